@@ -1,0 +1,284 @@
+package app.billing.ui
+
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.core.view.updatePadding
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.core2.ProductDetails
+import app.core2.SpanRange
+import com.selletra.file.cleaner.R
+import com.library.billing.BillingActivity
+import common.dp
+import common.printInfo
+import common.sp
+import core.appContext
+import graphics.setAlpha
+import kotlinx.coroutines.launch
+import res.getFormattedString
+import res.getString
+
+/**
+ * One card per product, then one trailing description row. The tapped card becomes
+ * selectedProduct, which the purchase button then buys.
+ */
+internal class ProductAdapter(
+    val activity: BillingActivity, private val purchaseButton: TextView, list: List<ProductDetails>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
+
+    /**
+     * Products in list order, followed by a single entry with a null product for the description
+     * row.
+     */
+    val items = arrayListOf<ProductDataItem>()
+
+    /**
+     * The first layer is a red-yellow-green gradient. The second layer is inset 3dp on every side,
+     * so a 3dp gradient border shows around the card.
+     */
+    val selectedBackground = LayerDrawable(arrayOf(GradientDrawable().apply {
+        colors = intArrayOf(Color.RED, Color.YELLOW, Color.GREEN)
+        cornerRadius = 8f.dp
+        gradientType = GradientDrawable.LINEAR_GRADIENT
+        orientation = GradientDrawable.Orientation.BL_TR
+    }, GradientDrawable().apply {
+        cornerRadius = 8f.dp
+        val backgroundColor = ContextCompat.getColor(appContext(), R.color.billingProductsBackgroundColor)
+        // The middle colour is the background at the configured alpha percentage, with the integer
+        // resource divided by 100.
+        val selectedBackColor = setAlpha(
+            backgroundColor,
+            appContext().resources.getInteger(R.integer.billingSelectedProductBackgroundColorFraction) / 100f
+        )
+        colors = intArrayOf(backgroundColor, selectedBackColor, backgroundColor)
+    })).apply { setLayerInset(1, 3.dp, 3.dp, 3.dp, 3.dp) }
+
+
+    /**
+     * Every assignment rebinds the whole list so the highlight moves. A non-null product also
+     * updates the button text and the description row.
+     */
+    var selectedProduct: ProductDetails? = null
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+
+            if (null != value) {
+                purchaseButton.text = if (ProductUtils.hasFreeTrial(value)) {
+                    getFormattedString(R.string.start_free_trail)
+                } else {
+                    getFormattedString(R.string.purchase)
+                }
+
+                // titleView stays null until the description row has been bound, so this text is
+                // skipped before then.
+                titleView?.text = if (ProductUtils.hasFreeTrial(value)) {
+                    // The trial day count fills two format arguments. getFormattedPrice must not
+                    // be null here, or the !! throws.
+                    getString(R.string.annual_subs_subs_free_trial_desc, ProductUtils.getFreeTrialDays(value),ProductUtils.getFreeTrialDays(value),ProductUtils.getFormattedPrice(value)!!)
+                } else if (value.productType == "subs" && ProductUtils.getBillingPeriod2(
+                        value
+                    ) == "P1M"
+                ) {
+                    getString(R.string.month_subs_desc)
+                } else if (value.productType == "subs" && ProductUtils.getBillingPeriod2(
+                        value
+                    ) == "P1Y"
+                ) {
+                    getString(R.string.annual_subs_desc)
+                } else if (value.productType == "inapp") {
+                    getString(R.string.inapp_desc)
+                } else {
+                    getString(R.string.subs_des)
+                }
+            }
+        }
+
+    private var titleView: TextView? = null
+
+    init {
+        for (p in list) {
+            items += ProductDataItem(R.layout.item_product, p)
+        }
+        // The description row is always last. Its null product is what onBindViewHolder checks
+        // for.
+        items += ProductDataItem(R.layout.item_subs_des, null)
+
+        (purchaseButton.parent as View).setOnClickListener {
+            selectedProduct?.let { product ->
+                activity.lifecycleScope.launch {
+                    PurchaseAction(this@ProductAdapter, product).purchase()
+                }
+            }
+        }
+        // Posted so that the button and its parent have been laid out and their widths are known.
+        purchaseButton.post {
+            val paddingHorizontal = purchaseButton.paddingLeft + purchaseButton.paddingRight
+            val h_portrait = paddingHorizontal + purchaseButton.paint.measureText(purchaseButton.text.toString())
+            val h_landscape =
+                paddingHorizontal + purchaseButton.paint.measureText(getFormattedString(R.string.start_free_trail))
+            val padding = purchaseButton.parent as View
+            val stub = padding.findViewById<View>(R.id.stup)
+
+            printInfo("Iap8BillingManager", "$h_portrait ${padding.width}")
+            // Side padding and the stub are dropped only when the current text does not fit but
+            // the free-trial text does. Otherwise the 16dp padding and the stub come back.
+            if (h_portrait > padding.width && h_landscape < padding.width) {
+                padding.updatePadding(left = 0, right = 0)
+                stub.isVisible = false
+            } else {
+                padding.updatePadding(16.dp, 16.dp, 16.dp)
+                padding.updatePadding(left = 16.dp, right = 16.dp)
+                stub.isVisible = true
+            }
+        }
+    }
+
+    override fun getItemCount() = items.size
+
+    /**
+     * The layout resource id doubles as the view type.
+     */
+    override fun getItemViewType(position: Int) = items[position].type
+
+    override fun onClick(view: View?) {
+        val product = view?.tag as? ProductDetails ?: return
+        // Tapping the card that is already selected skips the full rebind.
+        if (product == selectedProduct) return
+        selectedProduct = product
+    }
+
+
+    /**
+     * Any other view type gets the description layout with card type 1.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == R.layout.item_product) {
+            return ProductViewHolder(R.layout.item_product, parent, 0)
+        } else {
+            return ProductViewHolder(R.layout.item_subs_des, parent, 1)
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The description row only stores its title view, which the selectedProduct setter fills
+        // in.
+        if (items[position].product == null) {
+            titleView = holder.itemView.findViewById(com.library.ad.R.id.title)
+            return
+        }
+        val item = items[position].product ?: return
+        holder.itemView.apply {
+            isSelected = item == selectedProduct  // 只有product不为空的才有被选中功能
+            // The selected card gets the gradient background and an 8dp elevation; other cards get
+            // neither.
+            background = if (holder.itemView.isSelected) selectedBackground else null
+            elevation = (if (holder.itemView.isSelected) 8f else 0f).dp
+            // onClick reads the product back from the tag.
+            tag = item
+            setOnClickListener(this@ProductAdapter)
+        }
+        if (holder is ProductViewHolder) {
+            val productDetails = item
+            when (holder.cardType) {
+                0 -> {
+                    val titleView = holder.itemView.findViewById<TextView>(com.library.ad.R.id.title)
+                    val priceView = holder.itemView
+
+                    // 设置默认字体样式
+                    titleView.typeface =
+                        if (priceView.isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+
+                    val titleText =
+                        ProductUtils.getPeriodLabel(productDetails) + " - " + ProductUtils.getFormattedPrice(
+                            productDetails
+                        )
+                    val spannableString = SpannableStringBuilder(titleText)
+                    if (productDetails.productType == "inapp") {
+                        val formattedPrice = ProductUtils.getFormattedPrice(productDetails)
+                        // Formatted with the price, or with an empty string when there is no
+                        // price.
+                        val desc = getString(
+                            when {
+                                productDetails.productType == "inapp" -> R.string.lifelong_description
+                                productDetails.productType == "subs" && ProductUtils.getSinglePricingPhase(
+                                    productDetails
+                                )?.billingPeriod == "P1M" -> R.string.one_month_description
+                                productDetails.productType == "subs" && ProductUtils.getSinglePricingPhase(
+                                    productDetails
+                                )?.billingPeriod == "P3M" -> R.string.three_months_description
+                                productDetails.productType == "subs" && ProductUtils.getSinglePricingPhase(
+                                    productDetails
+                                )?.billingPeriod == "P6M" -> R.string.six_months_description
+                                productDetails.productType == "subs" && ProductUtils.getSinglePricingPhase(
+                                    productDetails
+                                )?.billingPeriod == "P1Y" -> R.string.one_year_description
+                                else -> R.string.one_week_description
+                            },
+                            formattedPrice ?: ""
+                        )
+                        spannableString.append("\n").append(desc)
+                        // The appended description is styled 12sp, light gray and normal weight.
+                        val descStart = spannableString.indexOf(desc)
+                        if (descStart >= 0) {
+                            val descEnd = desc.length + descStart
+                            val range = SpanRange(spannableString, descStart, descEnd)
+                            spannableString.setSpan(AbsoluteSizeSpan(12.sp), descStart, descEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                            range.color = Color.LTGRAY
+                            spannableString.setSpan(StyleSpan(Typeface.NORMAL), descStart, descEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        }
+                        titleView.text = spannableString
+                        return
+                    } else {
+                        // 处理订阅类型
+                        if (ProductUtils.hasFreeTrial(productDetails)) {
+                            val freeTrialText = ProductUtils.getFreeTrialText(productDetails)
+                            // Falls back to the plain title when no free trial phase is found.
+                            if (freeTrialText == null) {
+                                titleView.text = titleText
+                                return
+                            }
+                            // The free-trial line comes first in cyan. The title follows on the
+                            // next line at 16sp in light gray.
+                            val trialString = SpannableStringBuilder(freeTrialText)
+                            val trialStart = trialString.indexOf(freeTrialText)
+                            if (trialStart >= 0) {
+                                trialString.setSpan(
+                                    ForegroundColorSpan(Color.CYAN),
+                                    trialStart,
+                                    freeTrialText.length + trialStart,
+                                    Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                )
+                            }
+                            trialString.append("\n").append(titleText)
+                            val titleStart = trialString.indexOf(titleText)
+                            if (titleStart >= 0) {
+                                val titleEnd = titleText.length + titleStart
+                                val range = SpanRange(trialString, titleStart, titleEnd)
+                                trialString.setSpan(AbsoluteSizeSpan(16.sp), titleStart, titleEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                                range.color = Color.LTGRAY
+                                trialString.setSpan(StyleSpan(Typeface.NORMAL), titleStart, titleEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                            }
+                            titleView.text = trialString
+                        } else {
+                            // A subscription without a trial shows the title with no spans.
+                            titleView.text = spannableString
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

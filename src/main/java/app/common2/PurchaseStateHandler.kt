@@ -1,0 +1,71 @@
+/*
+ * Builds the callback that receives the billing product details and fills the purchase screen with
+ * them. Each call first posts work to the loading view. It then logs each product in debug builds
+ * as one-time, yearly or monthly, without filtering the set. Finally it shows either the
+ * empty-state tip or the product list together with the quick-purchase container.
+ */
+package app.common2
+
+import res.ResourceUtils
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.q_2
+import android.view.View
+import android.widget.TextView
+import app.billing.ui.ProductAdapter
+import app.billing.ui.ProductUtils
+import app.core2.p_2
+import com.selletra.file.cleaner.R
+import com.library.billing.BillingActivity
+import x5.c_2
+
+object PurchaseStateHandler {
+  fun displayProducts(
+    loadingView: ContentLoadingProgressBar,
+    recyclerView: RecyclerView,
+    noDetailTip: TextView,
+    activity: BillingActivity,
+  ): (Set<p_2>) -> Unit = { productDetailsList ->
+    loadingView.post(w0.d_2(loadingView, 3))
+    for (productDetails in productDetailsList) {
+      // The loop only logs: `continue` picks the first matching label, and every product still
+      // reaches the adapter.
+      if (productDetails.d == "inapp") {
+        logDebug("Billing", "一次性购买商品：${productDetails}")
+        continue
+      }
+      // Yearly is checked before monthly, so a phase whose c contains both "p1y" and "p1m" is
+      // logged as yearly. A null pricing phase matches neither check.
+      if (ProductUtils.getSinglePricingPhase(productDetails)?.c?.contains("p1y") == true) {
+        logDebug("Billing", "按年订阅商品：${productDetails}")
+        continue
+      }
+      if (ProductUtils.getSinglePricingPhase(productDetails)?.c?.contains("p1m") == true) {
+        logDebug("Billing", "按月订阅商品：${productDetails}")
+        continue
+      }
+    }
+    if (productDetailsList.isEmpty()) {
+      recyclerView.visibility = View.GONE
+      noDetailTip.text = activity.getString(R.string.sku_details_empty)
+      noDetailTip.visibility = View.VISIBLE
+
+    } else {
+      // The activity's layout must contain R.id.purchase. Its parent, not the view itself, is the
+      // container that is shown and given the purchase background.
+      val quickPurchaseView = activity.findViewById<TextView>(R.id.purchase)
+      noDetailTip.visibility = View.GONE
+      (quickPurchaseView.parent as View).apply {
+        visibility = View.VISIBLE
+        background = ResourceUtils.x(R.drawable.bg_purchase)
+      }
+      recyclerView.visibility = View.VISIBLE
+      recyclerView.layoutManager = LinearLayoutManager().apply {
+        orientation = LinearLayoutManager.VERTICAL
+      }
+      recyclerView.addItemDecoration(c_2(1))
+      recyclerView.adapter = ProductAdapter(activity, quickPurchaseView, k9.j_2.T(q_2(10), productDetailsList))
+    }
+  }
+}

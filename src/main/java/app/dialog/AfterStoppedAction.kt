@@ -1,0 +1,12 @@
+/*
+ * Marks the guide as rated when invoked; RateGuideDialog passes it to afterStopped.
+ */
+package app.dialog
+
+import android.app.Activity
+
+internal object AfterStoppedAction : (Activity) -> Unit {
+    override fun invoke(p1: Activity) {
+        RateGuide.isAlreadyRated = true
+    }
+}

@@ -1,0 +1,114 @@
+/*
+ * Shows a custom rate-us dialog that closes only through its two buttons. Back presses are refused
+ * and shake the window instead, and outside taps are disabled. Both buttons go to onClick, which
+ * always dismisses and tracks the click when a source is given. For the rate button it also opens
+ * the store and defers marking the guide rated to AfterStoppedAction through afterStopped.
+ * onCreate tints the rate button from the app's colorPrimary.
+ */
+package app.dialog
+
+import analytics.ClickTracker
+import analytics.EventLogger
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.work.y_2
+import app.common2.afterStopped
+import app.common2.openOwnStore
+import app.core.AppState
+import app.core.BaseDialog
+import app.ui2.AdapterHub
+import colors.darker
+import com.selletra.file.cleaner.R
+import resource.getColor
+import resource.getResId
+import resource.getString
+
+class RateGuideDialog(val activity: Activity, private val source: AdapterHub?) : BaseDialog(activity), View.OnClickListener {
+
+    /**
+     * Created on the first back press. The keyframes swing translationX through ±25, ±15 and ±6
+     * pixels and end at 0, over 850 ms. NONE mode means the lazy value is not synchronized.
+     */
+    private val animatorLazy = lazy(LazyThreadSafetyMode.NONE) {
+        ObjectAnimator.ofFloat(window?.decorView, "translationX", 0f, 25f, -25f, 25f, -25f, 15f, -15f, 6f, -6f, 0f).apply {
+            duration = 850
+        }
+    }
+
+    override fun canFinishOnTouchOutside(): Boolean {
+        return false
+    }
+
+    override fun canBack(): Boolean {
+        // A new shake starts only after the previous one ends, so repeated presses do not stack.
+        // Returning false keeps the dialog open.
+        if (!animatorLazy.value.isRunning) {
+            animatorLazy.value.start()
+        }
+        return false
+    }
+
+    override fun onClick(v: View?) {
+        val src = source
+        // A null view counts as a cancel.
+        if (v == null) {
+            src?.let { ClickTracker.trackClick(it, "Cancel Rate") }
+        } else {
+            when (v.id) {
+                R.id.rate_stars -> {
+                    openOwnStore(activity)
+                    // The rated flag is set through afterStopped instead of immediately.
+                    afterStopped(activity, AfterStoppedAction)
+                    src?.let { ClickTracker.trackClick(it, "Confirm Rate") }
+                }
+
+                else -> {
+                    src?.let { ClickTracker.trackClick(it, "Cancel Rate") }
+                }
+            }
+        }
+        dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setContentView(R.layout.dialog_rate_guide)
+
+        val cancel = findViewById<TextView>(R.id.cancel)
+        cancel.setOnClickListener(this)
+
+        // Try to use the primary color.
+        val colorPrimaryId = getResId("colorPrimary", "color")
+        // getResId returns 0 when no colorPrimary colour resource exists, and the fixed ARGB
+        // fallback is used in that case.
+        val color = if (colorPrimaryId != 0) getColor(colorPrimaryId) else 0xFF008577.toInt()
+        val rate = findViewById<TextView>(R.id.rate_stars)
+        // The pressed state uses a shade darkened by 0.1, and the 0 entry covers every other state
+        // with the base colour.
+        rate.setTextColor(y_2.i(intArrayOf(color.darker(0.1F), color), intArrayOf(android.R.attr.state_pressed, 0)))
+        rate.setOnClickListener(this)
+
+        val description = findViewById<TextView>(R.id.description)
+        // The description is formatted with the app's label, loaded from its ApplicationInfo.
+        description.text = getString(
+            R.string.dialog_rate_description,
+            AppState.appContext().applicationInfo.loadLabel(AppState.appContext().packageManager).toString()
+        )
+
+        // The show event is logged only when a source was passed, and its name ends with the
+        // AdapterHub class name.
+        if (source != null) {
+            EventLogger.logEvent("Show Rate Guide From " + AdapterHub::class.java.simpleName)
+        }
+    }
+
+    /**
+     * Overrides the BaseDialog dismiss hook with no action; click tracking already happens in
+     * onClick.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+    }
+}

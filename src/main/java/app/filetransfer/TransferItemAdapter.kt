@@ -1,0 +1,219 @@
+package app.filetransfer
+
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.ui.BillingManager
+import app.billing.ui.ProductUtils
+import app.billing.ui.PurchaseViewHolder
+import app.billing.ui.getFormattedPrice
+import app.billing.ui.getPeriodLabel
+import app.core2.ProductDetails
+import app.util.StringHelper
+import com.android.billingclient.api.Purchase
+import com.selletra.cleaner.filetransfer.WifiTransferFragment
+import com.selletra.file.cleaner.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import java.io.File
+import java.util.Locale
+
+class TransferItemAdapter private constructor(
+    val viewType: Int,
+    val data: Any
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    constructor(state: WifiTransferFragment) : this(0, state)
+    constructor(data: List<*>) : this(1, data)
+
+
+    fun loadThumbnail(uri: String, view: ImageView, placeholder: Int) {
+        val builder = Glide.with(view.context).j()
+        val context = (data as WifiTransferFragment).context!!
+        val size = (42.0f * context.resources.displayMetrics.density + 0.5f).toInt()
+        builder.apply(RequestOptions().override(size, size).c())
+            .q(placeholder)
+            .load(uri)
+            .into(view)
+    }
+
+    override fun getItemCount(): Int {
+        return when (viewType) {
+            0 -> (data as WifiTransferFragment).pendingItems.size
+            else -> (data as List<*>).size
+        }
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, index: Int) {
+        when (viewType) {
+            0 -> {
+                val vh = viewHolder as FileViewHolder
+                val st = data as WifiTransferFragment
+                val item = st.pendingItems[index] as FileItem
+                vh.nameView.text = item.name
+                val path = item.path
+                val f = File(path)
+                val name = f.name
+                val icon = if (f.isDirectory) {
+                    R.drawable.ic_folder
+                } else {
+                    when {
+                        name.lowercase(Locale.getDefault()).endsWith(".pdf") -> {
+                            R.drawable.type_pdf
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".txt") -> {
+                            R.drawable.type_txt
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".xls") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".xlsx") -> {
+                            R.drawable.type_xls
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".zip") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".rar") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".gz") -> {
+                            R.drawable.type_zip
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".doc") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".docx") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".wps") -> {
+                            R.drawable.type_doc
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".ppt") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".pptx") -> {
+                            R.drawable.type_ppt
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".html") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".xml") -> {
+                            R.drawable.type_html
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".mp3") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".aac") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".wav") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".ogg") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".wma") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".amr") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".flac") -> {
+                            R.drawable.type_mp3
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".mp4") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".rmvb") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".3gp") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".mpg") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".wmv") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".flv") -> {
+                            R.drawable.type_video
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".png") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".jpg") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".bmp") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".jpeg") -> {
+                            R.drawable.type_image
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".apk") -> {
+                            R.drawable.type_apk
+                        }
+                        else -> R.drawable.ic_file_default
+                    }
+                }
+                vh.iconView.setImageResource(icon)
+
+                // load a thumbnail unless the file is still being received
+                if (!st.receiveMode || item.progress >= item.size) {
+                    when {
+                        name.lowercase(Locale.getDefault()).endsWith(".apk") -> {
+                            loadThumbnail(item.uri.toString(), vh.iconView, R.drawable.type_apk)
+                        }
+                        name.lowercase(Locale.getDefault()).endsWith(".png") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".jpg") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".bmp") ||
+                            name.lowercase(Locale.getDefault()).endsWith(".jpeg") -> {
+                            loadThumbnail(item.uri.toString(), vh.iconView, R.drawable.type_image)
+                        }
+                    }
+                }
+
+                val totalSize = FileHelper.formatSize(item.size)
+                val progress = item.progress
+                val size = item.size
+                vh.sizeView.apply {
+                    if (progress >= size) {
+                        vh.progressView.progress = 0
+                        text = totalSize + " / " + totalSize
+                    } else {
+                        vh.progressView.progress = (progress * 100 / size).toInt()
+                        text = FileHelper.formatSize(item.progress) + " / " + totalSize
+                    }
+                }
+            }
+            else -> {
+                val purchase = (data as List<*>)[index] as Purchase
+                val orderId = purchase.c.optString("orderId").takeIf { !TextUtils.isEmpty(it) }
+                val sku = BillingManager.productDetailsSet.find {
+                    val purchaseJson = purchase.c
+                    val sku = it as ProductDetails
+                    val ids: MutableList<String> = purchaseJson.run {
+                        if (has("productIds")) {
+                            val ids = optJSONArray("productIds")
+                            ids ?: return@run null
+                            val result: MutableList<String> = arrayListOf()
+                            for (i in 0 until ids.length()) {
+                                result.add(ids.optString(i))
+                            }
+                            result
+                        } else {
+                            if (has("productId")) {
+                                return@run mutableListOf(optString("productId"))
+                            }
+                            return@run null
+                        }
+                    } ?: mutableListOf()
+                    ids.contains(sku.productId)
+                }
+                viewHolder.itemView.apply {
+                    viewHolder.itemView.findViewById<TextView>(R.id.purchase_id).text = "ID: " + (orderId?.let {
+                        if (it.isBlank()) StringHelper.getString(android.R.string.unknownName) else it
+                    })
+                    viewHolder.itemView.findViewById<TextView>(R.id.sku_title).text = "${sku?.getPeriodLabel()}\n${sku?.getFormattedPrice()}"
+                    viewHolder.itemView.findViewById<TextView>(R.id.purchase_time).text =
+                        ProductUtils.dateTimeFormat.format(ProductUtils.now.apply { time = purchase.c.optLong("purchaseTime") })
+                    val lightColor =
+                        Color.parseColor(ProductUtils.CARD_COLORS[index % ProductUtils.CARD_COLORS.size])
+                    val drawable = StringHelper.getDrawable(R.drawable.base_card_bg)
+                    DrawableCompat.setTintMode(drawable, PorterDuff.Mode.MULTIPLY)
+                    DrawableCompat.setTint(drawable, lightColor)
+                    background = drawable
+                }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (this.viewType) {
+            0 -> {
+                val st = data as WifiTransferFragment
+                val view = st.layoutInflater.inflate(R.layout.wifi_transfer_file_item, parent, false)
+                val vh = FileViewHolder(view)
+                vh.nameView = view.findViewById<TextView>(R.id.tvName)
+                vh.iconView = view.findViewById<ImageView>(com.library.ad.R.id.image)
+                vh.sizeView = view.findViewById<TextView>(R.id.tvSize)
+                vh.progressView = view.findViewById<ProgressBar>(R.id.progressBar)
+                view.findViewById<LinearLayout>(R.id.llContainer).setOnClickListener(FileItemClickListener(0, st, vh))
+                vh
+            }
+            else -> {
+                LayoutInflater.from(parent.context).inflate(R.layout.item_order, parent, false).let {
+                    PurchaseViewHolder(it)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+/*
+ * Result callback for a Wi-Fi P2P connect request made on behalf of a WifiTransferFragment.
+ */
+package app.filetransfer;
+
+import android.net.wifi.p2p.WifiP2pManager;
+import android.widget.Toast;
+
+import app.common2.Logger;
+
+import com.selletra.cleaner.filetransfer.WifiTransferFragment;
+
+public final class WifiConnectListener implements WifiP2pManager.ActionListener {
+
+    public final WifiTransferFragment owner;
+
+    public WifiConnectListener(WifiTransferFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess() {
+        WifiTransferFragment fragment = owner;
+        Logger.logError("wifip2p", "connect onSuccess ");
+        // Success only means the framework accepted the request. The type 1 task resets and
+        // restarts if the state is still Connecting or WaitingForConnect when it fires.
+        fragment.uiHandler.postDelayed(new DelayedTransferTask(fragment, 1), 10000);
+        // 开始超时计时，如果10秒内没有连接或错误回调，则认为失败
+    }
+
+    @Override
+    public void onFailure(int reason) {
+        WifiTransferFragment fragment = owner;
+        // Failure only shows a toast, and only while the fragment is attached; nothing retries
+        // here.
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), "Connect failed", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

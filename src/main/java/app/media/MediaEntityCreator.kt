@@ -1,0 +1,46 @@
+package app.media
+
+import android.net.Uri
+import android.os.Build
+import android.os.Parcel
+import android.os.Parcelable
+
+class MediaEntityCreator : Parcelable.Creator<MediaEntity> {
+
+    /**
+     * Reads in exactly the order writeToParcel writes. Unused slots must still be read so that
+     * later fields stay aligned.
+     */
+    override fun createFromParcel(source: Parcel): MediaEntity {
+        val uri = source.readParcelable<Uri>(Uri::class.java.classLoader)!!
+        val name = source.readString()!!
+        val size = source.readLong()
+        val type = source.readInt()
+        val c = MediaEntity(uri, name, size, type)
+        c.path = source.readString()
+        c.width = source.readInt()
+        c.height = source.readInt()
+        // rotation and bitrate are not kept
+        source.readInt()
+        source.readInt()
+        c.duration = source.readLong()
+        // volume is not kept
+        source.readInt()
+        // Must match the writer's SDK check: a boolean on Q and later, an int 0 or 1 before.
+        c.flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            source.readBoolean()
+        } else {
+            source.readInt() != 0
+        }
+        // audio start and end times are not kept
+        source.readLong()
+        source.readLong()
+        c.videoStartTime = source.readLong()
+        c.videoEndTime = source.readLong()
+        return c
+    }
+
+    override fun newArray(size: Int): Array<MediaEntity?> {
+        return arrayOfNulls(size)
+    }
+}

@@ -1,0 +1,102 @@
+package app.media
+
+import android.graphics.drawable.GradientDrawable
+import android.text.format.Formatter
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.AppState
+import com.selletra.cleaner.picker.MultiPickerActivity
+import com.selletra.file.cleaner.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import common.applyRadius
+import common.dp
+import graphics.applyAlpha
+
+class VideoPickerAdapter(
+  private val activity: MultiPickerActivity,
+  private val selectedItems: Set<MediaEntity>
+) : MediaEntityAdapter(activity, selectedItems, R.layout.item_video_multi_picker) {
+
+  /**
+   * The adapter is its own item click listener, so taps reach onItemClick below.
+   */
+  init {
+    setOnItemClickListener(this)
+  }
+
+  private val spanCount = 4
+  private val padding = 8.dp
+  /**
+   * This is the cell side: the screen width split into spanCount columns, minus padding. At 1080
+   * px wide and 8.dp = 24 px, it is 1080 / 4 - 24 = 246 px.
+   */
+  private val size: Int by lazy(LazyThreadSafetyMode.NONE) {
+    activity.resources.displayMetrics.widthPixels / spanCount - padding
+  }
+  /**
+   * One overlay is built and shared by all selected thumbnails: colorPrimary at alpha 0xc8, i.e.
+   * 200 of 255.
+   */
+  private val selectedOverlay: GradientDrawable = applyRadius(
+    applyAlpha(
+      AppState.appContext.getColor(R.color.colorPrimary),
+      0xc8
+    ),
+    4f
+  )
+
+  override fun createBaseViewHolder(view: View): BaseViewHolder {
+    view.layoutParams.apply {
+      width = size
+      height = size
+    }
+    view.setPadding(padding / 2, padding / 2, padding / 2, padding / 2)
+    return super.createBaseViewHolder(view)
+  }
+
+  override fun convert(holder: BaseViewHolder, item: MediaEntity) {
+    val view = holder.getView<TextView>(R.id.size)
+    val requestOptions = MediaUtils.requestOptions
+    val sizeText = Formatter.formatFileSize(AppState.appContext, item.size)
+    view.text = sizeText
+    view.background = applyRadius(-0x67000000, 4f)
+
+    val isSelected = selectedItems.contains(item)
+    holder.getView<CheckBox>(com.library.ad.R.id.checkbox).isChecked = isSelected
+
+    val view1 = holder.getView<ImageView>(R.id.thumbnail)
+    // The checkbox and foreground are set on every bind, both on and off, because recycled holders
+    // keep their previous state.
+    view1.foreground = if (isSelected) selectedOverlay else null
+    MediaUtils.bindThumbnail(item, view1, size)
+
+    val s1 = MediaUtils.formatDuration(item)
+    if (s1 != null) {
+      holder.setText(R.id.duration, s1)
+    }
+  }
+
+  override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    val item = data[position]
+    val checkbox = view.findViewById<CheckBox>(com.library.ad.R.id.checkbox)
+    // The checkbox state from before the tap is passed on. SelectCallback gets the views to update
+    // once the activity decides.
+    val isSelected = checkbox.isChecked
+    val thumbnail = view.findViewById<ImageView>(R.id.thumbnail)
+    activity.updateSelection(
+      isSelected, item, position,
+      SelectCallback(checkbox, isSelected, thumbnail, this)
+    )
+  }
+
+  override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+    // Attaching sets a grid of spanCount columns, matching the cell size computed above.
+    recyclerView.layoutManager = GridLayoutManager(recyclerView.context, spanCount)
+    super.onAttachedToRecyclerView(recyclerView)
+  }
+}

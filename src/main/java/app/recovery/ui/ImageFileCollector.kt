@@ -1,0 +1,30 @@
+package app.recovery.ui
+
+import com.selletra.cleaner.recovery.FileScanActivity
+import mireria.SizeFormatter
+
+internal class ImageFileCollector(
+    private val activity: FileScanActivity,
+    private val results: ArrayList<SizeFormatter>,
+) {
+    fun collect() {
+        val host = activity
+        // Same list as results, so matches land in the caller's list.
+        val filtered: ArrayList<SizeFormatter> = results
+
+        // Keep the files that pass the filter and deselect the others.
+        synchronized(host.imageFiles) {
+            // Locked so the list cannot change while it is walked.
+            for (scanfile in host.imageFiles) {
+                if (host.matchesFilter(scanfile)) {
+                    filtered.add((scanfile))
+                } else {
+                    host.selectedItems.remove(scanfile)
+                }
+            }
+        }
+        // Sorted by the order chosen in the sort dialog.
+        SizeFormatter.sort(host.pendingCount, results)
+    }
+
+}

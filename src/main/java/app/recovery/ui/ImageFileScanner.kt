@@ -1,0 +1,83 @@
+/*
+ * Walks a directory tree from the shared pending queue and reports each image file to the scanning
+ * activity. Files are taken from the front and directory children appended at the back, so the
+ * walk is breadth-first. Each accepted file restarts a UI job for the current path. Images are
+ * wrapped, added to the scanned list and, when they match the activity's filter, to the sorted
+ * filtered list, and then a refresh job is restarted. The loop returns early when paused or
+ * stopped, leaving the remaining entries queued, and sets finished only once the queue empties.
+ */
+package app.recovery.ui
+
+import app.common2.Logger
+import app.core.ActivityContext
+import app.coroutines.launchUi
+import com.selletra.cleaner.recovery.FileScanActivity
+import eu.medsea.mimeutil.MimeType
+import eu.medsea.mimeutil.MimeUtil
+import mireria.SizeFormatter
+import java.io.File
+import java.util.Collections
+
+class ImageFileScanner(val root: File, val listener: ScanListener, val scope: ActivityContext) {
+    val pending: MutableList<File> = Collections.synchronizedList(mutableListOf<File>())
+    var finished = false
+    var filter: ScanFileFilter? = null
+    /**
+     * Either flag makes scanDirectory return before it takes the next file, and finished stays
+     * false in that case.
+     */
+    var paused = false
+    var stopRequested = false
+
+    // Drains the queue, expanding directories and reporting image files to the activity
+    fun scanDirectory(fileFilter: ScanFileFilter?) {
+        fun getMimeType(file: File): MimeType {
+            val rawMimes = MimeUtil.getMimeTypes(file)
+            return MimeUtil.getMostSpecificMimeType(rawMimes)
+        }
+        while (pending.isNotEmpty()) {
+            if (stopRequested || paused) {
+                return
+            }
+            val file = pending.removeAt(0)
+            if (file.isFile && (fileFilter == null || fileFilter.accept(file))) {
+                val absolutePath = file.absolutePath
+                val activity = listener as FileScanActivity
+                // Cancelling the previous path job before launching a new one keeps at most one
+                // such UI update running.
+                activity.scanPathJob?.cancel()
+                activity.scanPathJob = activity.launchUi {
+                    ScanPathCoroutine(activity, absolutePath).run()
+                }
+                val mimeType = getMimeType(file)
+                Logger.logError("ImageFileScanner", "{${file.absolutePath}}")
+                if (mimeType.toString().contains("image", ignoreCase = true)) {
+                    val result = SizeFormatter(file)
+                    result.summary = mimeType.toString()
+                    val resultActivity = listener as FileScanActivity
+                    // Both list changes, the sort and the refresh-job swap all happen under one
+                    // lock on the filtered list.
+                    synchronized(resultActivity.filterImageFiles) {
+                        resultActivity.scannedItems.add(result)
+                        if (resultActivity.matchesFilter(result)) {
+                            resultActivity.filterImageFiles.add(result)
+                        }
+                        SizeFormatter.sort(resultActivity.sortOrder, resultActivity.filterImageFiles)
+                        resultActivity.refreshJob?.cancel()
+                        resultActivity.refreshJob = resultActivity.launchUi {
+                            RefreshResultsCoroutine(resultActivity).run()
+                        }
+                    }
+                }
+            } else if (file.isDirectory) {
+                // listFiles returns null for a directory it cannot read, so such directories are
+                // skipped.
+                file.listFiles()?.let {
+                    pending.addAll(it.toList())
+                }
+            }
+        }
+        Logger.logError("ImageFileScanner", "扫描完成了")
+        finished = true
+    }
+}

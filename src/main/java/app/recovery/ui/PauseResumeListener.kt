@@ -1,0 +1,30 @@
+package app.recovery.ui
+
+import android.view.MenuItem
+import app.util.WhiteListPreferences
+import com.selletra.cleaner.recovery.FileScanActivity
+import com.selletra.file.cleaner.R
+
+internal class PauseResumeListener(
+    private val activity: FileScanActivity,
+    private val item: MenuItem,
+) : MenuItem.OnMenuItemClickListener {
+    /**
+     * Toggles pause; the icon always shows the action the next tap performs.
+     */
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        val it = this.item
+        val activity = this.activity
+        // pause and resume
+        if (activity.scanner.paused) {
+            // Resumes with force true, which MediaStoreScanner treats as continuing a paused scan
+            // rather than starting anew.
+            WhiteListPreferences.launchOn(activity = activity, cb = StartScanCoroutine(activity, true))
+            it.setIcon(R.drawable.ic_pause_24)
+        } else {
+            it.setIcon(R.drawable.ic_resume_24)
+            activity.scanner.paused = true
+        }
+        return true
+    }
+}

@@ -1,0 +1,27 @@
+package app.recovery.ui
+
+import com.selletra.cleaner.recovery.FileScanActivity
+import mireria.SizeFormatter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Filters the scanned files off the main thread and shows the result in the list. */
+internal class ScanResultsLoader(
+    private val activity: FileScanActivity,
+) {
+    suspend fun load() {
+        val tmpResults = ArrayList<SizeFormatter>()
+
+        val collector = ImageFileCollector(activity, tmpResults)
+        // Filtering runs on the IO dispatcher; the shown list is replaced only after it finishes.
+        withContext(Dispatchers.IO) {
+            collector.collect()
+        }
+        val host = activity
+        // Refilled in place, since the adapter was given this list.
+        host.results.clear()
+        host.results.addAll(tmpResults)
+        host.adapter.notifyDataSetChanged()
+        host.updateScanSummary()
+    }
+}

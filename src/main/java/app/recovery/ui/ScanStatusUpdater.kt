@@ -1,0 +1,15 @@
+package app.recovery.ui
+
+import com.selletra.cleaner.recovery.FileScanActivity
+import com.selletra.file.cleaner.R
+
+internal class ScanStatusUpdater(
+    private val activity: FileScanActivity,
+    private val path: String,
+) {
+    fun update() {
+        val activity = activity
+        // Every occurrence of sdcardPath in the path is shown as /sdcard.
+        activity.binding.scanningText.text = (activity.getString(R.string.clean_scaning_data) + "${path.replace(activity.sdcardPath, "/sdcard")}")
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Loads the dash bitmap on the IO dispatcher, shows it in dashImage and only then queries
+ * purchases, so a failed load also skips the purchase query.
+ */
+package app.ui2
+
+import app.billing.ui.BillingManager
+import app.databinding.MainBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadSplashBanner(binding: MainBinding) {
+    val banner = withContext(Dispatchers.IO) { DashImageLoader.load() }
+    binding.dashImage.setImageBitmap(banner)
+    BillingManager.withConnection(BillingManager::performQueryPurchases)
+}

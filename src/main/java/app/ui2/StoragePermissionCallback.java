@@ -1,0 +1,56 @@
+/*
+ * Runs after a storage permission request returns and tells MainPermissionHost whether access is
+ * now held. The code and permissions passed in are ignored; the decision rests on a fresh check of
+ * the system state. On success the host's onGranted receives the fragment given at construction;
+ * otherwise notifyResult(false) is called. Action 0 also logs "Permission Granted"; every other
+ * action takes the same path without logging.
+ */
+package app.ui2;
+
+import android.os.Build;
+import android.os.Environment;
+
+import analytics.EventLogger;
+import androidx.fragment.app.n0_2;
+
+import app.functions.ResultFunction;
+import app.lang.NoResult;
+import app.permission.PermissionUtils;
+
+public final class StoragePermissionCallback implements ResultFunction {
+    public final n0_2 fragment;
+    public final MainPermissionHost host;
+    public final int action;
+
+    public StoragePermissionCallback(MainPermissionHost host, n0_2 fragment, int action) {
+        this.action = action;
+        this.host = host;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object code, Object permissions) {
+        switch (this.action) {
+            case 0:
+                // From API 30 on, all-files access is checked with
+                // Environment.isExternalStorageManager; on older versions the runtime permission
+                // MainPermissionHost.PERM is checked instead.
+                if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermission(MainPermissionHost.PERM) : Environment.isExternalStorageManager()) {
+                    MainPermissionHost host = this.host;
+                    n0_2 fragment = this.fragment;
+                    host.onGranted(fragment);
+                    EventLogger.logSimpleEvent("Permission Granted");
+                } else {
+                    this.host.notifyResult(false);
+                }
+                // Both paths return NoResult.INSTANCE, the function's empty result.
+                return NoResult.INSTANCE;
+        }
+        if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermission(MainPermissionHost.PERM) : Environment.isExternalStorageManager()) {
+            this.host.onGranted(this.fragment);
+        } else {
+            this.host.notifyResult(false);
+        }
+        return NoResult.INSTANCE;
+    }
+}

@@ -1,0 +1,224 @@
+/*
+ * Attaches an ad view to a host ViewGroup and reports when it becomes visible and when its screen
+ * goes through lifecycle changes. bindData stores the key and data, adds an AdContainer to the
+ * host, optionally centers and frames it, then hands it to the subclass's onBind. The container
+ * sends one show event once it is on screen, forwards lifecycle and window focus events to the
+ * overridable hooks, and empties itself when ads must be cleared.
+ */
+package com.library.ad.core
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.annotation.ColorInt
+import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.base.getAppContext2
+import app.common2.dpToPxRounded
+import app.common2.findFragmentActivity
+import app.core.AppState
+import com.library.ad.R
+import res.ResourceUtils
+
+abstract class BaseAdView<AdData> {
+
+    internal var extra: String? = null
+
+    var adData: AdData? = null
+        private set
+
+    var key: String? = null
+        private set
+
+    companion object {
+        /**
+         * When this returns true as a container gains window focus, the container removes its
+         * views and hides, the same as for premium users.
+         */
+        var globalNeedClearAds: (() -> Boolean)? = null
+    }
+
+    /**
+     * When true, bindData makes the container wrap its content and centers it in the host.
+     */
+    open val viewWrapped = true
+
+    inner class AdContainer constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+    ) : FrameLayout(context, attrs) {
+
+        /**
+         * Set to true on the first passing check and never reset, so each container sends at most
+         * one show event.
+         */
+        private var shown = false
+
+        init {
+            addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int,
+                ) {
+                    // The first layout gives a real screen position, and the listener then removes
+                    // itself so later layouts do not check again.
+                    checkShown()
+                    removeOnLayoutChangeListener(this)
+                }
+            })
+            viewTreeObserver.addOnScrollChangedListener(object :
+                ViewTreeObserver.OnScrollChangedListener {
+                override fun onScrollChanged() {
+                    checkShown()
+                    if (shown) {
+                        viewTreeObserver.removeOnScrollChangedListener(this)
+                    }
+                }
+            })
+            // Each event is passed on with whatever adData holds at that moment; if no activity is
+            // found here, these hooks are never called by the container.
+            findFragmentActivity()?.lifecycle?.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    when (event) {
+                        Lifecycle.Event.ON_RESUME -> onResume(adData)
+
+                        Lifecycle.Event.ON_PAUSE -> onPause(adData)
+
+                        Lifecycle.Event.ON_DESTROY -> onDestroyed(adData)
+
+                        else -> Unit
+                    }
+                }
+            })
+        }
+
+        fun checkShown() {
+            if (shown) return
+            val arr = IntArray(2)
+            getLocationOnScreen(arr)
+            // The container counts as shown when its top edge is within the display height: with
+            // heightPixels 1920, y 1800 is shown, while y 2000 waits for a scroll.
+            shown = arr[1] <= getAppContext2().resources.displayMetrics.heightPixels
+            if (shown) {
+                onAdShown()
+            }
+        }
+
+        override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+            super.onWindowFocusChanged(hasWindowFocus)
+            this@BaseAdView.onWindowFocusChanged(hasWindowFocus, adData)
+            if (hasWindowFocus) {
+                getAppContext2()
+                // Premium state or a global clear request empties and hides the container and
+                // skips the frame check below.
+                if (AppState.isPremium() ||
+                    globalNeedClearAds?.invoke() == true
+                ) {
+                    removeAllViews()
+                    visibility = GONE
+                    return
+                }
+                if (childCount == 0) {
+                    background = null
+                    return
+                }
+                // The return inside repeat leaves the whole method, so the frame background stays
+                // only if at least one child is visible.
+                repeat(childCount) {
+                    val child = getChildAt(it) ?: throw IndexOutOfBoundsException()
+                    if (child.isVisible) {
+                        return
+                    }
+                }
+                background = null
+            }
+        }
+    }
+
+    open fun onResume(data: AdData?) = Unit
+
+    open fun onPause(data: AdData?) = Unit
+
+    open fun onWindowFocusChanged(hasFocus: Boolean, data: AdData?) = Unit
+
+    private fun onAdShown() {
+        AdEventManager.sendShowEvent(key)
+    }
+
+    open fun onDestroyed(data: AdData?) {
+        AdEventManager.sendCloseEvent(key)
+    }
+
+    /**
+     * @return true - 绑定数据成功
+     */
+    abstract fun onBind(container: ViewGroup?, data: AdData?): Boolean
+
+    /**
+     * @return true - fill 成功
+     */
+    internal open fun bindData(container: ViewGroup?, key: String, data: AdData?, config: FrameConfig?): Boolean {
+        // The key and data are set before the container exists, because its listeners and the show
+        // and close events read them.
+        this.key = key
+        this.adData = data
+
+        // With a null container, no AdContainer is made and onBind receives null.
+        val adContainer = container?.let {
+            AdContainer(it.context).also { view ->
+                it.setTag(R.id.ad_view, this)
+                it.addView(view)
+
+                if (viewWrapped) {
+                    view.layoutParams.apply {
+                        width = ViewGroup.LayoutParams.WRAP_CONTENT
+                        height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        if (this is FrameLayout.LayoutParams) {
+                            gravity = Gravity.CENTER
+                        } else if (it is LinearLayout) {
+                            it.gravity = Gravity.CENTER
+                        }
+                    }
+                }
+
+                config?.let {
+                    // The horizontal size pads the left and right sides and the vertical size pads
+                    // the top and bottom, but the stroke width uses only the vertical padding, so
+                    // Pair(2, 4) draws a stroke as thick as the top padding.
+                    val (hSize, vSize) = it.frameSizeDp
+                    val color = it.frameColor
+                    val hPadding = hSize.dpToPxRounded()
+                    val vPadding = vSize.dpToPxRounded()
+                    view.setPadding(hPadding, vPadding, hPadding, vPadding)
+                    GradientDrawable().apply {
+                        setStroke(vPadding, color)
+                        view.background = this
+                    }
+                }
+            }
+        }
+
+        return onBind(adContainer, data)
+    }
+
+    data class FrameConfig(
+        val frameSizeDp: Pair<Int, Int> = Pair(2, 2),
+        @ColorInt val frameColor: Int = ResourceUtils.getColor(R.color.colorAdBorder),
+        val frameRadius: Int = 0,
+    )
+}

@@ -1,0 +1,481 @@
+/*
+ * Runs the junk-file scan screen. onCreate binds the views, starts a FileScanState scan with this
+ * activity as its ScanListener and a CacheCleaner as its task, and spins four loading icons while
+ * the scan runs. Each scan callback posts its work back with runOnUiThread as a
+ * ScanFinishRunnable, MireRiaTask or error runnable. Group data is shown through a
+ * JunkExpandableAdapter in a PinnedHeaderExpandableListView, whose pinned header is refilled
+ * through updateGroupHeader. Back, the back key and the cancel button all stop the scan with the
+ * same two-branch logic keyed on scanFinished and scanCancelled. The cleanup button opens a
+ * confirmation dialog first.
+ */
+package com.selletra.cleaner.junkfile.scan;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.u_2;
+import androidx.lifecycle.e0_2;
+
+import app.common.ClickGuard;
+import app.common.FileUtilsKt;
+import app.common.HandlerHolder;
+import app.core.ActivityContext;
+import app.core.AppState;
+import app.dialog.DeleteClickListener;
+
+import com.selletra.cleaner.MyApp;
+import com.selletra.cleaner.widget.TextProgressBar;
+import com.selletra.file.cleaner.R;
+
+import analytics.EventLogger;
+
+import actions.ProgressController;
+
+import cleaner.CacheCleaner;
+import cleaner.FileScanState;
+import cleaner.ScanListener;
+import cleaner.AlarmScheduler;
+
+import filemanager.CancelClickListener;
+
+import base.BaseActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import mireria.FileFilter;
+import mireria.MireRiaTask;
+import mireria.JunkExpandableAdapter;
+import mireria.JunkGroup;
+import mireria.ScanFinishRunnable;
+import mireria.SizeFormatter;
+
+import storage.ViewFinder;
+
+import prefs.WhiteListPreferences;
+
+/**
+ * Implements FileFilter so it can be passed to
+ * PinnedHeaderExpandableListView.setOnHeaderUpdateListener, which casts the listener back to this
+ * class.
+ */
+public class MireRiaActivity extends BaseActivity implements ScanListener, ExpandableListView.OnChildClickListener, FileFilter, View.OnClickListener {
+    public static final int DEFAULT_CODE = 0;
+    public Animation progressAnim;
+    public final ActivityContext activityContext = AppState.getAppContext2();
+    public ImageView uselessPkgCheckbox;
+    public TextView junkSizeText;
+    /**
+     * -1 means no cost time is stored; onCreate loads the stored value and starts a MireRiaTask
+     * thread when it is not positive.
+     */
+    public long lastScanCostTime = -1L;
+    public TextView progressText;
+    public ImageView systemCacheCheckbox;
+    public PinnedHeaderExpandableListView expandableList;
+    public View gettingDataView;
+    public LinearLayout topNumberView;
+    public ArrayList selectedItems;
+    public ArrayList scanResults;
+    public TextProgressBar progressBar;
+    public double totalSizeMb;
+    public TextView junkSizeMbText;
+    /**
+     * Holds the running scan; stopScan either cancels it in place or drops it and clears
+     * FileScanState's static listener and instance.
+     */
+    public FileScanState scanner;
+    public JunkExpandableAdapter adapter;
+    public ImageView largeFileCheckbox;
+    public ImageView downloadCatalogCheckbox;
+    public CacheCleaner scanTask;
+    public TextView memoryNumberText;
+    public TextView memoryMbText;
+    public TextView memorySuggestText;
+    public long scanStartTime;
+    public ArrayList junkGroups;
+    public View showDataView;
+    
+    /**
+     * Both flags start true, so stopScan and the cancel button take the cancel-in-place branch
+     * unless other code clears both.
+     */
+    public boolean scanFinished = true;
+    public boolean scanCancelled = true;
+
+
+    public final String viewFinderKey = ViewFinder.getKey();
+    public long scanEndTime;
+    public int scanMode = 1;
+    public Boolean firstPassDone = Boolean.FALSE;
+    public boolean userCancelled;
+    public Boolean secondPassDone = Boolean.FALSE;
+    public Boolean thirdPassDone = Boolean.FALSE;
+    public long lastClickTime;
+    public final ProgressController progressController = new ProgressController(this, 24);
+    public String sourceType = "Clean";
+
+    public MireRiaActivity() {
+        int appState = MyApp.state;
+    }
+
+    /**
+     * Deletes depth first: a directory is removed only after its children, because File.delete
+     * does not remove a non-empty directory. listFiles returns null on an I/O error, and that
+     * case, like an empty directory, just deletes the directory itself. Missing paths are ignored
+     * and delete results are not checked, so a failed deletion goes unreported.
+     */
+    public static void deleteRecursively(File file) {
+        if (file.exists()) {
+            if (file.isFile()) {
+                file.delete();
+            } else if (file.isDirectory()) {
+                File[] listFiles = file.listFiles();
+                if (listFiles == null || listFiles.length == 0) {
+                    file.delete();
+                    return;
+                }
+                for (File deleteRecursively : listFiles) {
+                    deleteRecursively(deleteRecursively);
+                }
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * Called from onBackPressed and onKeyDown before the screen closes; scanTask is cancelled and
+     * set to null on both branches, so it is cancelled at most once.
+     */
+    public final void stopScan() {
+        // With both flags cleared the scanner is released; otherwise the running scan is cancelled.
+        if (!this.scanFinished && !this.scanCancelled) {
+            if (this.scanner != null) {
+                e0_2 pendingTask = this.scanner.pendingTask;
+                // The pending callback is removed from the main handler and then run at once, so
+                // it executes now, exactly once, instead of later after the scanner is gone.
+                if (pendingTask != null) {
+                    ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                    this.scanner.pendingTask.run();
+                    this.scanner.pendingTask = null;
+                }
+                // Clearing the static listener and instance means FileScanState's static fields no
+                // longer reference this activity or its scan.
+                FileScanState.listener = null;
+                FileScanState.instance = null;
+                this.scanner = null;
+                if (this.scanTask != null) {
+                    this.scanTask.cancel();
+                    this.scanTask = null;
+                }
+            }
+        } else {
+            if (this.scanner != null) {
+                CacheCleaner cacheCleaner = this.scanner.cacheCleaner;
+                if (cacheCleaner != null) {
+                    cacheCleaner.cancel();
+                }
+                // The scanner object is kept here; only its cacheCleaner is cancelled and its
+                // cancelled flag set.
+                this.scanner.cancelled = true;
+                e0_2 pendingTask = this.scanner.pendingTask;
+                if (pendingTask != null) {
+                    ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                    this.scanner.pendingTask.run();
+                    this.scanner.pendingTask = null;
+                }
+            }
+            if (this.scanTask != null) {
+                this.scanTask.cancel();
+                this.scanTask = null;
+            }
+        }
+    }
+
+    /**
+     * Fills a group header view, the pinned one passed by PinnedHeaderExpandableListView, with the
+     * group's title, expand arrow, formatted total size and check icon. A null group leaves the
+     * view untouched.
+     */
+    public final void updateGroupHeader(int groupPosition, View headerView) {
+        JunkGroup group = this.adapter.getGroup(groupPosition);
+        if (group != null) {
+            PinnedHeaderExpandableListView phelv = this.expandableList;
+            ((TextView) headerView.findViewById(R.id.group_title)).setText(group.title);
+            boolean expanded = phelv.isGroupExpanded(groupPosition);
+            ImageView imageView = (ImageView) headerView.findViewById(com.library.ad.R.id.arrow);
+            if (expanded) {
+                imageView.setBackgroundResource(R.drawable.list_icon_on_default);
+            } else {
+                imageView.setBackgroundResource(R.drawable.list_icon_down_default);
+            }
+            
+            TextView totalText = (TextView) headerView.findViewById(R.id.group_total);
+            long totalSize = this.adapter.getGroup(groupPosition).getTotalSize();
+            totalText.setText(Formatter.formatFileSize(AppState.getAppContext2(), totalSize));
+            View checkBox = headerView.findViewById(R.id.check_box);
+            // checkState 1 shows the checked icon, 2 the half-checked icon, and any other value
+            // the unchecked one.
+            int checkState = this.adapter.getGroup(groupPosition).getCheckState();
+            if (checkState == 1) {
+                checkBox.setBackgroundResource(R.drawable.ic_check_on);
+            } else if (checkState == 2) {
+                checkBox.setBackgroundResource(R.drawable.ic_check_half);
+            } else {
+                checkBox.setBackgroundResource(R.drawable.ic_check_off);
+            }
+        }
+    }
+
+    @Override
+    public final void onError(int errorType, String errorMessage) {
+        // Each scan callback only posts a runnable via runOnUiThread, so views are touched on the
+        // UI thread.
+        runOnUiThread(new u_2(this, errorType, 4, errorMessage));
+    }
+
+    @Override
+    public final void onCacheScanned(ArrayList cacheResults) {
+        // Cache and APK results share ScanFinishRunnable; its last argument, 1 here and 0 in
+        // onApkScanned, tells the two apart.
+        runOnUiThread(new ScanFinishRunnable(this, cacheResults, 1));
+    }
+
+    @Override
+    public final void onSizeChanged(double sizeInMb) {
+        // Stored before posting, so the value is already set when the UI-thread task runs.
+        this.totalSizeMb = sizeInMb;
+        runOnUiThread(new MireRiaTask(this, DEFAULT_CODE));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        stopScan();
+        super.onBackPressed();
+    }
+
+    @Override
+    public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        SizeFormatter child = (SizeFormatter) this.adapter.getChild(groupPosition, childPosition);
+        // Items with category 4 open no detail dialog; every click still refreshes the progress
+        // controller and the list. Returning false leaves the click unconsumed.
+        if (child.category != 4) {
+            FileUtilsKt.showFileDetailDialog(this, child.path);
+        }
+        this.progressController.refresh();
+        this.adapter.notifyDataSetChanged();
+        return false;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button_cleanup:
+                long currentTimeMillis = System.currentTimeMillis();
+                long j = currentTimeMillis - ClickGuard.lastClickTime;
+                // Debounce: DEFAULT_CODE is 0, so the dialog opens when the elapsed time is 800 ms
+                // or more, or not positive (clock moved back). For example, a last click at 1000
+                // and now 1500 gives 500 and is ignored, while now 1900 gives 900 and opens it.
+                if (DEFAULT_CODE >= j || j >= 800) {
+                    // The time is recorded only when the dialog opens, so ignored taps don't
+                    // extend the wait.
+                    ClickGuard.lastClickTime = currentTimeMillis;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(android.R.string.dialog_alert_title);
+                    builder.setMessage(R.string.clean_confirm);
+                    builder.setPositiveButton(R.string.clean_notification_click, new DeleteClickListener(this, 4));
+                    builder.setNegativeButton(R.string.cancel, new CancelClickListener(1));
+                    // The dialog closes only through its buttons or back, not by a touch outside
+                    // it.
+                    builder.show().setCanceledOnTouchOutside(false);
+                    EventLogger.logSimpleEvent("Click Perform Clean Junk");
+                    return;
+                }
+                return;
+            case R.id.clean_cancelorcleanup:
+                EventLogger.logSimpleEvent("Click Cancel Scan Junk");
+                // Set on every cancel click, before the scan state is checked.
+                this.userCancelled = true;
+                
+                // Same two branches as stopScan; each path returns once scanTask has been handled.
+                if (this.scanCancelled || this.scanFinished) {
+                    if (this.scanner != null) {
+                        CacheCleaner cacheCleaner = this.scanner.cacheCleaner;
+                        if (cacheCleaner != null) {
+                            cacheCleaner.cancel();
+                        }
+                        this.scanner.cancelled = true;
+                        e0_2 pendingTask = this.scanner.pendingTask;
+                        if (pendingTask != null) {
+                            ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                            this.scanner.pendingTask.run();
+                            this.scanner.pendingTask = null;
+                        }
+                    }
+                    if (this.scanTask != null) {
+                        this.scanTask.cancel();
+                        this.scanTask = null;
+                        return;
+                    }
+                    return;
+                } else if (this.scanner != null) {
+                    e0_2 pendingTask = this.scanner.pendingTask;
+                    if (pendingTask != null) {
+                        ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                        this.scanner.pendingTask.run();
+                        this.scanner.pendingTask = null;
+                    }
+                    FileScanState.listener = null;
+                    FileScanState.instance = null;
+                    this.scanner = null;
+                    if (this.scanTask != null) {
+                        this.scanTask.cancel();
+                        this.scanTask = null;
+                        return;
+                    }
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The three lists are created empty before the scan starts; sourceType keeps "Clean"
+        // unless the intent carries a source_type extra.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_clean);
+        this.junkGroups = new ArrayList();
+        this.selectedItems = new ArrayList();
+        this.scanResults = new ArrayList();
+        String stringExtra = getIntent().getStringExtra("source_type");
+        if (stringExtra != null) {
+            this.sourceType = stringExtra;
+        }
+        this.gettingDataView = findViewById(R.id.mireria_gettingdataview);
+        this.showDataView = findViewById(R.id.mireria_showdataview);
+        this.topNumberView = (LinearLayout) findViewById(R.id.top_numberView);
+        this.junkSizeText = (TextView) findViewById(R.id.clean_junkdatasize);
+        this.junkSizeMbText = (TextView) findViewById(R.id.clean_junkdatasize_mb_text);
+        this.progressBar = (TextProgressBar) findViewById(R.id.clean_getdata_prgress);
+        this.progressText = (TextView) findViewById(R.id.progress_text);
+        Button button = (Button) findViewById(R.id.clean_cancelorcleanup);
+        this.uselessPkgCheckbox = (ImageView) findViewById(R.id.clean_uselesspkg_checkbox);
+        this.systemCacheCheckbox = (ImageView) findViewById(R.id.clean_systemcache_checkbox);
+        this.downloadCatalogCheckbox = (ImageView) findViewById(R.id.clean_downloadcatalog_checkbox);
+        this.largeFileCheckbox = (ImageView) findViewById(R.id.clean_largefile_checkbox);
+        this.expandableList = (PinnedHeaderExpandableListView) findViewById(R.id.expandablelist);
+        Button button2 = (Button) findViewById(R.id.button_cleanup);
+        this.memoryNumberText = (TextView) findViewById(R.id.memort_number_text);
+        this.memoryMbText = (TextView) findViewById(R.id.memort_mb_text);
+        this.memorySuggestText = (TextView) findViewById(R.id.memort_suggest_text);
+        this.memoryMbText.setIncludeFontPadding(false);
+        this.memorySuggestText.setIncludeFontPadding(false);
+        // scanTask must exist before start2, which receives it along with this activity as
+        // listener.
+        this.scanTask = new CacheCleaner(this);
+        button2.setOnClickListener(this);
+        button.setOnClickListener(this);
+        // One shared animation with a linear interpolator spins all four loading icons.
+        this.progressAnim = AnimationUtils.loadAnimation(this, R.anim.progress_anim);
+        this.progressAnim.setInterpolator(new LinearInterpolator());
+        this.uselessPkgCheckbox.setImageResource(R.drawable.scan_loading);
+        this.systemCacheCheckbox.setImageResource(R.drawable.scan_loading);
+        this.downloadCatalogCheckbox.setImageResource(R.drawable.scan_loading);
+        this.largeFileCheckbox.setImageResource(R.drawable.scan_loading);
+        this.uselessPkgCheckbox.startAnimation(this.progressAnim);
+        this.systemCacheCheckbox.startAnimation(this.progressAnim);
+        this.downloadCatalogCheckbox.startAnimation(this.progressAnim);
+        this.largeFileCheckbox.startAnimation(this.progressAnim);
+        this.scanner = FileScanState.create();
+        this.scanner.start2(this.activityContext, this.viewFinderKey, this, this.scanTask);
+        // scanStartTime is taken after start2 returns.
+        this.scanStartTime = Calendar.getInstance().getTimeInMillis();
+        getResources().getDimension(R.dimen.memoryview_headview_height);
+        this.lastScanCostTime = WhiteListPreferences.get(this.activityContext).getLong("key_lastscan_costtime", -1);
+        // A missing or non-positive stored cost time starts MireRiaTask(this, 1) on a new
+        // background thread.
+        if (this.lastScanCostTime <= 0) {
+            new Thread(new MireRiaTask(this, 1)).start();
+        }
+        int appState = MyApp.state;
+        SharedPreferences.Editor edit = WhiteListPreferences.get(AppState.getAppContext2()).edit();
+        edit.putBoolean("key_did_clean_junk", true);
+        // apply() writes asynchronously, unlike the commit() calls in onResume.
+        edit.apply();
+    }
+
+    
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Empties and drops the adapter's item cache and then the adapter itself, and afterwards
+        // requests a collection with System.gc().
+        if (this.adapter != null) {
+            HashMap itemCache = this.adapter.itemCache;
+            if (itemCache != null) {
+                itemCache.clear();
+                this.adapter.itemCache = null;
+            }
+            this.adapter = null;
+        }
+        System.gc();
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK; the event is consumed and the activity finished without
+        // calling onBackPressed.
+        if (4 == keyCode) {
+            stopScan();
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Each resume sets the push-click flag and resets key_show_clean_push to 0, both with
+        // synchronous commit().
+        WhiteListPreferences.get(this.activityContext).edit().putBoolean("key_clean_push_click", true).commit();
+        SharedPreferences.Editor edit = WhiteListPreferences.get(this.activityContext).edit();
+        edit.putInt("key_show_clean_push", DEFAULT_CODE);
+        edit.commit();
+        // AlarmScheduler is a lazily created static instance; the next run time is updated before
+        // the alarm is scheduled.
+        if (AlarmScheduler.instance == null) {
+            AlarmScheduler.instance = new AlarmScheduler(this);
+        }
+        AlarmScheduler alarmScheduler = AlarmScheduler.instance;
+        alarmScheduler.updateNextRunTime(true);
+        alarmScheduler.scheduleAlarm();
+    }
+
+    @Override
+    public final void onApkScanned(ArrayList apkResults) {
+        runOnUiThread(new ScanFinishRunnable(this, apkResults, 0));
+    }
+}

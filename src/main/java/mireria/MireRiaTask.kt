@@ -1,0 +1,234 @@
+package mireria
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import cacheconfig.ConfigHolder
+import com.selletra.cleaner.junkfile.cleanreslut.MireRiaResultActivity
+import com.selletra.cleaner.junkfile.scan.MireRiaActivity
+import com.selletra.file.cleaner.R
+import common.ExceptionHandler
+import filescan.FileScanState
+import imageload.RequestBuilder
+import app.common.HandlerHolder
+import whitelist.WhiteListPreferences
+import java.io.File
+import java.util.ArrayList
+import java.util.Collections
+import java.util.HashMap
+import java.util.LinkedList
+
+/**
+ * Runs on the UI thread or a worker depending on mode. 0 refreshes the header size, 1 counts
+ * folders under the source path, and any other value finishes the scan and builds the result list.
+ */
+class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
+
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                // formatSize returns the number text at index 0 and the unit text at index 1.
+                val sizeTexts = SizeFormatter.formatSize(activity.totalSize)
+                activity.headerSizeView.text = sizeTexts[0]
+                activity.headerUnitView.text = sizeTexts[1]
+            }
+
+            1 -> {
+                // Runs the folder walk on the calling thread, so this mode belongs off the UI
+                // thread.
+                activity.scannedSize = getFolderCount()
+            }
+
+            else -> {
+                val activityContext = activity.activityContext
+                activity.scanState?.run {
+                    // A queued runnable is pulled from the handler and run now, so it runs once
+                    // and never again after the scan state is cleared.
+                    pendingRunnable?.run {
+                        (HandlerHolder.instance.handler as Handler).removeCallbacks(this)
+                        this.run()
+                        pendingRunnable = null
+                    }
+                    FileScanState.currentScan = null
+                    FileScanState.currentTask = null
+                    activity.scanState = null
+                }
+                // With nothing found, the result screen opens with the total size and source type.
+                // The activity finishes even if starting it throws.
+                if (activity.junkItems == null || activity.junkItems.size == 0) {
+                    if (activity.isFinishing || activity.isDestroyed) {
+                        return
+                    }
+                    val bundle = Bundle()
+                    bundle.putLong("all_size", activity.allSize)
+                    bundle.putString("source_type", activity.sourceType)
+                    val intent = Intent(activity, MireRiaResultActivity::class.java)
+                    intent.putExtras(bundle)
+                    try {
+                        activity.startActivity(intent, null)
+                    } catch (e: Exception) {
+                        ExceptionHandler.handle()
+                    }
+                    activity.finish()
+                }
+                activity.run {
+                    scanProgressView.visibility = View.GONE
+                    scanInfoView.visibility = View.GONE// 处理进度隐藏
+                    headerSizeView.visibility = View.GONE
+                    junkLoadingView.visibility = View.GONE
+                    loadingView.visibility = View.GONE
+
+                    val sizeTexts = SizeFormatter.formatSize(totalSize)
+                    sizeText.text = sizeTexts[0]
+                    unitText.text = sizeTexts[1]
+                    val memoryIndexMiniSize =
+                        resources.getDimension(R.dimen.junk_show_memory_small_height)
+
+                    val uselessPkgList = ArrayList<SizeFormatter>()
+                    val apkFileList = ArrayList<SizeFormatter>()
+                    val largeFileList = ArrayList<SizeFormatter>()
+                    val systemCacheList = ArrayList<SizeFormatter>()
+
+                    // Type codes map 1 to unused packages, 2 to large files, 3 to downloaded APKs
+                    // and 4 to system cache. Null items and any other code are dropped.
+                    for (i in junkItems.indices) {
+
+                        if (junkItems[i] != null) {
+                            if (junkItems[i].type.toInt() == 1) {
+                                val isAdd = junkItems[i].packageName?.let {
+                                    // The whitelist preferences are opened once, on first use, and
+                                    // then shared.
+                                    if (WhiteListPreferences.preferences == null) {
+                                        WhiteListPreferences.preferences =
+                                            activityContext.getSharedPreferences("apk_white_list_preference", 0)
+                                    }
+                                    return@let WhiteListPreferences.preferences.contains(it)
+                                } ?: false
+                                if (isAdd) {// 白名单中的安装包默认不勾选
+                                    junkItems[i].isChecked = false
+                                }
+                                uselessPkgList.add(junkItems[i])
+                            } else if (junkItems[i].type.toInt() == 3) {
+                                apkFileList.add(junkItems[i])
+                            } else if (junkItems[i].type.toInt() == 2) {
+                                largeFileList.add(junkItems[i])
+                            } else if (junkItems[i].type.toInt() == 4) {
+                                systemCacheList.add(junkItems[i])
+                            }
+                        }
+                    }
+                    // Groups are added in a fixed order: unused packages, system cache, downloads,
+                    // large files. Empty lists add no group.
+                    if (uselessPkgList.size > 0) {
+                        Collections.sort(uselessPkgList)
+                        val group = JunkGroup(
+                            uselessPkgList,
+                            getString(R.string.clean_junk_uselesspkg)
+                        )
+                        groups.add(group)
+                    }
+                    if (systemCacheList.size > 0) {
+                        Collections.sort(systemCacheList)
+                        val group = JunkGroup(
+                            systemCacheList,
+                            getString(R.string.clean_junk_systemcache)
+                        )
+                        groups.add(group)
+                    }
+                    if (apkFileList.size > 0) {
+                        Collections.sort(apkFileList)
+                        val group = JunkGroup(
+                            apkFileList,
+                            getString(R.string.clean_junk_downloadcatalog)
+                        )
+                        groups.add(group)
+                    }
+                    if (largeFileList.size > 0) {
+                        Collections.sort(largeFileList)
+                        val group = JunkGroup(
+                            largeFileList,
+                            getString(R.string.clean_junk_largefiles)
+                        )
+                        groups.add(group)
+                    }
+                    val adapter = JunkListAdapter()
+                    RequestBuilder().applyConfig(ConfigHolder.defaultConfig)
+                    adapter.context = activityContext
+                    adapter.inflater = LayoutInflater.from(activityContext)
+                    adapter.groups = groups
+                    adapter.progressController = progressController
+                    adapter.cache = HashMap()
+                    listAdapter = adapter
+                    // The progress controller is prepared before the adapter reaches the list
+                    // view.
+                    progressController.prepare()
+                    listView.setAdapter(listAdapter)
+
+                    // After setAdapter, the list count is the number of groups just added. Only
+                    // the large-files group starts expanded, found by its title.
+                    val groupCount = listView.count
+                    for (i in 0 until groupCount) {
+                        val group = groups.get(i)
+                        if (getString(R.string.clean_junk_largefiles) == group.name) {
+                            listView.expandGroup(i)
+                        }
+                    }
+                    listView.setOnHeaderUpdateListener(activity)
+                    listView.setOnChildClickListener(activity)
+
+                    loadingView.visibility = View.GONE
+                    contentView.visibility = View.VISIBLE
+
+                }
+            }
+        }
+    }
+
+    /**
+     * 扫描文件夹数量
+     */
+    private fun getFolderCount(): Long {
+        var count = 0L
+        // Breadth-first walk from the source path. Only subfolders are counted, not the root or
+        // files. A root holding a/, a/b/ and one file gives 2.
+        val stack = LinkedList<File>().apply { add(File(activity.sourcePath)) }
+        try {
+            while (!stack.isEmpty()) {
+                val temp = stack.removeAt(0)
+                if (temp.exists() && temp.isDirectory) {
+                    val listFiles = temp.listFiles()
+                    // listFiles returns null for unreadable folders, which are skipped.
+                    if (listFiles != null) {
+                        for (i in listFiles.indices) {
+                            if (listFiles[i].isDirectory) {
+                                count++
+                                stack.add(listFiles[i])
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (memOutError: OutOfMemoryError) {
+            // 继续处理剩余的目录，由过滤器统计数量
+            FileScanState.count = 0
+            // After running out of memory, the walk goes on with the scan filter. The result comes
+            // from FileScanState.count, which replaces the folders counted before the error.
+            while (!stack.isEmpty()) {
+                val pop = stack.removeAt(0)
+                if (pop.exists() && pop.isDirectory) {
+                    val listFiles = pop.listFiles(FileScanState.filter)
+                    if (listFiles != null) {
+                        for (i in listFiles.indices) {
+                            stack.add(listFiles[i])
+                        }
+                    }
+                }
+            }
+            count = FileScanState.count.toLong()
+        }
+        return count
+    }
+}
