@@ -5,17 +5,19 @@ import android.view.View
 import android.widget.TextView
 import app.core.AppState
 import app.core.ServiceFactory
-import app.util.Logger
-import app.util.StringDelegate
+import app.common2.logDebug
+import app.common2.PropertyDelegate
 import java.util.Locale
 
 object ClickTracker {
 
-    val firebaseAppId by StringDelegate("")
+    val firebaseAppId by PropertyDelegate("")
 
     private val contextLazy by lazy { ServiceFactory.contextLazy.value }
     val separatorRegex by lazy { Regex("\\s+") }
 
+    @JvmStatic
+    @JvmOverloads
     fun trackClick(target: Any, event: kotlin.String? = null) {
         val bundle = Bundle()
         // An explicit event name takes precedence over analysing the target.
@@ -27,7 +29,7 @@ object ClickTracker {
                 Locale.getDefault()
             ) else it.toString()
         }
-        Logger.log("FA-SVC", "点击事件：$eventName")
+        logDebug("FA-SVC", "点击事件：$eventName")
         EventLogger.logEvent(bundle, eventName)
     }
 

@@ -3,7 +3,7 @@ package analytics
 import android.os.Bundle
 import app.core.AppState
 import app.core.ServiceFactory
-import app.util.Logger
+import app.common2.logDebug
 import com.google.firebase.analytics.FirebaseAnalytics
 
 object EventLogger {
@@ -20,8 +20,9 @@ object EventLogger {
     /**
      * Whitespace runs become one underscore: "Click  Save file" is logged as "Click_Save_file".
      */
+    @JvmStatic
     fun logEvent(bundle: Bundle, eventName: String) {
-        if(AppState.isDebuggable) Logger.log("FirebaseHelper", "eventName:$eventName")
+        if(AppState.isDebuggable) logDebug("FirebaseHelper", "eventName:$eventName")
 
         // The parts between separator matches are joined with underscores
         analyticsLazy.logEvent(
@@ -30,6 +31,7 @@ object EventLogger {
         )
     }
 
+    @JvmStatic
     fun logSimpleEvent(eventName: String) {
         logEvent(Bundle(), eventName)
     }

@@ -5,6 +5,8 @@
  * toasts, and switching window input on and off. The input switch keeps its state in a decor-view
  * tag: the stored original callback both marks the window as blocked and is what gets restored.
  */
+@file:JvmName("Logger")
+
 package app.common2
 
 import android.app.Activity
@@ -30,8 +32,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.n0_2
-import androidx.work.y_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.fragment.app.FragmentActivity
 import app.core.AppState
 import com.library.ad.R
 
@@ -62,27 +65,27 @@ fun View.findActivity(): Activity? {
 
 @Suppress("deprecation")
 fun getVersionCode(): Int {
-    val packageInfo = AppState.getAppContext2().packageManager.getPackageInfo(AppState.getAppContext2().packageName, PackageManager.GET_CONFIGURATIONS)
+    val packageInfo = AppState.appContext.packageManager.getPackageInfo(AppState.appContext.packageName, PackageManager.GET_CONFIGURATIONS)
     // From API 28 the long code is truncated to Int, so its upper 32 bits are dropped.
     return if (Build.VERSION.SDK_INT > 27) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
 }
 
-fun Float.dpToPx(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, AppState.getAppContext2().resources.displayMetrics)
+fun Float.dpToPx(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, AppState.appContext.resources.displayMetrics)
 /**
- * Rounds half away from zero before y_2.v. For example, 3 dp at density 1.5 gives 4.5, adjusted to
+ * Rounds half away from zero before truncating. For example, 3 dp at density 1.5 gives 4.5, adjusted to
  * 5.0, and -3 dp gives -5.0.
  */
 fun Int.dpToPxRounded(): Int {
-    var px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), AppState.getAppContext2().resources.displayMetrics)
+    var px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), AppState.appContext.resources.displayMetrics)
     if (px > 0f) {
         px += 0.5f
     } else if (px < 0f) {
         px -= 0.5f
     }
-    return y_2.v(px)
+    return px.toInt()
 }
 
-fun View.findFragmentActivity(): n0_2? = findActivity() as? n0_2
+fun View.findFragmentActivity(): FragmentActivity? = findActivity() as? FragmentActivity
 
 fun openStoreListing(context: Context, packageName: String, utmSource: String?) {
     // Without the Play Store package the listing opens as a web URL in a browsable activity, and
@@ -122,7 +125,7 @@ fun openStoreListing(context: Context, packageName: String, utmSource: String?) 
             }
         }
     } catch (ignore: Exception) {
-        AppState.isDebuggable()
+        AppState.isDebuggable
     }
 }
 
@@ -138,7 +141,7 @@ fun openStoreWithReferrer(context: Context, packageName: String, referrerName: S
 }
 
 fun applyStatusBarPadding(target: View) {
-    val resources = AppState.getAppContext2().resources
+    val resources = AppState.appContext.resources
     // Resource id 0 means the framework dimen was not found, which yields zero padding.
     val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
     val statusBarHeight = if (resourceId == 0) 0 else resources.getDimensionPixelSize(resourceId)
@@ -150,9 +153,9 @@ fun isPackageInstalled(packageName: String): Boolean {
     var info: ApplicationInfo? = null
     try {
         // Any exception, such as an unknown package, leaves info null and yields false.
-        info = AppState.getAppContext2().packageManager.getApplicationInfo(packageName, 0)
+        info = AppState.appContext.packageManager.getApplicationInfo(packageName, 0)
     } catch (e: Exception) {
-        AppState.isDebuggable()
+        AppState.isDebuggable
     }
     return info != null
 }
@@ -161,7 +164,7 @@ fun isPackageInstalled(packageName: String): Boolean {
 private val rect = Rect()
 @Suppress("DEPRECATION")
 fun isNetworkConnected(): Boolean {
-    val connectivityMgr = AppState.getAppContext2().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    val connectivityMgr = AppState.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     var connected: Boolean? = null
     if (connectivityMgr != null) {
         try {
@@ -169,7 +172,7 @@ fun isNetworkConnected(): Boolean {
             // debug builds.
             connected = connectivityMgr.activeNetworkInfo?.isConnected
         } catch (ignore: Exception) {
-            if (AppState.isDebuggable()) throw ignore
+            if (AppState.isDebuggable) throw ignore
         }
     }
     // Unknown state counts as connected
@@ -177,13 +180,13 @@ fun isNetworkConnected(): Boolean {
 }
 
 fun logDebug(tag: String, vararg message: Any?) {
-    if (!AppState.isDebuggable()) return
+    if (!AppState.isDebuggable) return
     // contentToString prints the varargs as a bracketed list, for example "[a, 1]".
     Log.d(tag, message.contentToString())
 }
 
 fun logError(tag: String, vararg message: Any?) {
-    if (!AppState.isDebuggable()) return
+    if (!AppState.isDebuggable) return
     Log.e(tag, message.contentToString())
 }
 
@@ -218,7 +221,7 @@ fun TextView.setCompoundDrawables(
 }
 
 fun Drawable.ensureDrawableBounds() {
-    if (bounds.isEmpty) setBounds(0, 0, y_2.v(intrinsicWidth * 1.0f), y_2.v(intrinsicHeight * 1.0f))
+    if (bounds.isEmpty) setBounds(0, 0, (intrinsicWidth * 1.0f).toInt(), (intrinsicHeight * 1.0f).toInt())
 }
 
 /**
@@ -245,11 +248,11 @@ fun setWindowCallbackWrapper(enable: Boolean, activity: Activity) {
 }
 
 fun Drawable.tintDrawable(color: Int) {
-    // API 26 and above tints directly; older versions go through i0.a_2.g.
+    // API 26 and above tints directly; older versions go through DrawableCompat.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         setTint(color)
     } else {
-        i0.a_2.g(this, color)
+        DrawableCompat.setTint(this, color)
     }
 }
 
@@ -257,14 +260,14 @@ fun showToast(message: String) {
     // Toast needs a Looper on the calling thread. Otherwise the message is only logged, and only
     // in debug builds.
     if (Looper.myLooper() != null) {
-        Toast.makeText(AppState.getAppContext2(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppState.appContext, message, Toast.LENGTH_SHORT).show()
     } else {
         logError("Error", "调用toast($message)的线程没有Looper，已忽略该Toast")
     }
 }
 
 @Suppress("DEPRECATION")
-fun androidx.appcompat.app.l_2.setTransparentStatusBar() {
+fun AppCompatActivity.setTransparentStatusBar() {
     val window = this.window ?: return
     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

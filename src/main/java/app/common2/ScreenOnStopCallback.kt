@@ -18,7 +18,7 @@ class ScreenOnStopCallback(
         if (this.activity == activity) {
             // A missing PowerManager counts as interactive. A stop with the screen off keeps the
             // callback registered, so a later stop can fire it.
-            if ((AppState.getAppContext2().getSystemService(Context.POWER_SERVICE) as? PowerManager)?.isInteractive != false) {
+            if ((AppState.appContext.getSystemService(Context.POWER_SERVICE) as? PowerManager)?.isInteractive != false) {
                 // Unregistering before the call means onScreenOn runs at most once per
                 // registration.
                 this.activity.application.unregisterActivityLifecycleCallbacks(this)

@@ -1,20 +1,22 @@
 package app.core
 
 import analytics.EventLogger
-import common.PersistedInt
+import app.common2.PropertyDelegate
 import holder.AppHolder
 
 object AppState {
+    @JvmStatic
     val appContext: ActivityContext by AppHolder
     /**
      * Content resolver, fetched only on first access.
      */
     val appContextRef: Lazy<Any> = lazy(ServiceFactory(0))
-    var lashVersionCode: Int by PersistedInt(-1)
-    var launchAppTimes: Int by PersistedInt(0)
+    var lashVersionCode: Int by PropertyDelegate(-1)
+    var launchAppTimes: Int by PropertyDelegate(0)
     /**
      * Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
      */
+    @JvmStatic
     val isDebuggable
         get() = appContext.applicationInfo.flags and 2 != 0
 

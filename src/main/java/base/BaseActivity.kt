@@ -1,0 +1,8 @@
+package base
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The base of every screen.
+ */
+open class BaseActivity : AppCompatActivity()
