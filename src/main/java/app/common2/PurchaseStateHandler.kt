@@ -6,19 +6,18 @@
  */
 package app.common2
 
-import res.ResourceUtils
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
 import android.view.View
 import android.widget.TextView
 import app.billing.ui.ProductAdapter
+import app.billing.ui.ProductItemDecoration
 import app.billing.ui.ProductUtils
-import app.core2.p_2
+import app.core2.ProductDetails
 import com.selletra.file.cleaner.R
 import com.library.billing.BillingActivity
-import x5.c_2
 
 object PurchaseStateHandler {
   fun displayProducts(
@@ -26,22 +25,22 @@ object PurchaseStateHandler {
     recyclerView: RecyclerView,
     noDetailTip: TextView,
     activity: BillingActivity,
-  ): (Set<p_2>) -> Unit = { productDetailsList ->
-    loadingView.post(w0.d_2(loadingView, 3))
+  ): (Set<ProductDetails>) -> Unit = { productDetailsList ->
+    loadingView.post { loadingView.hide() }
     for (productDetails in productDetailsList) {
       // The loop only logs: `continue` picks the first matching label, and every product still
       // reaches the adapter.
-      if (productDetails.d == "inapp") {
+      if (productDetails.productType == "inapp") {
         logDebug("Billing", "一次性购买商品：${productDetails}")
         continue
       }
-      // Yearly is checked before monthly, so a phase whose c contains both "p1y" and "p1m" is
+      // Yearly is checked before monthly, so a phase whose billingPeriod contains both "p1y" and "p1m" is
       // logged as yearly. A null pricing phase matches neither check.
-      if (ProductUtils.getSinglePricingPhase(productDetails)?.c?.contains("p1y") == true) {
+      if (ProductUtils.getSinglePricingPhase(productDetails)?.billingPeriod?.contains("p1y") == true) {
         logDebug("Billing", "按年订阅商品：${productDetails}")
         continue
       }
-      if (ProductUtils.getSinglePricingPhase(productDetails)?.c?.contains("p1m") == true) {
+      if (ProductUtils.getSinglePricingPhase(productDetails)?.billingPeriod?.contains("p1m") == true) {
         logDebug("Billing", "按月订阅商品：${productDetails}")
         continue
       }
@@ -58,14 +57,14 @@ object PurchaseStateHandler {
       noDetailTip.visibility = View.GONE
       (quickPurchaseView.parent as View).apply {
         visibility = View.VISIBLE
-        background = ResourceUtils.x(R.drawable.bg_purchase)
+        background = ContextCompat.getDrawable(activity, R.drawable.bg_purchase)
       }
       recyclerView.visibility = View.VISIBLE
-      recyclerView.layoutManager = LinearLayoutManager().apply {
+      recyclerView.layoutManager = LinearLayoutManager(activity).apply {
         orientation = LinearLayoutManager.VERTICAL
       }
-      recyclerView.addItemDecoration(c_2(1))
-      recyclerView.adapter = ProductAdapter(activity, quickPurchaseView, k9.j_2.T(q_2(10), productDetailsList))
+      recyclerView.addItemDecoration(ProductItemDecoration())
+      recyclerView.adapter = ProductAdapter(activity, quickPurchaseView, productDetailsList.sortedBy { it.productId })
     }
   }
 }

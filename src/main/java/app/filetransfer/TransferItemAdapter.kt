@@ -1,24 +1,11 @@
 package app.filetransfer
 
-import android.graphics.Color
-import android.graphics.PorterDuff
-import android.text.TextUtils
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.ui.BillingManager
-import app.billing.ui.ProductUtils
-import app.billing.ui.PurchaseViewHolder
-import app.billing.ui.getFormattedPrice
-import app.billing.ui.getPeriodLabel
-import app.core2.ProductDetails
-import app.util.StringHelper
-import com.android.billingclient.api.Purchase
 import com.selletra.cleaner.filetransfer.WifiTransferFragment
 import com.selletra.file.cleaner.R
 import com.bumptech.glide.Glide
@@ -32,7 +19,6 @@ class TransferItemAdapter private constructor(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     constructor(state: WifiTransferFragment) : this(0, state)
-    constructor(data: List<*>) : this(1, data)
 
 
     fun loadThumbnail(uri: String, view: ImageView, placeholder: Int) {
@@ -47,8 +33,7 @@ class TransferItemAdapter private constructor(
 
     override fun getItemCount(): Int {
         return when (viewType) {
-            0 -> (data as WifiTransferFragment).pendingItems.size
-            else -> (data as List<*>).size
+            else -> (data as WifiTransferFragment).pendingItems.size
         }
     }
 
@@ -153,51 +138,12 @@ class TransferItemAdapter private constructor(
                     }
                 }
             }
-            else -> {
-                val purchase = (data as List<*>)[index] as Purchase
-                val orderId = purchase.c.optString("orderId").takeIf { !TextUtils.isEmpty(it) }
-                val sku = BillingManager.productDetailsSet.find {
-                    val purchaseJson = purchase.c
-                    val sku = it as ProductDetails
-                    val ids: MutableList<String> = purchaseJson.run {
-                        if (has("productIds")) {
-                            val ids = optJSONArray("productIds")
-                            ids ?: return@run null
-                            val result: MutableList<String> = arrayListOf()
-                            for (i in 0 until ids.length()) {
-                                result.add(ids.optString(i))
-                            }
-                            result
-                        } else {
-                            if (has("productId")) {
-                                return@run mutableListOf(optString("productId"))
-                            }
-                            return@run null
-                        }
-                    } ?: mutableListOf()
-                    ids.contains(sku.productId)
-                }
-                viewHolder.itemView.apply {
-                    viewHolder.itemView.findViewById<TextView>(R.id.purchase_id).text = "ID: " + (orderId?.let {
-                        if (it.isBlank()) StringHelper.getString(android.R.string.unknownName) else it
-                    })
-                    viewHolder.itemView.findViewById<TextView>(R.id.sku_title).text = "${sku?.getPeriodLabel()}\n${sku?.getFormattedPrice()}"
-                    viewHolder.itemView.findViewById<TextView>(R.id.purchase_time).text =
-                        ProductUtils.dateTimeFormat.format(ProductUtils.now.apply { time = purchase.c.optLong("purchaseTime") })
-                    val lightColor =
-                        Color.parseColor(ProductUtils.CARD_COLORS[index % ProductUtils.CARD_COLORS.size])
-                    val drawable = StringHelper.getDrawable(R.drawable.base_card_bg)
-                    DrawableCompat.setTintMode(drawable, PorterDuff.Mode.MULTIPLY)
-                    DrawableCompat.setTint(drawable, lightColor)
-                    background = drawable
-                }
-            }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (this.viewType) {
-            0 -> {
+            else -> {
                 val st = data as WifiTransferFragment
                 val view = st.layoutInflater.inflate(R.layout.wifi_transfer_file_item, parent, false)
                 val vh = FileViewHolder(view)
@@ -207,11 +153,6 @@ class TransferItemAdapter private constructor(
                 vh.progressView = view.findViewById<ProgressBar>(R.id.progressBar)
                 view.findViewById<LinearLayout>(R.id.llContainer).setOnClickListener(FileItemClickListener(0, st, vh))
                 vh
-            }
-            else -> {
-                LayoutInflater.from(parent.context).inflate(R.layout.item_order, parent, false).let {
-                    PurchaseViewHolder(it)
-                }
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.billing.ui
 
-import androidx.fragment.app.n0_2
+import androidx.fragment.app.FragmentActivity
 import com.library.billing.BillingFreeTrialButton
 
 /**
  * Starts a purchase from the free-trial button with the given fragment manager.
  */
-class FreeTrialAction(private val button: BillingFreeTrialButton, private val fragmentManager: n0_2) {
+class FreeTrialAction(private val button: BillingFreeTrialButton, private val fragmentManager: FragmentActivity) {
 
     suspend fun run() {
         BillingManager.purchase(button, fragmentManager)

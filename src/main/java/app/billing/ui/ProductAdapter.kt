@@ -13,22 +13,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.common2.dpToPx
+import app.common2.dpToPxRounded
+import app.common2.logDebug
+import app.core.AppState
 import app.core2.ProductDetails
-import app.core2.SpanRange
 import com.selletra.file.cleaner.R
 import com.library.billing.BillingActivity
-import common.dp
-import common.printInfo
-import common.sp
-import core.appContext
-import graphics.setAlpha
 import kotlinx.coroutines.launch
-import res.getFormattedString
-import res.getString
 
 /**
  * One card per product, then one trailing description row. The tapped card becomes
@@ -50,20 +47,20 @@ internal class ProductAdapter(
      */
     val selectedBackground = LayerDrawable(arrayOf(GradientDrawable().apply {
         colors = intArrayOf(Color.RED, Color.YELLOW, Color.GREEN)
-        cornerRadius = 8f.dp
+        cornerRadius = 8f.dpToPx()
         gradientType = GradientDrawable.LINEAR_GRADIENT
         orientation = GradientDrawable.Orientation.BL_TR
     }, GradientDrawable().apply {
-        cornerRadius = 8f.dp
-        val backgroundColor = ContextCompat.getColor(appContext(), R.color.billingProductsBackgroundColor)
+        cornerRadius = 8f.dpToPx()
+        val backgroundColor = ContextCompat.getColor(AppState.appContext, R.color.billingProductsBackgroundColor)
         // The middle colour is the background at the configured alpha percentage, with the integer
         // resource divided by 100.
-        val selectedBackColor = setAlpha(
+        val selectedBackColor = ColorUtils.setAlphaComponent(
             backgroundColor,
-            appContext().resources.getInteger(R.integer.billingSelectedProductBackgroundColorFraction) / 100f
+            (AppState.appContext.resources.getInteger(R.integer.billingSelectedProductBackgroundColorFraction) / 100f * 255).toInt()
         )
         colors = intArrayOf(backgroundColor, selectedBackColor, backgroundColor)
-    })).apply { setLayerInset(1, 3.dp, 3.dp, 3.dp, 3.dp) }
+    })).apply { setLayerInset(1, 3.dpToPxRounded(), 3.dpToPxRounded(), 3.dpToPxRounded(), 3.dpToPxRounded()) }
 
 
     /**
@@ -77,9 +74,9 @@ internal class ProductAdapter(
 
             if (null != value) {
                 purchaseButton.text = if (ProductUtils.hasFreeTrial(value)) {
-                    getFormattedString(R.string.start_free_trail)
+                    activity.getString(R.string.start_free_trail)
                 } else {
-                    getFormattedString(R.string.purchase)
+                    activity.getString(R.string.purchase)
                 }
 
                 // titleView stays null until the description row has been bound, so this text is
@@ -87,21 +84,21 @@ internal class ProductAdapter(
                 titleView?.text = if (ProductUtils.hasFreeTrial(value)) {
                     // The trial day count fills two format arguments. getFormattedPrice must not
                     // be null here, or the !! throws.
-                    getString(R.string.annual_subs_subs_free_trial_desc, ProductUtils.getFreeTrialDays(value),ProductUtils.getFreeTrialDays(value),ProductUtils.getFormattedPrice(value)!!)
+                    activity.getString(R.string.annual_subs_subs_free_trial_desc, ProductUtils.getFreeTrialDays(value),ProductUtils.getFreeTrialDays(value),ProductUtils.getFormattedPrice(value)!!)
                 } else if (value.productType == "subs" && ProductUtils.getBillingPeriod2(
                         value
                     ) == "P1M"
                 ) {
-                    getString(R.string.month_subs_desc)
+                    activity.getString(R.string.month_subs_desc)
                 } else if (value.productType == "subs" && ProductUtils.getBillingPeriod2(
                         value
                     ) == "P1Y"
                 ) {
-                    getString(R.string.annual_subs_desc)
+                    activity.getString(R.string.annual_subs_desc)
                 } else if (value.productType == "inapp") {
-                    getString(R.string.inapp_desc)
+                    activity.getString(R.string.inapp_desc)
                 } else {
-                    getString(R.string.subs_des)
+                    activity.getString(R.string.subs_des)
                 }
             }
         }
@@ -128,19 +125,19 @@ internal class ProductAdapter(
             val paddingHorizontal = purchaseButton.paddingLeft + purchaseButton.paddingRight
             val h_portrait = paddingHorizontal + purchaseButton.paint.measureText(purchaseButton.text.toString())
             val h_landscape =
-                paddingHorizontal + purchaseButton.paint.measureText(getFormattedString(R.string.start_free_trail))
+                paddingHorizontal + purchaseButton.paint.measureText(activity.getString(R.string.start_free_trail))
             val padding = purchaseButton.parent as View
             val stub = padding.findViewById<View>(R.id.stup)
 
-            printInfo("Iap8BillingManager", "$h_portrait ${padding.width}")
+            logDebug("Iap8BillingManager", "$h_portrait ${padding.width}")
             // Side padding and the stub are dropped only when the current text does not fit but
             // the free-trial text does. Otherwise the 16dp padding and the stub come back.
             if (h_portrait > padding.width && h_landscape < padding.width) {
                 padding.updatePadding(left = 0, right = 0)
                 stub.isVisible = false
             } else {
-                padding.updatePadding(16.dp, 16.dp, 16.dp)
-                padding.updatePadding(left = 16.dp, right = 16.dp)
+                padding.updatePadding(16.dpToPxRounded(), 16.dpToPxRounded(), 16.dpToPxRounded())
+                padding.updatePadding(left = 16.dpToPxRounded(), right = 16.dpToPxRounded())
                 stub.isVisible = true
             }
         }
@@ -185,7 +182,7 @@ internal class ProductAdapter(
             // The selected card gets the gradient background and an 8dp elevation; other cards get
             // neither.
             background = if (holder.itemView.isSelected) selectedBackground else null
-            elevation = (if (holder.itemView.isSelected) 8f else 0f).dp
+            elevation = (if (holder.itemView.isSelected) 8f else 0f).dpToPx()
             // onClick reads the product back from the tag.
             tag = item
             setOnClickListener(this@ProductAdapter)
@@ -210,7 +207,7 @@ internal class ProductAdapter(
                         val formattedPrice = ProductUtils.getFormattedPrice(productDetails)
                         // Formatted with the price, or with an empty string when there is no
                         // price.
-                        val desc = getString(
+                        val desc = activity.getString(
                             when {
                                 productDetails.productType == "inapp" -> R.string.lifelong_description
                                 productDetails.productType == "subs" && ProductUtils.getSinglePricingPhase(
@@ -234,9 +231,8 @@ internal class ProductAdapter(
                         val descStart = spannableString.indexOf(desc)
                         if (descStart >= 0) {
                             val descEnd = desc.length + descStart
-                            val range = SpanRange(spannableString, descStart, descEnd)
-                            spannableString.setSpan(AbsoluteSizeSpan(12.sp), descStart, descEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                            range.color = Color.LTGRAY
+                            spannableString.setSpan(AbsoluteSizeSpan(12, true), descStart, descEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                            spannableString.setSpan(ForegroundColorSpan(Color.LTGRAY), descStart, descEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                             spannableString.setSpan(StyleSpan(Typeface.NORMAL), descStart, descEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         }
                         titleView.text = spannableString
@@ -266,9 +262,8 @@ internal class ProductAdapter(
                             val titleStart = trialString.indexOf(titleText)
                             if (titleStart >= 0) {
                                 val titleEnd = titleText.length + titleStart
-                                val range = SpanRange(trialString, titleStart, titleEnd)
-                                trialString.setSpan(AbsoluteSizeSpan(16.sp), titleStart, titleEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                                range.color = Color.LTGRAY
+                                trialString.setSpan(AbsoluteSizeSpan(16, true), titleStart, titleEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                                trialString.setSpan(ForegroundColorSpan(Color.LTGRAY), titleStart, titleEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                                 trialString.setSpan(StyleSpan(Typeface.NORMAL), titleStart, titleEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                             }
                             titleView.text = trialString

@@ -3,7 +3,7 @@ package app.billing.ui
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import common.dp
+import app.common2.dpToPxRounded
 
 /**
  * Adds 16dp above every row, the first included. There is no gap at the sides or the bottom.
@@ -15,7 +15,7 @@ internal class ProductItemDecoration : RecyclerView.ItemDecoration() {
         outRect.also {
             it.left = 0
             it.right = 0
-            it.top = 16.dp
+            it.top = 16.dpToPxRounded()
             it.bottom = 0
         }
     }

@@ -1,13 +1,11 @@
 package app.billing.ui
 
+import app.core.AppState
 import app.core2.PricingPhase
 import app.core2.ProductDetails
 import com.selletra.file.cleaner.R
 import java.text.DateFormat
 import java.util.Date
-import res.getFormattedString
-import res.getString
-import res.getStringArray
 
 /**
  * Helpers that read prices and trial lengths from ProductDetails. productType is compared with the
@@ -19,7 +17,7 @@ internal object ProductUtils {
 
     val now: Date = Date()
 
-    val CARD_COLORS = getStringArray(R.array.card_colors)
+    val CARD_COLORS: Array<String> = AppState.appContext.resources.getStringArray(R.array.card_colors)
 
 
     /**
@@ -51,7 +49,7 @@ internal object ProductUtils {
             ?.apply {
                 val trialP = this.pricingPhases.pricingPhaseList.find { it.recurrenceMode == 2 && it.billingCycleCount == 1 }
                 if (trialP != null && trialP.priceAmountMicros == 0L) {
-                    return getFormattedString(R.string.days_free_trail, getBillingPeriodDays(trialP))
+                    return AppState.appContext.getString(R.string.days_free_trail, getBillingPeriodDays(trialP))
                 }
             }
         return null
@@ -103,7 +101,7 @@ internal object ProductUtils {
             productType == "subs" && billingPeriod == "P1Y" -> R.string.one_year
             else -> R.string.one_week
         }
-        return getString(labelResId)
+        return AppState.appContext.getString(labelResId)
     }
 
     private fun parseLeadingNumber(str: String, chars: String): Int? {

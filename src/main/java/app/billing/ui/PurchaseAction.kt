@@ -1,9 +1,8 @@
 package app.billing.ui
 
+import app.common2.showToast
 import app.core2.ProductDetails
 import com.library.ad.R
-import common.toast
-import res.getFormattedString
 
 /**
  * Buys one product from the adapter's activity. A failure toast is shown when
@@ -15,7 +14,7 @@ internal class PurchaseAction(private val adapter: ProductAdapter, private val p
         val cxt = adapter.activity
         val error = BillingManager.purchase(cxt,product,cxt)
         if (!error) {
-            toast(getFormattedString(R.string.operation_failure))
+            showToast(cxt.getString(R.string.operation_failure))
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Billing screen that reports its outcome to the caller. onCreate restores the style, builds the
  * toolbar and terms link, then either lists BillingManager.skuDetails directly for VIP users or
- * hands its views to a BillingLoader through b_2.C. Results arrive in l, which records Success,
+ * hands its views to a BillingLoader. Results arrive in onPurchasesUpdated, which records Success,
  * Cancel or Failure in resultMessage. finish always returns that text under key_result with
  * RESULT_OK, and a success also schedules finish half a second later.
  */
@@ -15,39 +15,37 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core2.i_2
-import app.core2.t_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 
 import billing.BillingActivityClickListener
 import billing.BillingLoader
 import app.billing.ui.BillingManager
 import app.billing.ui.ProductItemDecoration
+import app.billing.ui.PurchaseAdapter
 
 import com.library.ad.R
-
-import e0.h
-
-import app.filetransfer.TransferItemAdapter
 
 import kotlin.math.max
 import kotlin.math.min
 
-import res.ResourceUtils
-
-import u6.b_2
+import kotlinx.coroutines.launch
 
 import app.common2.HandlerUtils
-import utils.applyStatusBarPadding
-import utils.scaleDrawable
-import utils.setTransparentStatusBar
-import utils.showToast
-import utils.tintDrawable
+import app.common2.applyStatusBarPadding
+import app.common2.scaleDrawable
+import app.common2.setTransparentStatusBar
+import app.common2.showToast
+import app.common2.tintDrawable
 
-class BillingActivity : AppCompatActivity(), t_2 {
+class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     companion object {
         //0是默认的样式，1是从下向上弹出的样式
@@ -60,7 +58,7 @@ class BillingActivity : AppCompatActivity(), t_2 {
     private var style: Int = DEFAULT_STYLE
 
     /**
-     * Stays "None" if no result reaches l before the screen closes.
+     * Stays "None" if no result reaches onPurchasesUpdated before the screen closes.
      */
     private var resultMessage = "None"
 
@@ -77,10 +75,10 @@ class BillingActivity : AppCompatActivity(), t_2 {
         }
     }
 
-    override fun l(result: i_2, data: List<*>?) {
-        // result.a of 0 maps to success, 1 to cancel and any other value to failure; for example
-        // a=7 records "Failure" and shows the failure toast.
-        when (result.a) {
+    override fun onPurchasesUpdated(result: BillingResult, data: List<Purchase>?) {
+        // A response code of 0 maps to success, 1 to cancel and any other value to failure; for
+        // example 7 records "Failure" and shows the failure toast.
+        when (result.responseCode) {
             0 -> {
                 resultMessage = "Success"
                 showToast(getString(R.string.operation_success))
@@ -104,7 +102,7 @@ class BillingActivity : AppCompatActivity(), t_2 {
 
     /**
      * A single cached instance is needed because removeCallbacks in onDestroy removes only the
-     * same object that l posted.
+     * same object that onPurchasesUpdated posted.
      */
     private val runnable by lazy(LazyThreadSafetyMode.NONE) {
         Runnable {
@@ -131,7 +129,7 @@ class BillingActivity : AppCompatActivity(), t_2 {
         toolbar.setNavigationOnClickListener {
             finish()
         }
-        toolbar.navigationIcon = h.getDrawable(
+        toolbar.navigationIcon = ContextCompat.getDrawable(
             this, if (style == 1) {
                 R.drawable.ic_close_white_24
             } else {
@@ -141,8 +139,8 @@ class BillingActivity : AppCompatActivity(), t_2 {
         findViewById<TextView>(com.selletra.file.cleaner.R.id.terms)
             .also {
                 it.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
-                val icon = ResourceUtils.getDrawable(com.selletra.file.cleaner.R.drawable.ic_gavel)
-                tintDrawable(icon, ResourceUtils.getColor(com.selletra.file.cleaner.R.color.colorToolbar))
+                val icon = ContextCompat.getDrawable(this, com.selletra.file.cleaner.R.drawable.ic_gavel)!!
+                icon.tintDrawable(ContextCompat.getColor(this, com.selletra.file.cleaner.R.color.colorToolbar))
                 scaleDrawable(icon, 1f)
                 it.setCompoundDrawables(icon, null, null, null)
             }
@@ -156,7 +154,7 @@ class BillingActivity : AppCompatActivity(), t_2 {
         val recyclerView = findViewById<RecyclerView>(com.selletra.file.cleaner.R.id.recycler_view)
         // VIP users see the sku details already held by BillingManager, or the sku_details_empty
         // message when that list is empty.
-        if (BillingManager.vipState.isVip()) {
+        if (BillingManager.isPurchased) {
             val data = BillingManager.skuDetails
             if (data.isEmpty()) {
                 recyclerView.visibility = View.GONE
@@ -165,24 +163,21 @@ class BillingActivity : AppCompatActivity(), t_2 {
             } else {
                 emptyOrVip.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
-                recyclerView.layoutManager = LinearLayoutManager().also { it.orientation = RecyclerView.VERTICAL }
+                recyclerView.layoutManager = LinearLayoutManager(this).also { it.orientation = RecyclerView.VERTICAL }
                 recyclerView.addItemDecoration(ProductItemDecoration())
-                recyclerView.adapter = TransferItemAdapter(data)
+                recyclerView.adapter = PurchaseAdapter(data)
             }
 
         } else {
             // Otherwise the loading bar, list and message view go into a BillingLoader, together
-            // with this activity, and b_2.C receives both.
-            b_2.C(
-                this,
-                BillingLoader(
-                    findViewById<ContentLoadingProgressBar>(com.selletra.file.cleaner.R.id.loading),
-                    recyclerView,
-                    emptyOrVip,
-                    this,
-                    null
-                )
+            // with this activity, which runs in the activity's lifecycle scope.
+            val loader = BillingLoader(
+                findViewById<ContentLoadingProgressBar>(com.selletra.file.cleaner.R.id.loading),
+                recyclerView,
+                emptyOrVip,
+                this
             )
+            lifecycleScope.launch { loader.run() }
         }
     }
 

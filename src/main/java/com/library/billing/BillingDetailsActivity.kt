@@ -11,15 +11,13 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 
 import com.selletra.file.cleaner.R
 
-import o0.c_2
-
-import res.ResourceUtils
-
-import utils.applyStatusBarPadding
-import utils.setTransparentStatusBar
+import app.common2.applyStatusBarPadding
+import app.common2.setTransparentStatusBar
 
 class BillingDetailsActivity : AppCompatActivity() {
     companion object {
@@ -40,7 +38,7 @@ class BillingDetailsActivity : AppCompatActivity() {
             finish()
         }
         toolbar.setNavigationIcon(
-            ResourceUtils.getDrawable(com.library.ad.R.drawable.ic_arrow_back_white_24dp).apply {
+            ContextCompat.getDrawable(this, com.library.ad.R.drawable.ic_arrow_back_white_24dp)!!.apply {
                 // Auto-mirroring flips the arrow in right-to-left layouts.
                 isAutoMirrored = true
             }
@@ -51,7 +49,7 @@ class BillingDetailsActivity : AppCompatActivity() {
                     // The flag-taking conversion runs only from API 24 (N), the level where these
                     // flags were introduced.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        c_2.a(it, DEFAULT_FLAGS)
+                        HtmlCompat.fromHtml(it, DEFAULT_FLAGS)
                     } else {
                         Html.fromHtml(it)
                     }

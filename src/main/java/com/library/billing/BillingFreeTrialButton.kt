@@ -1,6 +1,6 @@
 /*
  * View that starts hidden. The first time its window gains focus for a non-VIP user while it is
- * still hidden, it hands a FreeTrialAction to b_2.C; for VIP users it is hidden again on every
+ * still hidden, it runs a FreeTrialAction in the activity's lifecycle scope; for VIP users it is hidden again on every
  * focus gain.
  */
 package com.library.billing
@@ -9,19 +9,19 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.lifecycleScope
+
 import app.billing.ui.BillingManager
 import app.billing.ui.FreeTrialAction
+import app.common2.findFragmentActivity
 
-import m.c1
-
-import u6.b_2
-
-import utils.findFragmentActivity
+import kotlinx.coroutines.launch
 
 class BillingFreeTrialButton(context: Context, attrs: AttributeSet?) :
-    c1(context, attrs) {
+    AppCompatTextView(context, attrs) {
 
-    private var trialPromptShown = false
+    var trialPromptShown = false
 
     init {
         setVisibility(View.GONE)
@@ -30,7 +30,7 @@ class BillingFreeTrialButton(context: Context, attrs: AttributeSet?) :
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {
-            if (BillingManager.vipState.isVip()) {
+            if (BillingManager.isPurchased) {
                 setVisibility(View.GONE)
             } else {
                 if (getVisibility() == View.GONE && !trialPromptShown) {
@@ -38,7 +38,7 @@ class BillingFreeTrialButton(context: Context, attrs: AttributeSet?) :
                     // once per instance, even when no FragmentActivity is found.
                     trialPromptShown = true
                     findFragmentActivity()?.also { activity ->
-                        b_2.C(activity, FreeTrialAction(this, activity, null))
+                        activity.lifecycleScope.launch { FreeTrialAction(this@BillingFreeTrialButton, activity).run() }
                     }
                 }
             }
