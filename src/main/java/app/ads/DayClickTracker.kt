@@ -14,14 +14,11 @@ import com.library.ad.core.AdEventListener
 import analytics.ClickTracker
 import analytics.EventLogger
 
-import app.common2.Logger
 import app.common2.PropertyDelegate
+import app.common2.logDebug
+import app.common2.logError
 
 import config.RemoteConfigStore
-
-import dates.isSameDay
-
-import errors.logError
 
 import org.json.JSONObject
 
@@ -35,14 +32,14 @@ object DayClickTracker : AdEventListener {
         val report = try {
             config.getString("day_clicks_report")
         } catch (e: Exception) {
-            logError()
+            logError("DayClickTracker", e)
             null
         }
         report?.split(",")
             ?.takeIf { it.isNotEmpty() }
             ?.map { it.trim().toInt() }
     } catch (e: Exception) {
-        logError()
+        logError("DayClickTracker", e)
         null
     } ?: arrayListOf(5, 8, 10)
 
@@ -53,14 +50,15 @@ object DayClickTracker : AdEventListener {
     private val maxDayClicks = try {
         JSONObject(RemoteConfigStore.getConfigJson()).optInt("day_max_clicks", 10)
     } catch (e: Exception) {
-        logError()
+        logError("DayClickTracker", e)
         null
     } ?: 10
 
-    private val blackList = try {
+    /** Regions (comma-separated "black_list") where the main screen closes; MainActivity checks it. */
+    val blockedRegions = try {
         JSONObject(RemoteConfigStore.getConfigJson()).optString("black_list")
     } catch (e: Exception) {
-        logError()
+        logError("DayClickTracker", e)
         null
     } ?: ""
 
@@ -72,14 +70,14 @@ object DayClickTracker : AdEventListener {
      */
     var adDayClicksReportedTime: Long by PropertyDelegate(0L, "ads")
 
-    fun isDayClicksUnderLimit(): Boolean {
+    val isDayClicksUnderLimit: Boolean get() {
         val times = try {
             val (timeStr, timesStr) = adDayClicks.split(",")
             // A count stored on an earlier day is treated as 0. An unreadable stored value also
             // becomes 0, which leaves ads allowed.
             if (timeStr.toLong() isSameDay System.currentTimeMillis()) timesStr.toInt() else 0
         } catch (e: Exception) {
-            logError()
+            logError("DayClickTracker", e)
             null
         }
         return (times ?: 0) < maxDayClicks
@@ -92,16 +90,16 @@ object DayClickTracker : AdEventListener {
             val point =
                 clickThresholds.sortedDescending().find { times >= it }?.takeIf { it > 0 }?.let { "ad_day_clicks_$it" }
                     ?: return
-            Logger.logDebug("AdDayClicks", "report $point times=$times appId=${ClickTracker.getFirebaseAppId2()}")
+            logDebug("AdDayClicks", "report $point times=$times appId=${ClickTracker.firebaseAppId}")
             // The time is stamped before logging, so a second call on the same day returns early.
             adDayClicksReportedTime = currentTimeMillis
             val bundle = Bundle().apply {
                 putInt("count", times)
-                putString("id", ClickTracker.getFirebaseAppId2())
+                putString("id", ClickTracker.firebaseAppId)
             }
             EventLogger.logEvent(bundle, point)
         } catch (e: Exception) {
-            logError()
+            logError("DayClickTracker", e)
         }
     }
 
@@ -120,14 +118,19 @@ object DayClickTracker : AdEventListener {
             // The first click of a new day restarts the count at 1.
             val newTimes = if (timeStr.toLong() isSameDay currentTimeMillis) timesStr.toInt() + 1 else 1
             adDayClicks = currentTimeMillis.toString() + "," + newTimes
-            Logger.logDebug("AdDayClicks", "oldTimes=$timesStr newTimes=$newTimes")
+            logDebug("AdDayClicks", "oldTimes=$timesStr newTimes=$newTimes")
             // Reports only once today's count reaches the maximum. With the default maximum of 10,
             // the logged threshold is the largest one at or below the count.
             if (newTimes >= maxDayClicks) {
                 reportDayClicks(newTimes, currentTimeMillis)
             }
         } catch (e: Exception) {
-            logError()
+            logError("DayClickTracker", e)
         }
     }
+}
+
+private infix fun Long.isSameDay(other: Long): Boolean {
+    val day = { millis: Long -> java.util.Calendar.getInstance().apply { timeInMillis = millis }.let { it.get(java.util.Calendar.YEAR) * 1000 + it.get(java.util.Calendar.DAY_OF_YEAR) } }
+    return day(this) == day(other)
 }

@@ -18,7 +18,7 @@ internal class PreloadIdleHandler(private val kind: Int) : MessageQueue.IdleHand
     override fun queueIdle(): Boolean {
         when (kind) {
             0 -> {
-                if (!BillingManager.isPremium() && DayClickTracker.isDayClicksUnderLimit()) {
+                if (!BillingManager.isPurchased && DayClickTracker.isDayClicksUnderLimit) {
                     RemoteAd.preloadConfig(
                         ResultAdSlots.mrecKey,
                         ResultAdSlots.mrecAdWidth.getAmAdaptiveAdSize(),
@@ -27,12 +27,12 @@ internal class PreloadIdleHandler(private val kind: Int) : MessageQueue.IdleHand
                 }
             }
             1 -> {
-                if (!BillingManager.isPremium() && DayClickTracker.isDayClicksUnderLimit()) {
+                if (!BillingManager.isPurchased && DayClickTracker.isDayClicksUnderLimit) {
                     RemoteAd.preloadConfig(ResultAdSlots.interstitialKey)
                 }
             }
             else -> {
-                if (!BillingManager.isPremium() && DayClickTracker.isDayClicksUnderLimit()) {
+                if (!BillingManager.isPurchased && DayClickTracker.isDayClicksUnderLimit) {
                     RemoteAd.preloadConfig(
                         PrimaryBannerSlot.key,
                         PrimaryBannerSlot.adWidth.getAmAdaptiveAdSize()
@@ -40,7 +40,7 @@ internal class PreloadIdleHandler(private val kind: Int) : MessageQueue.IdleHand
                 }
                 // The check runs again before the second banner, so each banner slot is gated on
                 // its own.
-                if (!BillingManager.isPremium() && DayClickTracker.isDayClicksUnderLimit()) {
+                if (!BillingManager.isPurchased && DayClickTracker.isDayClicksUnderLimit) {
                     RemoteAd.preloadConfig(
                         SecondaryBannerSlot.key,
                         SecondaryBannerSlot.adWidth.getAmAdaptiveAdSize()

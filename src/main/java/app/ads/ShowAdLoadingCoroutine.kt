@@ -1,20 +1,19 @@
 /*
  * Shows the result interstitial after a two-second loading dialog. The callback is handed to
- * AdCloseCallbackListener so that it runs when the ad closes.
+ * AdCloseCallbackListener so that it runs when the ad closes, or at once when no ad could show.
  */
 package app.ads
 
+import android.app.Activity
 import android.app.ProgressDialog
 
-import com.selletra.cleaner.junkfile.cleanreslut.MireRiaResultActivity
 import com.library.ad.R
+import com.library.ad.core.RequestGlobalListener
 import com.library.ad.remoteconfig.RemoteAd
-
-import util.ResourceUtils
 
 import kotlinx.coroutines.delay
 
-internal suspend fun showAdWithLoading(activity: MireRiaResultActivity, callback: () -> Unit) {
+internal suspend fun showAdWithLoading(activity: Activity, callback: () -> Unit) {
     // Without a cached config the callback runs at once and no dialog appears, so the caller
     // continues without an ad.
     if (!RemoteAd.hasCacheConfig(ResultAdSlots.interstitialKey)) {
@@ -22,7 +21,7 @@ internal suspend fun showAdWithLoading(activity: MireRiaResultActivity, callback
         return
     }
     ProgressDialog(activity).apply {
-        setMessage(ResourceUtils.getString(R.string.load_ads))
+        setMessage(activity.getString(R.string.load_ads))
         setCanceledOnTouchOutside(false)
         // The dialog can't be dismissed by the user during the wait.
         setCancelable(false)
@@ -32,9 +31,19 @@ internal suspend fun showAdWithLoading(activity: MireRiaResultActivity, callback
         delay(2000)
         it.dismiss()
     }
+    // The cached ad may have expired during the wait.
+    if (!RemoteAd.hasCacheConfig(ResultAdSlots.interstitialKey)) {
+        callback()
+        return
+    }
     RemoteAd.showConfig(
         ResultAdSlots.interstitialKey,
         null,
-        eventListener = AdCloseCallbackListener(callback)
+        globalListener = object : RequestGlobalListener {
+            override fun onFinish(isSuccess: Boolean) {
+                if (!isSuccess) callback()
+            }
+        },
+        listener = AdCloseCallbackListener(callback)
     )
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.library.ad.core.BaseAdView
 import com.library.ad.getMainHost
-import common.findActivity
+import app.common2.findActivity
 
 class AdmobInterstitialView : BaseAdView<InterstitialAd>() {
 

@@ -13,8 +13,8 @@ import com.applovin.mediation.ads.MaxAdView
 import com.library.ad.core.AdEventManager
 import com.library.ad.core.BaseAdRequest
 import com.library.ad.getMainHost
-import util.dpToPx
-import util.logINFO
+import app.common2.dpToPxRounded
+import app.common2.logDebug
 
 class AppLovinBannerRequest(unitId: String, private val isMrec: Boolean) :
     BaseAdRequest<MaxAdView>(unitId, AppLovinBannerView::class.java)
@@ -31,7 +31,7 @@ class AppLovinBannerRequest(unitId: String, private val isMrec: Boolean) :
             adView?.let {
                 requestSuccess("network_success", it)
             }
-            logINFO("AppLovinBannerRequest", "MaxAd:$ad")
+            logDebug("AppLovinBannerRequest", "MaxAd:$ad")
         }
 
         override fun onAdDisplayed(ad: MaxAd) {}
@@ -62,12 +62,12 @@ class AppLovinBannerRequest(unitId: String, private val isMrec: Boolean) :
         }
 
         // 设置布局参数
-        val width = if (isMrec) dpToPx(300) else ViewGroup.LayoutParams.MATCH_PARENT
+        val width = if (isMrec) 300.dpToPxRounded() else ViewGroup.LayoutParams.MATCH_PARENT
         // Both heights are in dp and converted below; the MREC is 300x250 dp, so only its width is
         // converted here.
         val height = if (isMrec) 250 else MaxAdFormat.BANNER.getAdaptiveSize(activity).height
 
-        adView?.layoutParams = FrameLayout.LayoutParams(width, dpToPx(height))
+        adView?.layoutParams = FrameLayout.LayoutParams(width, height.dpToPxRounded())
 
         if (!isMrec) {
             // Only standard banners request adaptive sizing, which matches the adaptive height

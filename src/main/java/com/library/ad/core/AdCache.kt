@@ -17,7 +17,7 @@ internal object AdCache {
             if (avail) {
                 // Only resources that are still available get stored. A later resource with the
                 // same key replaces the earlier one.
-                mCache[resource.getKey()] = resource
+                mCache[resource.key] = resource
             }
             return avail
         }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 
-import d9.Logger
+import app.common2.logDebug
 
 import java.util.LinkedHashMap
 
@@ -51,18 +51,18 @@ internal object AdEventManager : Handler(
                 when (msg.what) {
                     SHOW -> {
                         onAdShow(key)
-                        Logger.log("AdEventManager", "Ad Show $key")
+                        logDebug("AdEventManager", "Ad Show $key")
                     }
                     CLICK -> {
                         onAdClick(key)
-                        Logger.log("AdEventManager", "Ad Click $key")
+                        logDebug("AdEventManager", "Ad Click $key")
                     }
                     CLOSE -> {
                         onAdClose(key)
                         // After close the listener is removed, so later events for this key are
                         // ignored until addListener is called again.
                         adEventListeners.remove(key)
-                        Logger.log("AdEventManager", "Ad Close $key")
+                        logDebug("AdEventManager", "Ad Close $key")
                     }
                 }
             }

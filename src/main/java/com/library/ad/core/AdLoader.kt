@@ -17,7 +17,7 @@ object AdLoader {
             // This counts the read as one show, so each getCache call uses up one of the
             // resource's allowed reads.
             into(null, null)
-            return getData() as AdData
+            return data as AdData
         }
     }
 
@@ -35,13 +35,13 @@ object AdLoader {
     fun with(vararg adRequests: BaseAdRequest<*>): RequestManager {
         val keys = mutableListOf<String>().run {
             for (adRequest in adRequests) {
-                add(adRequest.getKey())
+                add(adRequest.key)
             }
             this
         }
         // Order matters: keys "a" then "b" give "a_b", while "b" then "a" give "b_a".
         val stableRequests = ObjectTracker.getManager(TextUtils.join("_", keys))
-            ?: RequestManager(*adRequests)
+            ?: RequestManager(arrayOf(*adRequests))
 
         return stableRequests
     }
@@ -50,6 +50,6 @@ object AdLoader {
      * 根据一系列key构造请求管理器
      */
     fun with(vararg adKeys: String): RequestManager {
-        return RequestManager(*adKeys)
+        return RequestManager(arrayOf(*adKeys))
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import com.library.ad.AdUtil
 
-import d9.Logger
+import app.common2.logDebug
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -22,13 +22,11 @@ class AdResource<AdData>(
     // 展示次数
     private var mShowTimes = AtomicInteger(1)
 
-    fun getKey(): String {
-        return mKey
-    }
+    val key: String
+        get() = mKey
 
-    fun getData(): AdData {
-        return mAdData
-    }
+    val data: AdData
+        get() = mAdData
 
     fun into(parent: ViewGroup?, frameConfig: BaseAdView.FrameConfig?): Boolean {
         // The show is counted before binding, so a failed or forbidden bind still uses up one
@@ -38,26 +36,26 @@ class AdResource<AdData>(
         val adView = if (mAdViewClass == null) {
             null
         } else {
-            mAdViewClass.newInstance0() as? BaseAdView
+            mAdViewClass.getDeclaredConstructor().newInstance() as? BaseAdView<AdData>
         }
 
         val success: Boolean
         if (AdUtil.forbiddenAd()) {
             // 当VIP或者受GDPR管制时不允许展示广告
             success = false
-            Logger.log(AdLoader.TAG, "VIP或GDPR禁止显示广告")
+            logDebug(AdLoader.TAG, "VIP或GDPR禁止显示广告")
         } else if (adView != null) {
-            adView.setExtra(mViewExtra)
+            adView.extra = mViewExtra
             success = adView.bindData(parent, mKey, mAdData, frameConfig)
             if (!success) {
-                Logger.log(
+                logDebug(
                     AdLoader.TAG,
                     "绑定失败 " + adView.javaClass.simpleName + " ID:" + mKey
                 )
             }
         } else {
             success = false
-            Logger.log(
+            logDebug(
                 AdLoader.TAG,
                 "加载广告布局实例失败,请检查请求ID:$mKey 的布局设置是否正确"
             )
@@ -81,5 +79,11 @@ class AdResource<AdData>(
         return available
     }
 
-    fun destroy() {}
+    /** Releases a banner view that is dropped from the cache unshown. */
+    fun destroy() {
+        when (val data = mAdData) {
+            is com.google.android.gms.ads.AdView -> data.destroy()
+            is com.applovin.mediation.ads.MaxAdView -> data.destroy()
+        }
+    }
 }

@@ -4,15 +4,16 @@ import android.app.Activity
 
 import com.library.ad.AdUtil
 
-import d9.Logger
-import d9.SocketConnectTask
+import app.common2.HandlerUtils
+import app.common2.isNetworkConnected
+import app.common2.logDebug
 
 /**
  * 基础的广告请求器，需要实现修改广告网络的请求方法，以及在网络请求成功拿到广告数据后调用 requestSuccess，失败时调用 requestFailure
  *
  * @param AdData 适配的广告数据类型
  */
-abstract class BaseAdRequest<AdData>(
+abstract class BaseAdRequest<AdData : Any>(
     private val mKey: String,
     private val mAdViewClass: Class<*>
 ) : Comparable<BaseAdRequest<*>> {
@@ -35,18 +36,17 @@ abstract class BaseAdRequest<AdData>(
     private var mOnRequestListener: OnRequestListener? = null
     internal lateinit var mInnerRequestListener: InnerRequestListener
 
-    fun getKey(): String {
-        return mKey
-    }
+    val key: String
+        get() = mKey
 
     private fun prepareForStart() {
         mStartTime = System.currentTimeMillis()
-        Logger.log(AdLoader.TAG, "开始从网络请求", "请求ID:$mKey", "开始时间:$mStartTime")
+        logDebug(AdLoader.TAG, "开始从网络请求", "请求ID:$mKey", "开始时间:$mStartTime")
 
         mIsTimeout = false
         // 设置广告发起请求超时时间, 在timeout后若没有回调则认为是失败的
         if (mTimeout > 0) {
-            Logger.log(
+            logDebug(
                 AdLoader.TAG,
                 "设置本地超时时间:$mTimeout",
                 "请求ID:$mKey",
@@ -54,8 +54,8 @@ abstract class BaseAdRequest<AdData>(
             )
             // Removing first keeps a restart through replacedBy from leaving two pending timers
             // for the same request.
-            SocketConnectTask.removeCallbacks(mTimeoutRunnable)
-            SocketConnectTask.postDelayed(mTimeoutRunnable, mTimeout)
+            HandlerUtils.removeCallbacks(mTimeoutRunnable)
+            HandlerUtils.postDelayed(mTimeoutRunnable, mTimeout)
         }
     }
 
@@ -66,7 +66,7 @@ abstract class BaseAdRequest<AdData>(
         if (!mFinished) {
             mFinished = true
             ObjectTracker.removeRequest(mKey)
-            SocketConnectTask.removeCallbacks(mTimeoutRunnable)
+            HandlerUtils.removeCallbacks(mTimeoutRunnable)
             action?.invoke()
         }
     }
@@ -96,14 +96,14 @@ abstract class BaseAdRequest<AdData>(
 
     //广告被请求时事件
     private fun requestStart() {
-        Logger.log(AdLoader.TAG, "开始发起请求过程", "请求ID:$mKey")
+        logDebug(AdLoader.TAG, "开始发起请求过程", "请求ID:$mKey")
         mOnRequestListener?.onStart(mKey)
         ObjectTracker.addRequest(this)
     }
 
     //广告请求成功，并已得到广告对象时事件
     private fun requestSuccess(code: String, adResource: AdResource<*>) {
-        Logger.log(
+        logDebug(
             AdLoader.TAG,
             "请求成功",
             "状态代码:" + code,
@@ -120,7 +120,7 @@ abstract class BaseAdRequest<AdData>(
         )
         mOnRequestListener?.onSuccess(
             mKey,
-            adResource.getData(),
+            adResource.data,
             mIsTimeout
         )
     }
@@ -155,7 +155,7 @@ abstract class BaseAdRequest<AdData>(
     }
 
     fun requestFailure(code: String, error: Any?) {
-        Logger.log(
+        logDebug(
             AdLoader.TAG,
             "请求失败",
             "状态代码:$code",
@@ -210,7 +210,7 @@ abstract class BaseAdRequest<AdData>(
             || !canRequest()
         ) {
             // 当VIP或者受GDPR管制时不允许展示广告
-            Logger.log(
+            logDebug(
                 AdLoader.TAG,
                 "不满足附加条件，不能发起请求", "请求ID:$mKey", "开始时间:$mStartTime"
             )
@@ -221,12 +221,12 @@ abstract class BaseAdRequest<AdData>(
             if (!needNetwork()) {
                 performLoad(activity)
             } else {
-                if (!Logger.isNetworkAvailable()) {
+                if (!isNetworkConnected()) {
                     requestFailure("local_no_network", null)
                 } else {
                     prepareForStart()
                     performLoad(activity)
-                    Logger.log(AdLoader.TAG, javaClass.simpleName + "发起请求，请求ID:" + mKey)
+                    logDebug(AdLoader.TAG, javaClass.simpleName + "发起请求，请求ID:" + mKey)
                 }
             }
         }

@@ -21,12 +21,12 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.base.getAppContext2
 import app.common2.dpToPxRounded
 import app.common2.findFragmentActivity
+import androidx.core.content.ContextCompat
+import app.billing.ui.BillingManager
 import app.core.AppState
 import com.library.ad.R
-import res.ResourceUtils
 
 abstract class BaseAdView<AdData> {
 
@@ -113,7 +113,7 @@ abstract class BaseAdView<AdData> {
             getLocationOnScreen(arr)
             // The container counts as shown when its top edge is within the display height: with
             // heightPixels 1920, y 1800 is shown, while y 2000 waits for a scroll.
-            shown = arr[1] <= getAppContext2().resources.displayMetrics.heightPixels
+            shown = arr[1] <= AppState.appContext.resources.displayMetrics.heightPixels
             if (shown) {
                 onAdShown()
             }
@@ -123,10 +123,9 @@ abstract class BaseAdView<AdData> {
             super.onWindowFocusChanged(hasWindowFocus)
             this@BaseAdView.onWindowFocusChanged(hasWindowFocus, adData)
             if (hasWindowFocus) {
-                getAppContext2()
                 // Premium state or a global clear request empties and hides the container and
                 // skips the frame check below.
-                if (AppState.isPremium() ||
+                if (BillingManager.isPurchased ||
                     globalNeedClearAds?.invoke() == true
                 ) {
                     removeAllViews()
@@ -167,12 +166,12 @@ abstract class BaseAdView<AdData> {
     /**
      * @return true - 绑定数据成功
      */
-    abstract fun onBind(container: ViewGroup?, data: AdData?): Boolean
+    abstract fun onBind(container: ViewGroup?, data: AdData): Boolean
 
     /**
      * @return true - fill 成功
      */
-    internal open fun bindData(container: ViewGroup?, key: String, data: AdData?, config: FrameConfig?): Boolean {
+    internal open fun bindData(container: ViewGroup?, key: String, data: AdData, config: FrameConfig?): Boolean {
         // The key and data are set before the container exists, because its listeners and the show
         // and close events read them.
         this.key = key
@@ -218,7 +217,7 @@ abstract class BaseAdView<AdData> {
 
     data class FrameConfig(
         val frameSizeDp: Pair<Int, Int> = Pair(2, 2),
-        @ColorInt val frameColor: Int = ResourceUtils.getColor(R.color.colorAdBorder),
+        @ColorInt val frameColor: Int = ContextCompat.getColor(AppState.appContext, R.color.colorAdBorder),
         val frameRadius: Int = 0,
     )
 }

@@ -2,7 +2,8 @@ package com.library.ad.core
 
 import android.text.TextUtils
 import android.view.ViewGroup
-import util.Logger
+import app.common2.findActivity
+import app.common2.logDebug
 import java.lang.ref.WeakReference
 import java.util.SortedMap
 
@@ -48,7 +49,6 @@ class RequestManager {
 
     private val mInnerRequestListener = object : InnerRequestListener {
         override fun onFailure(adRequest: BaseAdRequest<*>) {
-            realRequest()
             checkResult(adRequest, null)
         }
 
@@ -101,8 +101,10 @@ class RequestManager {
         val key = requestMap.lastKey()
         val requestList = requestMap.remove(key)?.toMutableList()
 
-        requestList?.forEach { startAdRequest(it) }
+        // The group is current before any request starts, so one that fails at once (no network,
+        // VIP) leaves it and the next group still follows.
         mCurrentRequestList = requestList
+        requestList?.toList()?.forEach { startAdRequest(it) }
     }
 
     private fun requestFinished (
@@ -112,10 +114,10 @@ class RequestManager {
     ) {
         // Only the first result is reported. Results that arrive later go to the cache.
         if (!mFinished) {
-            val isSuccess = resource != null
-            mRequestGlobalListener?.onFinish(isSuccess)
+            // A show succeeds only once the ad is bound; a preload once it is loaded.
+            var isSuccess = resource != null
 
-            Logger.log(
+            logDebug(
                 TAG, "本次请求全部结束", "请求ID:${resource?.key}", "是否成功:$isSuccess",
                 "是否来自超时请求:$isTimeOut",
                 "是否来自缓存:$isFromCache"
@@ -135,20 +137,22 @@ class RequestManager {
                     }
                     isSuccess
                 } else false
+                if (!mPreload) isSuccess = isBind
 
                 if (isBind) {
-                    Logger.log(TAG, "广告数据绑定到界面", "请求ID:${res.key}")
+                    logDebug(TAG, "广告数据绑定到界面", "请求ID:${res.key}")
 
                 } else {
                     AdCache.cache(res)
-                    Logger.log(TAG, "广告容器不存在或绑定操作失败,数据放入缓存", "请求ID:${res.key}")
+                    logDebug(TAG, "广告容器不存在或绑定操作失败,数据放入缓存", "请求ID:${res.key}")
                 }
             }
 
             // Clearing the map makes any later realRequest() find no more groups.
             mRequestMap?.clear()
+            mRequestGlobalListener?.onFinish(isSuccess)
         } else {
-            Logger.log(
+            logDebug(
                 TAG,
                 "请求成功且未超时,但本次请求已全局结束,数据放入缓存",
                 "请求ID:${resource?.key} 实体:${resource?.data}"
@@ -192,12 +196,12 @@ class RequestManager {
         adRequest.mInnerRequestListener = mInnerRequestListener
         val request = ObjectTracker.getRequest(adRequest.key)
         if (request != null) {
-            Logger.log(TAG, "存在Id为${request.key}的请求，替换当前请求")
+            logDebug(TAG, "存在Id为${request.key}的请求，替换当前请求")
             request.replacedBy(adRequest)
         } else {
-            Logger.log(TAG, "不存在Id为${adRequest.key}的请求，发起新的请求")
+            logDebug(TAG, "不存在Id为${adRequest.key}的请求，发起新的请求")
             // The context is null when there is no container, as in a preload.
-            val context = mAdContainer?.get()?.let { Logger.getActivity(it) }
+            val context = mAdContainer?.get()?.findActivity()
             adRequest.start(context)
         }
     }
@@ -213,7 +217,7 @@ class RequestManager {
     private fun launchCacheOnly() {
         // 不存在预设的顺序请求,缓存中也没有数据,本次加载失败
         mRequestGlobalListener?.onFinish(false)
-        Logger.log(TAG, "本次请求全部结束", "只从缓存请求广告失败")
+        logDebug(TAG, "本次请求全部结束", "只从缓存请求广告失败")
     }
 
     private fun cacheRequest(next: () -> Unit) {
@@ -221,11 +225,11 @@ class RequestManager {
         // next.
         mRequestKeys.forEach {
             val ad = AdCache.get(it)
-            Logger.log(TAG, "开始从缓存请求", "请求ID:$it")
+            logDebug(TAG, "开始从缓存请求", "请求ID:$it")
             if (ad != null) {
                 requestFinished(resource = ad, isFromCache = true)
                 return
-            } else Logger.log(TAG, "从缓存请求失败", "请求ID:$it")
+            } else logDebug(TAG, "从缓存请求失败", "请求ID:$it")
         }
         next()
     }

@@ -9,17 +9,20 @@
 package com.library.ad.family
 
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import app.common2.logDebug
+import app.common2.logError
+import app.common2.openStoreWithReferrer
+import app.core.AppState
 import com.library.ad.R
-import core.appContext2
-import core.isDebug
-import res.color
-import res.drawable
-import res.identifierQuickly
-import res.string
-import res.stringArray
-import utils.logDebug
-import utils.logError
-import utils.openStoreWithReferrer
+
+private val appContext2 get() = AppState.appContext
+private fun isDebug() = AppState.isDebuggable
+private fun Int.stringArray(): Array<String> = appContext2.resources.getStringArray(this)
+private val Int.string: String get() = appContext2.getString(this)
+private val Int.color: Int get() = ContextCompat.getColor(appContext2, this)
+private val Int.drawable: Drawable get() = ContextCompat.getDrawable(appContext2, this)!!
+private fun String.identifierQuickly(type: String) = appContext2.resources.getIdentifier(this, type, appContext2.packageName)
 
 data class FamilyAd(
     val flag: String,

@@ -1,8 +1,8 @@
 package com.library.ad.family
 
-import utils.isPackageInstalled
+import app.common2.isPackageInstalled
 
 /**
  * 该广告对应的应用是否已安装
  */
-val FamilyAd.isInstalled: Boolean get() = packageName.isPackageInstalled
+val FamilyAd.isInstalled: Boolean get() = isPackageInstalled(packageName)

@@ -14,7 +14,7 @@ import com.library.ad.core.BaseAdRequest
 class FamilyAdRequest(
     private val isRequestRandom: Boolean = true
 ): BaseAdRequest<FamilyAd>(FamilyAd.currentFlag(), FamilyAdView::class.java) {
-    override fun performLoad(activity: Activity) {
+    override fun performLoad(activity: Activity?) {
         val ad = FamilyAd.request(isRequestRandom)
         // Both success and failure are reported directly inside performLoad, since the lookup
         // reads only local resources and install state.

@@ -11,7 +11,7 @@ import com.library.ad.core.AdEventManager
 import com.library.ad.core.BaseAdView
 
 internal class FamilyAdView : BaseAdView<FamilyAd>(), View.OnClickListener {
-    override fun getViewWrapped(): Boolean = false
+    override val viewWrapped = false
 
     override fun onBind(
         group: ViewGroup?,
@@ -20,7 +20,7 @@ internal class FamilyAdView : BaseAdView<FamilyAd>(), View.OnClickListener {
         // Returning false tells the caller nothing was bound. An ad for which isInstalled is true
         // is skipped and shows nothing.
         if (group === null) return false
-        if (isInstalled(adData)) return false
+        if (adData.isInstalled) return false
         // The layout is attached straight into group, so the lookups in performBind search inside
         // it.
         View.inflate(group.context, R.layout.family_ad_layout, group)
@@ -28,11 +28,7 @@ internal class FamilyAdView : BaseAdView<FamilyAd>(), View.OnClickListener {
         return true
     }
 
-    private var adData: FamilyAd? = null
-
     private fun performBind(native: ViewGroup, ad: FamilyAd) {
-        // Each bind replaces the stored ad, so clicks always act on the most recently bound one.
-        adData = ad
         native.findViewById<ImageView>(R.id.ad_cover).also { cover ->
             cover.setImageDrawable(ad.cover)
             cover.setOnClickListener(this)

@@ -12,7 +12,7 @@ import com.library.ad.core.BaseAdRequest
 import com.library.ad.core.BaseAdView
 import com.library.ad.core.RequestGlobalListener
 import com.library.ad.family.FamilyAdRequest
-import log.Logger
+import app.common2.logDebug
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -36,7 +36,7 @@ object RemoteAd {
             // A source with no entry in forceEnableSource keeps its own "enable" value; a true or
             // false entry overrides it.
             forceEnableSource[source]?.apply {
-                Logger.info("RemoteAd", "强制${if (this) "开启" else "关闭"}配置：json:$json")
+                logDebug("RemoteAd", "强制${if (this) "开启" else "关闭"}配置：json:$json")
                 json.put("enable", this)
             }
 
@@ -77,7 +77,7 @@ object RemoteAd {
 
                         //先看广告是否启用
                         if (!json.optBoolean("enable", true)) {
-                            Logger.info("RemoteAd", "配置未启用：$json")
+                            logDebug("RemoteAd", "配置未启用：$json")
                             continue
                         }
 
@@ -95,7 +95,7 @@ object RemoteAd {
     }
 
     private fun logParseFailure(config: String, e: Exception) {
-        Logger.info("RemoteAd", "配置解析失败：$config")
+        logDebug("RemoteAd", "配置解析失败：$config")
     }
 
 
@@ -147,22 +147,22 @@ object RemoteAd {
         alSize: MaxAdFormat = MaxAdFormat.BANNER,
         adContainer: ViewGroup,
         frameConfig: BaseAdView.FrameConfig? = BaseAdView.FrameConfig(),
-        listener: RequestGlobalListener? = null,
-        showWithFamily: AdEventListener? = null,
-        family: Boolean = false
+        globalListener: RequestGlobalListener? = null,
+        listener: AdEventListener? = null,
+        defaultShow: Boolean = false
     ) {
-        val list = configToRequests(config, amSize, alSize, family)
+        val list = configToRequests(config, amSize, alSize, defaultShow)
         if (list.isEmpty()) return
-        AdLoader.with(*list.toTypedArray()).show(frameConfig, adContainer, listener, showWithFamily)
+        AdLoader.with(*list.toTypedArray()).show(frameConfig, adContainer, globalListener, listener)
     }
 
     fun showConfig(
         jsonConfig: String,
         container: ViewGroup?,
         frameConfig: BaseAdView.FrameConfig? = BaseAdView.FrameConfig(),
-        listener: RequestGlobalListener? = null,
-        showWithFamily: AdEventListener? = null,
-        family: Boolean = false
+        globalListener: RequestGlobalListener? = null,
+        listener: AdEventListener? = null,
+        defaultShow: Boolean = false
     ) {
         // Ids come from every parsed entity, including types toRequest would reject. If any one id
         // is cached, all ids are shown together.
@@ -175,15 +175,15 @@ object RemoteAd {
         if (unitIds.isNotEmpty()) {
             for (id in unitIds) {
                 if (AdLoader.hasCache(id)) {
-                    AdLoader.with(*unitIds.toTypedArray()).show(frameConfig, container, listener, showWithFamily)
+                    AdLoader.with(*unitIds.toTypedArray()).show(frameConfig, container, globalListener, listener)
                     return
                 }
             }
         }
 
         // The family fallback runs only when no id has a cache, or when no entity had a unit id.
-        if (family) {
-            AdLoader.with(FamilyAdRequest()).show(frameConfig, container, listener, showWithFamily)
+        if (defaultShow) {
+            AdLoader.with(FamilyAdRequest()).show(frameConfig, container, globalListener, listener)
         }
     }
 
