@@ -17,7 +17,7 @@ public abstract class LayoutDimens {
     /**
      * 计算最外部大框的宽度
      */
-    public static final int panelSize = Math.min(AppState.getAppContext2().getResources().getDisplayMetrics().widthPixels, AppState.getAppContext2().getResources().getDisplayMetrics().heightPixels) * 3 / 4;
+    public static final int panelSize = Math.min(AppState.getAppContext().getResources().getDisplayMetrics().widthPixels, AppState.getAppContext().getResources().getDisplayMetrics().heightPixels) * 3 / 4;
 
     // On a 1080×1920 screen at 3 px per dp, panelSize is 1080 * 3 / 4 = 810, so iconSize is
     // max(150, 162) = 162.
@@ -31,5 +31,5 @@ public abstract class LayoutDimens {
     public static final float arrowOffset = innerOffset - ((gap + halfIcon) >> 1);
     public static final float badgeOffset = Logger.dpToPx(1f) + (arrowOffset - (halfIcon >> 1));
     // However small badgeOffset gets, the radius never drops below 10sp.
-    public static final float badgeRadius = Math.max(badgeOffset * 0.2f, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, AppState.getAppContext2().getResources().getDisplayMetrics()));
+    public static final float badgeRadius = Math.max(badgeOffset * 0.2f, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, AppState.getAppContext().getResources().getDisplayMetrics()));
 }
