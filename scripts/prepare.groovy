@@ -3,7 +3,9 @@
 //  2. unzips every AAR dependency into target/aar/ and puts its classes on Maven's class paths;
 //  3. rewrites the AARs' resources so that Debian's aapt (v1, API 29) accepts them;
 //  4. runs aapt once: the app's R classes, target/R.txt and the resource APK that Robolectric loads;
-//  5. writes each library's R class from its own R.txt with the final ids;
+//  5. writes each library's R class from its own R.txt with the final ids, and compiles all R
+//     classes into target/classes when the resource table changed (they are large, and compiling
+//     them with the app's sources on every build is slow);
 //  6. writes the test config through which Robolectric finds the manifest and the resource APK.
 import groovy.io.FileType
 import java.nio.file.Files
@@ -84,7 +86,7 @@ project.artifacts.findAll { it.type == 'aar' }.sort { it.groupId + ':' + it.arti
 }
 
 // 4. aapt
-def rOut = new File(target, 'generated-sources/r')
+def rOut = new File(target, 'r-src')
 rOut.deleteDir(); rOut.mkdirs()
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
            '-M', new File(base, 'src/main/AndroidManifest.xml').path,
@@ -125,6 +127,18 @@ aars.each { d ->
         byType.each { type, lines -> w << "  public static final class $type {\n" << lines.join('\n') << "\n  }\n" }
         w << "}\n"
     }
+}
+
+def rStamp = new File(target, 'r-classes.sha1')
+def rHash = new File(target, 'R.txt').bytes.digest('SHA-1') + aars.collect { it.name }.join(',')
+if (!rStamp.exists() || rStamp.text != rHash || !new File(target, "classes/${appPackage.replace('.', '/')}/R.class").exists()) {
+    def javac = javax.tools.ToolProvider.systemJavaCompiler
+    def files = []
+    rOut.eachFileRecurse(FileType.FILES) { if (it.name.endsWith('.java')) files << it.path }
+    new File(target, 'classes').mkdirs()
+    if (javac.run(null, null, null, *(['-nowarn', '-encoding', 'UTF-8', '--release', '17', '-d', new File(target, 'classes').path] + files)) != 0)
+        throw new RuntimeException('compiling the R classes failed')
+    rStamp.text = rHash
 }
 
 // 6. Robolectric's test config
