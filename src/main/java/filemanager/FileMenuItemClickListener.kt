@@ -25,12 +25,12 @@ class FileMenuItemClickListener(val activity: FileManagerActivity, val type: Int
                 val currentDir: String = activity.currentDir.file.absolutePath
                 val intent = Intent(activity, NewTxtActivity::class.java)
                 intent.putExtra("key_path", currentDir)
-                launchIntent(activity, intent, TaskCallback(task, 4))
+                activity.launchIntent(intent, TaskCallback(task, 4))
                 EventLogger.logSimpleEvent("Click Create Txt")
             }
 
             else -> {
-                activity.showNewDirDialog(activity.currentDir)
+                activity.showCreateDirDialog(activity.currentDir)
                 EventLogger.logSimpleEvent("Click Create Folder")
             }
         }

@@ -6,7 +6,7 @@
  */
 package filemanager
 
-import app.util.WhiteListPreferences
+import app.coroutines.launchInScope
 import com.selletra.cleaner.filemanager.FileManagerActivity
 import com.selletra.file.cleaner.R
 
@@ -63,19 +63,17 @@ class FileOperationTask(
                 activity.rootDir = null
                 val warnFpastedDone: String = activity.getString(R.string.warn_pasted_done)
                 handler.post(ShowMessageTask(activity, warnFpastedDone, 1))
+                handler.post(FileOperationTask(activity, 2))
                 activity.isLoading = false
             }
 
             else -> {
                 // Reloads the current directory
-                run {
-                    WhiteListPreferences.execute(
+                launchInScope(activity) {
+                    DirectoryOpener(
                         activity,
-                        DirectoryOpener(
-                            activity,
-                            activity.currentDir, false, null
-                        )
-                    )
+                        activity.currentDir, false
+                    ).run()
                 }
             }
         }

@@ -79,12 +79,12 @@ class RenameClickListener : DialogInterface.OnClickListener {
                         )
                         renamed = target.file.renameTo(newArrayTarget)
                         // Only a successful renameTo moves target's file reference to the new
-                        // path.
-                        if (renamed) target.file = newArrayTarget
-                        // The list slot is replaced by a new FileEntry built from the new path,
-                        // and then the adapter is notified.
-                        list[index] = FileEntry(newArrayTarget)
-                        adapter.notifyDataSetChanged()
+                        // path, and replaces the list slot with a FileEntry of the new path.
+                        if (renamed) {
+                            target.file = newArrayTarget
+                            list[index] = FileEntry(newArrayTarget)
+                            adapter.notifyDataSetChanged()
+                        }
                     }
                     if (renamed) {
                         val done: String = activity.getString(R.string.warn_rename_done)
@@ -118,7 +118,8 @@ class RenameClickListener : DialogInterface.OnClickListener {
                         val dir = if (!newDir.exists()) {
                             if (newDir.mkdir()) FileEntry(newDir) else null
                         } else null
-                        if (dir != null) {
+                        // A folder made inside a long-pressed child folder is not listed here.
+                        if (dir != null && target == activity.currentDir) {
                             val adapter = activity.fileListAdapter
                             val list = adapter.items
                             list.add(dir)
@@ -128,6 +129,8 @@ class RenameClickListener : DialogInterface.OnClickListener {
                             Collections.sort(list, FileEntry.FileComparator)
                             adapter.notifyDataSetChanged()
                             activity.updateEmptyView()
+                        }
+                        if (dir != null) {
                             activity.showMessage(
                                 String.format(activity.getString(R.string.fmt_created_dir), newName)
                             )

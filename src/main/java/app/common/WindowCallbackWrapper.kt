@@ -2,10 +2,10 @@ package app.common
 
 import android.view.Window
 
-import app.util.Logger
-import app.util.MainHandler
+import app.common2.HandlerUtils
+import app.common2.logDebug
 
-class WindowCallbackWrapper(val originalCallback: Window.Callback, val delayedShow: DelayedShow) :
+class WindowCallbackWrapper(val originalCallback: Window.Callback, val delayedShow: DelayedProgressDialog) :
     Window.Callback by originalCallback {
 
     /**
@@ -14,10 +14,10 @@ class WindowCallbackWrapper(val originalCallback: Window.Callback, val delayedSh
      */
     override fun onDetachedFromWindow() {
         originalCallback.onDetachedFromWindow()
-        Logger.debug("DelayedShow", "onDetachedFromWindow")
-        MainHandler.remove(delayedShow.showTask)
-        MainHandler.remove(delayedShow.hideTask)
-        Logger.debug("DelayedShow", "removeCallbacks")
+        logDebug("DelayedShow", "onDetachedFromWindow")
+        HandlerUtils.removeCallbacks(delayedShow.showRunnable)
+        HandlerUtils.removeCallbacks(delayedShow.hideRunnable)
+        logDebug("DelayedShow", "removeCallbacks")
 
     }
 }

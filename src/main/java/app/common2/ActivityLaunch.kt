@@ -1,48 +1,48 @@
 /*
  * Starts an Intent for a result on a fragment activity and hands back the result code and data.
- * registerLauncher registers a fresh launcher on this.i with a ResultBinding around the decor
- * view. It then adds an observer built from the window and launcher to a_5 before returning the
- * launcher.
+ * registerLauncher registers a fresh launcher on the activity's result registry. It then adds an
+ * observer that unregisters the launcher when the activity is destroyed before returning it.
  */
 package app.common2
 
 import android.app.Activity
 import android.content.Intent
-import androidx.fragment.app.a1_2
-import androidx.fragment.app.n0_2
-import e.a_2
-import e.b_2
-import e.g_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
-fun n0_2.launchIntent(
+fun FragmentActivity.launchIntent(
     intent: Intent,
     onResult: (resultCode: Int, data: Intent?) -> Unit,
 ) {
-    val launcher = registerLauncher(a1_2(2), ActivityResultForwarder(onResult))
+    val launcher = registerLauncher(ActivityResultContracts.StartActivityForResult(), ActivityResultForwarder(onResult))
     try {
-        launcher.a(intent)
+        launcher.launch(intent)
     } catch (ignore: Exception) {
         // When launching throws, the caller still gets a result: RESULT_CANCELED with null data.
         onResult(Activity.RESULT_CANCELED, null)
     }
 }
 
-fun n0_2.registerLauncher(
-    contract: f.a_2<Intent, a_2>,
-    callback: b_2<a_2>,
-): g_2<Intent> {
-    // This is null when the activity has no window; it is passed on as is to the binding and the
-    // observer.
-    val window = window?.decorView
-
+fun FragmentActivity.registerLauncher(
+    contract: ActivityResultContract<Intent, ActivityResult>,
+    callback: ActivityResultCallback<ActivityResult>,
+): ActivityResultLauncher<Intent> {
     // The key is unique per call, so every registration keeps its own callback.
-    val launcher = this.i.d(
+    val launcher = activityResultRegistry.register(
         javaClass.simpleName + "_" + System.currentTimeMillis(),
         contract,
-        ResultBinding(window, callback),
+        callback,
     )
-    val observer = c.g_2(1, window, launcher)
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) launcher.unregister()
+    }
 
-    this.a_5.a(observer)
+    lifecycle.addObserver(observer)
     return launcher
 }

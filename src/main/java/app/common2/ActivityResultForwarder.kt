@@ -1,16 +1,15 @@
 /*
- * Adapts an activity-result callback to a lambda, passing the result's fields a and b as result
- * code and data.
+ * Adapts an activity-result callback to a lambda, passing the result's code and data.
  */
 package app.common2
 
 import android.content.Intent
-import e.a_2
-import e.b_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
 class ActivityResultForwarder(val callback: (resultCode: Int, data: Intent?) -> Unit) :
-    b_2<a_2> {
-    override fun b(result: a_2) {
-        callback(result.a, result.b)
+    ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
+        callback(result.resultCode, result.data)
     }
 }

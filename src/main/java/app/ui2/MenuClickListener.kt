@@ -15,7 +15,7 @@ import app.common2.findActivity
 import app.core.AppState
 import app.coroutines.launchInScope
 import app.dialogs.NavigationPopMenu
-import txt.edit.SaveTxtFlow
+import txt.edit.saveTxtFlow
 
 /**
  * 各 Activity / Fragment 中 menu item click 的显式 listener。
@@ -23,7 +23,7 @@ import txt.edit.SaveTxtFlow
  * action 区分语义，target 是 Activity/Fragment 实例：
  *   0 → MainToolbar:    startSettings
  *   1 → NewTxtActivity: NavigationPopMenu(...).show()
- *   其他 → TxtEditorActivity: launchInScope { SaveTxtFlow(...).run() }
+ *   其他 → TxtEditorActivity: launchInScope { saveTxtFlow() }
  *
  * 回调始终返回 true。
  */
@@ -57,7 +57,7 @@ class MenuClickListener(val target: Any, val action: Int) :
             (target as TxtEditorActivity).run {
                 // The save flow is launched in the activity's scope and not awaited, so the click
                 // returns true before saving finishes.
-                launchInScope(this) { SaveTxtFlow(this@run).run() }
+                launchInScope(this) { saveTxtFlow() }
             }
             true
         }

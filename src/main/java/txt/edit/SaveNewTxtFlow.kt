@@ -31,14 +31,14 @@ suspend fun NewTxtActivity.saveNewTxtFlow(name: String) {
             true
         } catch (e: Exception) {
             // Debug builds rethrow so the error surfaces, while other builds turn it into false.
-            if (AppState.isDebug()) throw e
+            if (AppState.isDebuggable) throw e
             false
         }
     }
     if (!ok) {
         showOperationFailure()
     }
-    progressDialog.hide()
+    progressDialog.hide2()
     setResult(Activity.RESULT_OK)
     NewTxtActivity.onTxtCreated(this)
 }

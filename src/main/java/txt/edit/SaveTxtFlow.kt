@@ -29,13 +29,13 @@ internal suspend fun TxtEditorActivity.saveTxtFlow() {
             true
         } catch (e: Exception) {
             // Debug builds rethrow here, which skips the dialog hide and the finish below.
-            if (AppState.isDebug()) throw e
+            if (AppState.isDebuggable) throw e
             false
         }
     }
     if (!ok) {
         showOperationFailure()
     }
-    progressDialog.hide()
+    progressDialog.hide2()
     finish()
 }

@@ -27,10 +27,19 @@ import androidx.core.view.isVisible
 import base.BaseActivity
 import com.selletra.file.cleaner.R
 import dialog.DialogBuilder
+import filemanager.CancelClickListener
+import filemanager.DirectoryOpener
+import filemanager.FileEntry
+import filemanager.FileListAdapter
+import filemanager.FileListLoader
+import filemanager.FileManagerInitializer
+import filemanager.FileMenuItemClickListener
+import filemanager.LoadingCancelListener
+import filemanager.RenameClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.common.DelayedProgressDialog
-import util.launchSafely
+import app.coroutines.launchInScope
 import java.util.Stack
 
 class FileManagerActivity : BaseActivity() {
@@ -61,7 +70,7 @@ class FileManagerActivity : BaseActivity() {
 
 
     var pendingPath: String? = null
-    var pendingEntry: FileEntry? = null
+    var selectedEntry: FileEntry? = null
     var selectedDir: FileEntry? = null
 
 
@@ -99,7 +108,7 @@ class FileManagerActivity : BaseActivity() {
         val progress = DelayedProgressDialog(dialog)
         progress.show()
         val result = action()
-        progress.dismiss()
+        progress.hide2()
         return result
     }
 
@@ -141,8 +150,7 @@ class FileManagerActivity : BaseActivity() {
         // directory shows empty_dir and keeps them visible so it can be filled.
         if (currentDir.isEmpty) {
             notifyPanel.isVisible = true
-            // messageView is assigned only here, and showMessage depends on it.
-            messageView = findViewById(R.id.tv_msg)
+            messageView.isVisible = true
             val dirPath = currentDir.file.absolutePath
             if (DEFAULT_TOP_DIR == dirPath) {
                 messageView.setText(R.string.no_sdcard)
@@ -163,6 +171,7 @@ class FileManagerActivity : BaseActivity() {
         // Drops earlier pending hides so a new message gets its full three seconds; this also
         // removes any other callback posted on this handler.
         handler.removeCallbacksAndMessages(null)
+        notifyPanel.isVisible = true
         messageView.apply {
             text = message
             isVisible = true
@@ -187,7 +196,7 @@ class FileManagerActivity : BaseActivity() {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             setOnMenuItemClickListener(
                 FileMenuItemClickListener(
-                    this@FileManagerActivity
+                    this@FileManagerActivity, 0
                 )
             )
         }.also {
@@ -196,17 +205,18 @@ class FileManagerActivity : BaseActivity() {
         mMenu.add(R.string.new_dir).apply {
             setIcon(R.drawable.ic_create_new_folder)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            setOnMenuItemClickListener(FileMenuMkDirClickListener(this@FileManagerActivity))
+            setOnMenuItemClickListener(FileMenuItemClickListener(this@FileManagerActivity, 1))
         }.also {
             newDirItem = it
         }
         listView = findViewById(R.id.listview)
         pathView = findViewById(R.id.et_path)
         notifyPanel = findViewById(R.id.notify_panel)
+        messageView = findViewById(R.id.tv_msg)
         turnView = findViewById(R.id.turn)
         // Started only after the views above are bound, because initialization reads them.
-        launchSafely {
-            FileManagerInitializer(this@FileManagerActivity)
+        launchInScope(this) {
+            FileManagerInitializer(this@FileManagerActivity).run()
         }
     }
 
@@ -218,8 +228,8 @@ class FileManagerActivity : BaseActivity() {
             if (DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
                 if (DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
                     val parent = currentDir.parentEntry()
-                    launchSafely {
-                        DirectoryOpener(this@FileManagerActivity, parent, true)
+                    launchInScope(this) {
+                        DirectoryOpener(this@FileManagerActivity, parent, true).run()
                     }
                 }
                 return true
