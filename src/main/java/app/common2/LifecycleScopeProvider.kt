@@ -4,29 +4,34 @@
  */
 package app.common2
 
-import androidx.lifecycle.z_2
-import ha.u_2
-import ha.x_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 object LifecycleScopeProvider {
     @JvmField
-    var cache: s.m_2<String, u_2>? = null
+    var cache: ArrayMap<String, CoroutineScope>? = null
 
     /**
      * Synchronizing makes concurrent requests for the same owner share a single created scope.
      */
     @Synchronized
-    fun getScope(lifecycleOwner: z_2): u_2 {
-        val mp = cache ?: s.m_2<String, u_2>().also { cache = it }
+    fun getScope(lifecycleOwner: LifecycleOwner): CoroutineScope {
+        val mp = cache ?: ArrayMap<String, CoroutineScope>().also { cache = it }
         // The key is class name plus hashCode, so distinct owners of one class with equal hash
         // codes share a scope.
         val owner = "${lifecycleOwner.javaClass.name}_${lifecycleOwner.hashCode()}"
         var scope = mp.getOrDefault(owner, null)
         if (scope == null) {
-            val job = x_2.d()
-            val newScope = x_2.b(job)
+            val job = Job()
+            val newScope = CoroutineScope(job)
             // The job is cancelled together with the owner's lifecycle
-            lifecycleOwner.lifecycle.a(b2.b_2(job, 1))
+            lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) job.cancel()
+            })
             mp.put(owner, newScope)
             scope = newScope
         }

@@ -11,7 +11,7 @@ class DeleteFilesTask(val files: ArrayList<File>) {
             if (file.exists()) try {
                 file.delete()
             } catch (e: Exception) {
-                if (AppState.isDebug()) throw e
+                if (AppState.isDebuggable) throw e
             }
     }
 }

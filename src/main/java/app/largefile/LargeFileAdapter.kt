@@ -6,12 +6,14 @@ import android.text.style.ForegroundColorSpan
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.ImageView
-import androidx.work.y_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import app.dialog.DeleteClickListener
 import app.actions.ItemAction
 import app.adapter.QuickAdapter
-import app.compat.CompatColors
+import app.common.loadFileThumbnail
+import app.common2.createRoundedDrawable
 import app.core.AppState
-import app.ui.loadFileThumbnail
 import com.selletra.cleaner.largefile.LargeFileActivity
 import com.selletra.file.cleaner.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -23,7 +25,7 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
         R.layout.item_large_file
     ), CompoundButton.OnCheckedChangeListener {
 
-    val highlightSpan = ForegroundColorSpan(CompatColors.getColor(AppState.context(), R.color.colorAccent))
+    val highlightSpan = ForegroundColorSpan(ContextCompat.getColor(AppState.appContext, R.color.colorAccent))
 
     /**
      * Membership uses LargeFileItem.equals, so items match by absolute path.
@@ -35,7 +37,7 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
     }
 
     override fun convert(holder: BaseViewHolder, item: LargeFileItem) = holder.run {
-        itemView.background = y_2.l(-1, 4)
+        itemView.background = createRoundedDrawable(-1, 4f)
 
         setText(R.id.file_name, item.name)
 
@@ -72,6 +74,15 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
      * Reads each file's length from disk at call time instead of the cached sizeBytes.
      */
     fun getTotalSize(): Long = selectedItems.sumOf { it.file.length() }
+
+    /** Asks before the selected files are deleted; OK goes on through DeleteClickListener. */
+    fun confirmDelete(activity: LargeFileActivity) {
+        AlertDialog.Builder(activity)
+            .setMessage(R.string.large_file_delete_confirm)
+            .setPositiveButton(android.R.string.ok, DeleteClickListener(this, 5))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
 
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

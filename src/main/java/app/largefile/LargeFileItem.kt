@@ -1,12 +1,10 @@
 package app.largefile
 
 import android.text.format.Formatter
+import androidx.core.content.ContextCompat
+import app.common.formatDate
+import app.common2.tintDrawable
 import app.core.AppState
-import app.res.colorRes
-import app.res.drawableRes
-import app.ui.formatDate
-import app.view.tint
-import com.applovin.impl.l9_2
 import com.selletra.file.cleaner.R
 import java.io.File
 import java.util.Locale
@@ -16,8 +14,8 @@ class LargeFileItem(val file: File) {
      * Size, date and name are read once at construction. Later changes to the file are not
      * reflected.
      */
-    val sizeText = Formatter.formatFileSize(AppState.context(), file.length())
-    val dateText = file.lastModified().formatDate()
+    val sizeText = Formatter.formatFileSize(AppState.appContext, file.length())
+    val dateText = formatDate(file.lastModified())
     val name = file.name
     val sizeBytes = file.length()
     val lastModified = file.lastModified()
@@ -39,9 +37,9 @@ class LargeFileItem(val file: File) {
         "bmp", "gif", "jpg", "png", "jpeg", "webp" -> R.drawable.type_image
         else -> R.drawable.ic_file_default
     }.let { iconRes ->
-        drawableRes(iconRes).apply {
+        ContextCompat.getDrawable(AppState.appContext, iconRes)!!.apply {
             // Only the txt icon is tinted, with mainColor.
-            if (iconRes == R.drawable.type_txt) tint(this, colorRes(R.color.mainColor))
+            if (iconRes == R.drawable.type_txt) tintDrawable(ContextCompat.getColor(AppState.appContext, R.color.mainColor))
         }
     }
 
@@ -58,16 +56,16 @@ class LargeFileItem(val file: File) {
     companion object {
         // Comparators chosen by SortedFilesFetcher.
         @JvmField
-        val NAME_ASC = l9_2(12)
+        val NAME_ASC = compareBy<LargeFileItem> { it.name }
         @JvmField
-        val NAME_DESC = l9_2(13)
+        val NAME_DESC = compareByDescending<LargeFileItem> { it.name }
         @JvmField
-        val SIZE_ASC = l9_2(14)
+        val SIZE_ASC = compareBy<LargeFileItem> { it.sizeBytes }
         @JvmField
-        val SIZE_DESC = l9_2(15)
+        val SIZE_DESC = compareByDescending<LargeFileItem> { it.sizeBytes }
         @JvmField
-        val DATE_ASC = l9_2(16)
+        val DATE_ASC = compareBy<LargeFileItem> { it.lastModified }
         @JvmField
-        val DATE_DESC = l9_2(17)
+        val DATE_DESC = compareByDescending<LargeFileItem> { it.lastModified }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Lists large files found by a background scan and lets the user delete selected ones from a
  * toolbar action. The scan starts on the IO dispatcher while the activity object is being
- * constructed. onCreate awaits it in a coroutine, passes the list to LargeFileAdapter and shows
- * the total size. The toolbar action displays that size with a delete icon, and tapping it asks
+ * constructed. onCreate awaits it in a coroutine and passes the list to LargeFileAdapter. The
+ * toolbar action displays the selected files' total size with a delete icon, and tapping it asks
  * the adapter to confirm the deletion. An ad is shown only to unpurchased users under the daily
  * click limit.
  */
@@ -18,6 +18,7 @@ import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
@@ -31,10 +32,9 @@ import app.largefile.LargeFileAdapter
 import filelist.scanLargeFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import res.ResourceUtils
 import app.common2.LifecycleScopeProvider
-import util.dpToPxRounded
-import util.setCompoundDrawables
+import app.common2.dpToPxRounded
+import app.common2.setCompoundDrawables
 
 class LargeFileActivity : BaseActivity() {
 
@@ -54,22 +54,22 @@ class LargeFileActivity : BaseActivity() {
         // Built in code rather than inflated, with a 16dp delete icon; a click forwards to the
         // adapter's confirmDelete.
         sizeView = TextView(this).apply {
-            val _4dp = dpToPxRounded(4)
+            val _4dp = 4.dpToPxRounded()
             setPadding(_4dp, _4dp, _4dp, _4dp)
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER_VERTICAL
-            compoundDrawablePadding = dpToPxRounded(4)
+            compoundDrawablePadding = 4.dpToPxRounded()
             textSize = 12f
             typeface = Typeface.DEFAULT_BOLD
-            val iconDel = ResourceUtils.drawable(R.drawable.icon_delete)
-            val iconSize = dpToPxRounded(16)
+            val iconDel = ContextCompat.getDrawable(this@LargeFileActivity, R.drawable.icon_delete)!!
+            val iconSize = 16.dpToPxRounded()
             iconDel.setBounds(0, 0, iconSize, iconSize)
             setCompoundDrawables(iconDel)
             setBackgroundResource(com.selletra.file.cleaner.R.drawable.light_ripple)
             setOnClickListener { adapter.confirmDelete(this@LargeFileActivity) }
         }
         // An item with an empty title exists only to host sizeView as an always-shown action view.
-        // It stays hidden until updateSizeText receives a positive size.
+        // It stays hidden until updateSelectedSize receives a positive size.
         binding.toolbar.menu.add("").apply {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             actionView = this@LargeFileActivity.sizeView
@@ -84,10 +84,10 @@ class LargeFileActivity : BaseActivity() {
         }
         launchInScope(this) {
             val files = scope.await()
-            adapter.updateData(files)
-            // The total is the sum of every scanned file's size; for example, files of 300 MB and
-            // 200 MB show as 500 MB.
-            updateSizeText(files.sumOf { info -> info.size })
+            adapter.setList(files)
+            // The action shows the total of the selected files, so it stays hidden until one is
+            // selected.
+            updateSelectedSize(adapter.getTotalSize())
         }
         // 大文件页显示广告
         val container = binding.adContainer
@@ -107,12 +107,12 @@ class LargeFileActivity : BaseActivity() {
 
     }
 
-    fun updateSizeText(size: Long) {
+    fun updateSelectedSize(size: Long) {
         // A size of zero or below hides the action; otherwise the text is formatted with the
         // application context.
         if (size <= 0) sizeView?.visibility = View.GONE else {
             sizeView?.visibility = View.VISIBLE
-            val formatSize = Formatter.formatFileSize(AppState.getAppContext2(), size)
+            val formatSize = Formatter.formatFileSize(AppState.appContext, size)
             sizeView?.text = formatSize
         }
     }
