@@ -1,12 +1,11 @@
 package app.filetransfer
 
 import androidx.lifecycle.SavedStateHandle
-import app.common.Action
 import app.media.MediaEntity
 import com.selletra.cleaner.filetransfer.FileTransferActivity
 import java.util.Arrays
 
-class SavedArrayProvider(val owner: FileTransferActivity.Companion, val savedState: SavedStateHandle) : Action {
+class SavedArrayProvider(val owner: FileTransferActivity.FileTransferViewModel, val savedState: SavedStateHandle) : () -> Array<MediaEntity> {
     override operator fun invoke(): Array<MediaEntity> {
         // "key_data" must be set, or this throws NullPointerException.
         val result = savedState.get<Any>("key_data")!!

@@ -13,12 +13,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.core.AppState;
-import app.helper.ColorUtils;
 
 import com.selletra.cleaner.filetransfer.FileTransferActivity;
 import com.selletra.cleaner.filetransfer.TransferMainActivity;
 import com.selletra.cleaner.picker.MultiPickerActivity;
 import com.selletra.cleaner.picker.PickerFilesActivity;
+
+import androidx.core.os.BundleKt;
 
 import kotlin.Pair;
 
@@ -44,7 +45,7 @@ public final class TransferMainClickListener implements View.OnClickListener {
             case 0: {
                 int type = TransferMainActivity.FLAG_NONE;
                 // In receive mode key_data is put explicitly as null.
-                Bundle rArg = ColorUtils.bundleOf(
+                Bundle rArg = BundleKt.bundleOf(
                         new Pair<>("key_isReceive_file", Boolean.TRUE),
                         new Pair<>("key_media_type", 1),
                         new Pair<>("key_data", null)
@@ -67,7 +68,7 @@ public final class TransferMainClickListener implements View.OnClickListener {
                 int type = TransferMainActivity.FLAG_NONE;
                 // Passes a minimum count of 1 and Integer.MAX_VALUE as the maximum, which leaves
                 // the count effectively unbounded above.
-                Bundle args = ColorUtils.bundleOf(
+                Bundle args = BundleKt.bundleOf(
                         new Pair<>("key_min_count", 1),
                         new Pair<>("key_max_count", Integer.MAX_VALUE),
                         new Pair<>("key_media_type", 1)
@@ -84,7 +85,7 @@ public final class TransferMainClickListener implements View.OnClickListener {
             case 2: {
                 int type = TransferMainActivity.FLAG_NONE;
                 // Same count bounds as type 1; only the media type differs.
-                Bundle args = ColorUtils.bundleOf(
+                Bundle args = BundleKt.bundleOf(
                         new Pair<>("key_min_count", 1),
                         new Pair<>("key_max_count", Integer.MAX_VALUE),
                         new Pair<>("key_media_type", 2)
@@ -113,7 +114,7 @@ public final class TransferMainClickListener implements View.OnClickListener {
             default: {
                 int type = TransferMainActivity.FLAG_NONE;
                 // Default branch: media type 3 with the same count bounds.
-                Bundle args = ColorUtils.bundleOf(
+                Bundle args = BundleKt.bundleOf(
                         new Pair<>("key_min_count", 1),
                         new Pair<>("key_max_count", Integer.MAX_VALUE),
                         new Pair<>("key_media_type", 3)

@@ -8,14 +8,15 @@ import app.core.AppState
 import com.selletra.file.cleaner.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import common.dp
+import app.common2.createRoundedDrawable
+import app.common2.dpToPxRounded
 
 /**
  * Each item is (directory name, formatted total size, its items), as built in PickerResultHandler.
  */
 class DirPickerAdapter :
   BaseQuickAdapter<Triple<String, String, List<MediaEntity>>, BaseViewHolder>(R.layout.item_picker_dir) {
-  val thumbSize by lazy(LazyThreadSafetyMode.NONE) { 80.dp }
+  val thumbSize by lazy(LazyThreadSafetyMode.NONE) { 80.dpToPxRounded() }
   /**
    * One drawable instance is shared by every type-3 row.
    */
@@ -31,9 +32,9 @@ class DirPickerAdapter :
     val items = item.third
 
     holder.itemView.apply {
-      background = androidx.work.y_2.l(-1, 14)
+      background = createRoundedDrawable(-1, 14f)
     }
-    holder.setText(com.vungle.ads.R.id.title, title)
+    holder.setText(R.id.title, title)
     holder.setText(R.id.count, items.size.toString())
     holder.setText(R.id.size, sizeText)
 

@@ -1,10 +1,10 @@
 package app.media
 
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.File
 
 class MediaEntity(
     val uri: Uri,
@@ -33,15 +33,12 @@ class MediaEntity(
      * These are computed once on first access and are not synchronized, so touch them from one
      * thread.
      */
-    val icon: Drawable by lazy(LazyThreadSafetyMode.NONE) {
-        ClearData.requestIcon(path, type)
-    }
     val dirName by lazy(LazyThreadSafetyMode.NONE) {
-        name.toFile().parent
+        File(path ?: name).parent.orEmpty()
     }
 
     val fastUri by lazy(LazyThreadSafetyMode.NONE) {
-        uri.fastUri(type)
+        uri
     }
 
     /** 视频截取开始时间  */

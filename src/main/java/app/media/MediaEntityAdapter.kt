@@ -1,6 +1,7 @@
 package app.media
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.LayerDrawable
 import android.text.format.Formatter
 import android.view.View
@@ -10,15 +11,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppState
-import app.util.Logger
 import com.selletra.cleaner.picker.MultiPickerActivity
 import com.selletra.file.cleaner.R
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class MediaEntityAdapter(private val activity: MultiPickerActivity, private val pickerSet: Set<MediaEntity>) :
-    BaseMediaAdapter(activity, pickerSet, R.layout.item_audio_info) {
-    override fun convert(holder: BaseViewHolder, item: Any) {
+open class MediaEntityAdapter(
+    val pickerActivity: MultiPickerActivity,
+    private val pickerSet: Set<MediaEntity>,
+    layoutResId: Int = R.layout.item_audio_info,
+) : BaseQuickAdapter<MediaEntity, BaseViewHolder>(layoutResId), OnItemClickListener, OnItemChildClickListener {
+    override fun convert(holder: BaseViewHolder, item: MediaEntity) {
         val entity = item as MediaEntity
         val mediaIcon = holder.getView<ImageView>(R.id.media_icon)
         // Every row gets the same shared light-gray LayerDrawable as its icon.
@@ -27,7 +32,7 @@ class MediaEntityAdapter(private val activity: MultiPickerActivity, private val 
         if (duration != null) {
             holder.setText(R.id.duration, duration)
         }
-        val readableSize = Formatter.formatFileSize(AppState.getAppContext2(), entity.size)
+        val readableSize = Formatter.formatFileSize(AppState.appContext, entity.size)
         holder.getView<TextView>(R.id.size).text = readableSize
         holder.setText(R.id.title, entity.name)
         // The check state comes from set membership, which compares only uri, name, size and type.
@@ -40,23 +45,20 @@ class MediaEntityAdapter(private val activity: MultiPickerActivity, private val 
         val checkBox = view.findViewById<CheckBox>(R.id.checkbox)
         val checked = checkBox.isChecked
         // Passes the checkbox state read at click time, with the item and its adapter position.
-        activity.onItemChecked(checked, item, position, CheckBoxState(checkBox, checked))
+        pickerActivity.updateSelection(checked, item, position, CheckBoxState(checkBox, checked))
     }
 
-    /**
-     * The number of 150 dp columns across the screen width less 7 dp, rounded down by integer
-     * division.
-     */
-    val spanCount by lazy(LazyThreadSafetyMode.NONE) {
-        (Logger.screenWidth - 7.dp) / 150.dp
-    }
+    /** A row tap, as app.media.ItemClickListener makes for a removed chip, is a tap on its row. */
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+        onItemChildClick(adapter, view, position)
 
     init {
+        addChildClickViewIds(R.id.audio_item)
         setOnItemChildClickListener(this)
     }
 
     val layerDrawable: LayerDrawable by lazy {
-        LayerDrawable(arrayOf(Color.LTGRAY.drawable()))
+        LayerDrawable(arrayOf(ColorDrawable(Color.LTGRAY)))
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -7,7 +7,7 @@ import androidx.core.database.getIntOrNull
 import androidx.core.database.getLongOrNull
 import androidx.core.database.getStringOrNull
 import app.core.AppState
-import app.util.Logger
+import app.common2.logDebug
 import java.io.File
 
 // type 2 is image, type 3 is audio, any other type is video
@@ -38,7 +38,7 @@ class MediaLoader(private val type: Int) {
         }
         // A failed query rethrows in debuggable builds. Otherwise it yields an empty list.
         val cursor: Cursor? = try {
-            val resolver = AppState.contentResolver
+            val resolver = AppState.appContext.contentResolver
             val columns = buildColumns()
             // Newest modified first.
             resolver.query(uri, columns, null, null, "${MediaStore.Video.Media.DATE_MODIFIED} DESC")
@@ -50,7 +50,7 @@ class MediaLoader(private val type: Int) {
         cursor?.let {
             try {
                 it.use { c ->
-                    Logger.log(TAG, "type:$type querySize:${c.count}")
+                    logDebug(TAG, "type:$type querySize:${c.count}")
                     val idColumnIndex = c.getColumnIndex(MediaStore.MediaColumns._ID)
                     val pathColumnIndex = c.getColumnIndex(MediaStore.MediaColumns.DATA)
                     // These are lazy, so a column left out of the projection is never looked up.
@@ -72,7 +72,7 @@ class MediaLoader(private val type: Int) {
                             val contentUri = ContentUris.withAppendedId(uri, id)
                             val duration = if (type == 2) 0L else c.getLongOrNull(durationColumnIndex) ?: 0L
                             // Size is taken from the file's current length on disk.
-                            val entity = MediaEntity(contentUri, u9.b_2.E(path), path.length(), type)
+                            val entity = MediaEntity(contentUri, path.name, path.length(), type)
                             entity.path = filePath
                             // Setting duration also sets videoEndTime while that is still 0.
                             entity.duration = duration
@@ -88,7 +88,7 @@ class MediaLoader(private val type: Int) {
                 if (AppState.isDebuggable) throw e
             }
         }
-        Logger.log(TAG, "type:$type dataSize:${infos.size}")
+        logDebug(TAG, "type:$type dataSize:${infos.size}")
         return infos
     }
 

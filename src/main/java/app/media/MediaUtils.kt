@@ -4,7 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
-import app.util.Logger
+import app.common2.createRoundedDrawable
+import app.common2.dpToPxRounded
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -13,8 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.transition.ViewPropertyTransition
 
-private val placeholder: GradientDrawable = Logger.borderDrawable(Color.LTGRAY, 4f)
-private val transformations = MultiTransformation(listOf(CenterCrop(), RoundedCorners(Logger.roundCorners(4))))
+private val placeholder: GradientDrawable = createRoundedDrawable(Color.LTGRAY, 4f)
+private val transformations = MultiTransformation(listOf(CenterCrop(), RoundedCorners(4.dpToPxRounded())))
 private val transitionOptions = GenericTransitionOptions<Bitmap>().transition(ViewPropertyTransition.Animator { view ->
     view.alpha = 0f
     view.animate().alpha(1f)
@@ -28,7 +29,7 @@ fun MediaEntity.load(target: ImageView, overrideSize: Int) {
     Glide.with(target.context)
         .asBitmap()
         .load(fastUri)
-        .diskCacheStrategy(DiskCacheStrategy.b)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
         .override(overrideSize)
         .placeholder(placeholder)
         .error(placeholder)
@@ -51,4 +52,14 @@ fun MediaEntity.formatDuration(): String? {
     } else {
         "$mm:$ss"
     }
+}
+
+/** The pickers' entry to the loader, the thumbnails and the duration text above. */
+object MediaUtils {
+    /** All media of one type (2 image, 3 audio, else video) whose file exists, newest first. */
+    fun queryMedia(type: Int): List<MediaEntity> = MediaLoader(type).load()
+
+    fun bindThumbnail(item: MediaEntity, target: ImageView, size: Int) = item.load(target, size)
+
+    fun formatDuration(item: MediaEntity): String? = item.formatDuration()
 }

@@ -1,13 +1,15 @@
 package app.media
 
+import android.content.Intent
 import android.text.format.Formatter
-import androidx.fragment.app.w0_2
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.core.AppState
+import com.selletra.cleaner.filetransfer.FileTransferActivity
 import com.selletra.cleaner.picker.MultiPickerActivity
-import common.info
+import app.common2.logDebug
 import databinding.PickerBinding
 
 /**
@@ -24,8 +26,8 @@ class PickerResultHandler(
       0 -> {
         // 按目录分组
         val data = arg as List<MediaEntity>
-        info("MediaLoader", "总数据量是：${data.size}")
-        activity.loadingDialog.dismiss()
+        logDebug("MediaLoader", "总数据量是：${data.size}")
+        activity.progressDialog.dismiss()
         // Items are grouped by dirName. For example, three files of 1024, 2048 and 3072 bytes in
         // one directory give one Triple whose size text formats 6144 bytes.
         val groups = data.groupBy { v ->
@@ -66,7 +68,7 @@ class PickerResultHandler(
           if (activity.viewModel.mediaType == 3) {
             // Any MediaEntityAdapter already attached is reused, so the first directory opened
             // decides the adapter type.
-            val adapter = adapter as? MediaEntityAdapter ?: ImagePickerAdapter(
+            val adapter = adapter as? MediaEntityAdapter ?: MediaEntityAdapter(
               activity,
               activity.selectedItems
             ).also {
@@ -91,9 +93,28 @@ class PickerResultHandler(
           .start()
         // The callback is tied to the activity's lifecycle, so it is removed when the activity is
         // destroyed.
-        activity.onBackPressedDispatcher.addCallback(activity, w0_2(activity, binding))
+        activity.onBackPressedDispatcher.addCallback(activity, PickerBackCallback(binding))
       }
     }
   }
 
+  companion object {
+    /**
+     * Next: sends the picks to the transfer screen as MediaEntity array of the picker's media
+     * type, as PickerActionListener does for files, and closes the picker.
+     */
+    fun onPicked(activity: MultiPickerActivity, items: Collection<MediaEntity>) {
+      val args = bundleOf(
+        "key_isReceive_file" to false,
+        "key_media_type" to activity.viewModel.mediaType,
+        "key_data" to items.toTypedArray(),
+      )
+      try {
+        activity.startActivity(Intent(activity, FileTransferActivity::class.java).putExtras(args))
+      } catch (e: Exception) {
+        if (AppState.isDebuggable) throw e
+      }
+      activity.finish()
+    }
+  }
 }

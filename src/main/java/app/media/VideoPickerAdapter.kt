@@ -13,9 +13,9 @@ import com.selletra.cleaner.picker.MultiPickerActivity
 import com.selletra.file.cleaner.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import common.applyRadius
-import common.dp
-import graphics.applyAlpha
+import androidx.core.graphics.ColorUtils
+import app.common2.createRoundedDrawable
+import app.common2.dpToPxRounded
 
 class VideoPickerAdapter(
   private val activity: MultiPickerActivity,
@@ -30,7 +30,7 @@ class VideoPickerAdapter(
   }
 
   private val spanCount = 4
-  private val padding = 8.dp
+  private val padding = 8.dpToPxRounded()
   /**
    * This is the cell side: the screen width split into spanCount columns, minus padding. At 1080
    * px wide and 8.dp = 24 px, it is 1080 / 4 - 24 = 246 px.
@@ -42,8 +42,8 @@ class VideoPickerAdapter(
    * One overlay is built and shared by all selected thumbnails: colorPrimary at alpha 0xc8, i.e.
    * 200 of 255.
    */
-  private val selectedOverlay: GradientDrawable = applyRadius(
-    applyAlpha(
+  val selectedOverlay: GradientDrawable = createRoundedDrawable(
+    ColorUtils.setAlphaComponent(
       AppState.appContext.getColor(R.color.colorPrimary),
       0xc8
     ),
@@ -61,10 +61,9 @@ class VideoPickerAdapter(
 
   override fun convert(holder: BaseViewHolder, item: MediaEntity) {
     val view = holder.getView<TextView>(R.id.size)
-    val requestOptions = MediaUtils.requestOptions
     val sizeText = Formatter.formatFileSize(AppState.appContext, item.size)
     view.text = sizeText
-    view.background = applyRadius(-0x67000000, 4f)
+    view.background = createRoundedDrawable(-0x67000000, 4f)
 
     val isSelected = selectedItems.contains(item)
     holder.getView<CheckBox>(com.library.ad.R.id.checkbox).isChecked = isSelected
@@ -95,8 +94,8 @@ class VideoPickerAdapter(
   }
 
   override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-    // Attaching sets a grid of spanCount columns, matching the cell size computed above.
-    recyclerView.layoutManager = GridLayoutManager(recyclerView.context, spanCount)
+    // After the base list setup, attaching sets a grid of spanCount columns, matching the cell size computed above.
     super.onAttachedToRecyclerView(recyclerView)
+    recyclerView.layoutManager = GridLayoutManager(recyclerView.context, spanCount)
   }
 }

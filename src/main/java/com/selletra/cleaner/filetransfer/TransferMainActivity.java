@@ -11,10 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.work.y_2;
-
-import com.bumptech.glide.c_2;
-import com.library.ad.core.ViewBindingSupplier;
+import androidx.core.graphics.ColorUtils;
 
 import app.common2.Logger;
 import app.filetransfer.TransferMainClickListener;
@@ -23,17 +20,16 @@ import base.BaseActivity;
 
 import bindings.ActivityTransferMainBinding;
 
-import graphics.ColorUtils;
-
-import state.FileListState;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class TransferMainActivity extends BaseActivity {
     public static final int FLAG_NONE = 0;
-    public final FileListState binding = c_2.A(
-            new ViewBindingSupplier(this, 3));
+    public final Lazy<ActivityTransferMainBinding> binding = LazyKt.lazy(
+            () -> ActivityTransferMainBinding.inflate(getLayoutInflater()));
 
     public final ActivityTransferMainBinding getBinding() {
-        return (ActivityTransferMainBinding) this.binding.getValue();
+        return this.binding.getValue();
     }
 
     @Override
@@ -42,12 +38,12 @@ public final class TransferMainActivity extends BaseActivity {
         setContentView(getBinding().root);
         View view = getBinding().sendButton;
         // In the state list built below, colours pair index by index with states; the pressed
-        // entry must stay first because the trailing 0 state matches every state and the first
+        // entry must stay first because the trailing empty state matches every state and the first
         // match wins.
         int sendButtonColor = -12239022;
         // Lighter tint while pressed, full colour otherwise.
-        ColorStateList colorItem = y_2.i(new int[]{
-                ColorUtils.withAlpha(sendButtonColor, 0.1f), sendButtonColor}, new int[]{android.R.attr.state_pressed, 0});
+        ColorStateList colorItem = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}}, new int[]{
+                ColorUtils.setAlphaComponent(sendButtonColor, (int) (0.1f * 255)), sendButtonColor});
         // A new drawable is built here rather than reusing the layout's background, so changing
         // the colour or corners does not affect other views.
         GradientDrawable background = new GradientDrawable();

@@ -24,13 +24,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.selletra.file.cleaner.R
 import app.common2.dpToPxRounded
-import j3.PickerBinding
+import databinding.PickerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.media.MediaEntity
 import app.media.MediaUtils
+import app.media.ItemClickListener
+import app.media.LiveDataObserver
 import app.media.PickerResultHandler
-import i3.BaseActivity
+import base.BaseActivity
 import app.core.AppState
 
 /**
@@ -44,7 +46,7 @@ class MultiPickerActivity : BaseActivity() {
      * Created on first use in onCreate; cancelling it backs out of the screen, so the user can
      * leave while the query is still running.
      */
-    private val progressDialog by lazy {
+    val progressDialog by lazy {
         ProgressDialog(this)
             .apply {
                 setMessage(getString(com.library.ad.R.string.loading))
@@ -64,7 +66,7 @@ class MultiPickerActivity : BaseActivity() {
      * picked, returns at once without touching views or calling action. action runs last, after
      * the set and the strip are updated.
      */
-    fun toggleSelection(remove: Boolean, item: MediaEntity, position: Int, action: (() -> Unit)?) {
+    fun updateSelection(remove: Boolean, item: MediaEntity, position: Int, action: (() -> Unit)?) {
         if (remove) {
             selectedItems.remove(item)
         } else {
@@ -72,7 +74,7 @@ class MultiPickerActivity : BaseActivity() {
             if (selectedItems.contains(item)) return
             selectedItems.add(item)
             // 宽高未知时只解码边界来读取尺寸
-            if (item.type == 2 && item.width == 0 || item.height == 0) {
+            if (item.type == 2 && (item.width == 0 || item.height == 0)) {
                 val path = item.path
                 if (path != null) {
                     val options = BitmapFactory.Options()
@@ -84,12 +86,12 @@ class MultiPickerActivity : BaseActivity() {
                         item.width = options.outWidth
                         item.height = options.outHeight
                     } catch (e: Exception) {
-                        if (AppState.isDebug()) throw e
+                        if (AppState.isDebuggable) throw e
                     }
                 }
             }
             binding.run {
-                selectedPanel.apply {
+                buttonPanel.apply {
                     // Only the first pick slides the panel and next up from the offset set by
                     // resetBottomPanel; later picks find the panel already visible.
                     if (visibility != View.VISIBLE) {
@@ -109,10 +111,10 @@ class MultiPickerActivity : BaseActivity() {
 
             selectedList.apply {
                 // Views are matched by the tag set when they were added, so removal depends on
-                // fastUri.value being the same for the same item.
+                // fastUri being the same for the same item.
                 if (remove) {
                     //找到对应的view移除
-                    children.find { it.tag == item.fastUri.value }?.let { removeView(it) }
+                    children.find { it.tag == item.fastUri }?.let { removeView(it) }
                 } else {
                     // 添加到视图
                     LayoutInflater.from(context).inflate(
@@ -127,14 +129,10 @@ class MultiPickerActivity : BaseActivity() {
                         } else if (findViewById<View>(com.library.ad.R.id.text) != null) {
                             findViewById<TextView>(com.library.ad.R.id.text).text = item.name
                         }
-                        tag = item.fastUri.value
+                        tag = item.fastUri
                         // Tapping a chip removes that pick and then refreshes the grid cell at the
-                        // position captured when it was added.
-                        setOnClickListener {
-                            toggleSelection(true, item, position, action = {
-                                (binding.mainContent.adapter as PickerAdapter).notifyItemChanged(position)
-                            })
-                        }
+                        // position captured when it was added, if that folder is still shown.
+                        setOnClickListener(ItemClickListener(position, this@MultiPickerActivity, item))
                         scaleX = 0.9f
                         scaleY = 0.9f
                     }.let { addView(it) }
@@ -152,13 +150,8 @@ class MultiPickerActivity : BaseActivity() {
         setContentView(binding.root)
         progressDialog.show()
 
-        viewModel.items.observe(this) {
-            if (it != null) {
-                binding.mainContent.adapter = PickerAdapter(it, viewModel.minCount)
-                progressDialog.dismiss()
-            }
-        }
-        binding.toolbar.setSubtitleTextColor(ContextCompat.getColor(AppState.getContext(), R.color.colorPrimaryGray))
+        viewModel.items.observe(this, LiveDataObserver(PickerResultHandler(this, binding, 0)))
+        binding.toolbar.setSubtitleTextColor(ContextCompat.getColor(AppState.appContext, R.color.colorPrimaryGray))
 
         // The panel's height is needed to push it down, so if layout has not happened yet the
         // reset waits for the first layout pass and then unregisters itself.
