@@ -234,29 +234,9 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
                 // Logged on both the empty-selection path and the cleaning path.
                 EventLogger.logEvent("Click Confirm Clean Junk")
             }
-            else -> {
-                // Fallback for every kind outside 0 to 4: large-file cleaning driven by a
-                // LargeFileAdapter.
-                val adapter = target as LargeFileAdapter
-                val callback = ActivityCallback(adapter, 2)
-                val activity = adapter.activity
-                // An ActivityCallback of kind 2, bound to the adapter, is handed to afterStopped
-                // before the result screen starts.
-                afterStopped(activity, callback)
-                // The adapter's total size is sent as all_size, with source_type Large.
-                val totalSize = adapter.totalSize()
-                val bundle = Bundle()
-                bundle.putLong("all_size", totalSize)
-                bundle.putString("source_type", "Large")
-                val intent = Intent(activity, MireRiaResultActivity::class.java)
-                intent.putExtras(bundle)
-                try {
-                    activity.startActivity(intent, null)
-                } catch (e: Exception) {
-                    AppState.isDebug()
-                }
-                EventLogger.logEvent("Confirm Clean LargeFile")
-            }
+            // Fallback for every kind outside 0 to 4: large-file cleaning driven by a
+            // LargeFileAdapter.
+            else -> LargeFileCleanListener(target as LargeFileAdapter).onClick(di, i)
         }
     }
 }

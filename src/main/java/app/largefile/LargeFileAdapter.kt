@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.dialog.DeleteClickListener
+import app.dialog.LargeFileCleanListener
 import app.actions.ItemAction
 import app.adapter.QuickAdapter
 import app.common.loadFileThumbnail
@@ -53,7 +53,7 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
             // Video and image checks match the extension exactly as written. Only the apk check
             // lowercases it.
             loadFileThumbnail(
-                file, item.icon, file.extension in hashSetOf("avi", "mp4", "mov"),
+                this, file, item.icon, file.extension in hashSetOf("avi", "mp4", "mov"),
                 file.extension in hashSetOf("png", "jpg", "jpeg", "webp", "gif", "bmp"),
                 file.extension.lowercase(Locale.US) == "apk"
             )
@@ -75,11 +75,11 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
      */
     fun getTotalSize(): Long = selectedItems.sumOf { it.file.length() }
 
-    /** Asks before the selected files are deleted; OK goes on through DeleteClickListener. */
+    /** Asks before the selected files are deleted; OK goes on in LargeFileCleanListener. */
     fun confirmDelete(activity: LargeFileActivity) {
         AlertDialog.Builder(activity)
             .setMessage(R.string.large_file_delete_confirm)
-            .setPositiveButton(android.R.string.ok, DeleteClickListener(this, 5))
+            .setPositiveButton(android.R.string.ok, LargeFileCleanListener(this))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
