@@ -19,7 +19,7 @@ import com.library.ad.family.FamilyAd
 import filemanager.DirectoryOpener
 import filemanager.FileEntry
 import app.filetransfer.FileHelper
-import tasks.launchTask
+import app.coroutines.launchInScope
 
 /**
  * 列表点击分发：kind 为 0 时处理家族广告列表，其余处理文件管理列表
@@ -63,7 +63,7 @@ class ItemClickDispatcher(
                     // directory being left.
                     state.scrollPosition = app.listView!!.firstVisiblePosition
                     app.dirStack.push(state)
-                    launchTask(app, DirectoryOpener(app, file, false, null))
+                    launchInScope(app) { DirectoryOpener(app, file, false).run() }
                 } else {
                     val tmp = file.file.absolutePath
                     if (tmp != null) {
