@@ -4,11 +4,12 @@
  */
 package filemanager
 
+import com.library.ad.exit.ItemClickDispatcher
 import com.selletra.cleaner.filemanager.FileManagerActivity
 
 class FileManagerInitializer(val activity: FileManagerActivity) {
     suspend fun run() {
-        activity.listView.onItemClickListener = FileItemClickListener(activity)
+        activity.listView.onItemClickListener = ItemClickDispatcher(activity, 1)
         activity.listView.onItemLongClickListener = ItemLongClickListener(activity)
         DirectoryOpener(activity, activity.currentDir, false).run()
     }
