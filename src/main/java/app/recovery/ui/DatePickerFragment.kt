@@ -29,16 +29,20 @@ internal class DatePickerFragment(
 
     override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
         val c = Calendar.getInstance()
-        // Sets year, month, day, hour 0 and minute 0; seconds and milliseconds keep the current
-        // time.
+        // The start of the picked day: 00:00:00.000.
         c[year, month, day, 0] = 0
+        c[Calendar.SECOND] = 0
+        c[Calendar.MILLISECOND] = 0
         val currentDate = ((SimpleDateFormat("yyyy-MM-dd")).format(c.time))
         dateView.text = currentDate
         // The fragment tag decides which bound is stored; any other tag only updates the text.
         if (this.tag.equals("minDatePicker", false)) {
-            host.unusedDateA = c.time
+            host.selectedMinDate = c.time
         } else if (this.tag.equals("maxDatePicker", false)) {
-            host.unusedDateB = c.time
+            // The bound is inclusive, so the end of the picked day keeps that day's photos.
+            c.add(Calendar.DAY_OF_MONTH, 1)
+            c.add(Calendar.MILLISECOND, -1)
+            host.selectedMaxDate = c.time
         }
     }
 }

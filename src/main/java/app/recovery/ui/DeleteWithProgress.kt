@@ -19,12 +19,12 @@ class DeleteWithProgress(private val activity: FileScanActivity) {
         pd.dismiss()
         // Both lists must be pruned before the selection is cleared, because the selection is what
         // names the items to drop.
-        activity.filterImageFiles.removeAll(activity.selectedItems)
+        activity.results.removeAll(activity.selectedItems)
         activity.scannedItems.removeAll(activity.selectedItems)
         activity.selectedItems.clear()
         activity.adapter.notifyDataSetChanged()
-        activity.updateScanSummary()
+        FileScanActivity.updateScanSummary(activity)
         activity.updateButtons()
-        activity.showMessageDialog(com.selletra.file.cleaner.R.string.delete_success)
+        FileScanActivity.showMessageDialog(activity, com.selletra.file.cleaner.R.string.delete_success)
     }
 }

@@ -13,9 +13,9 @@ internal class ImageFileCollector(
         val filtered: ArrayList<SizeFormatter> = results
 
         // Keep the files that pass the filter and deselect the others.
-        synchronized(host.imageFiles) {
+        synchronized(host.scannedItems) {
             // Locked so the list cannot change while it is walked.
-            for (scanfile in host.imageFiles) {
+            for (scanfile in host.scannedItems) {
                 if (host.matchesFilter(scanfile)) {
                     filtered.add((scanfile))
                 } else {
@@ -24,7 +24,7 @@ internal class ImageFileCollector(
             }
         }
         // Sorted by the order chosen in the sort dialog.
-        SizeFormatter.sort(host.pendingCount, results)
+        SizeFormatter.sortByMode(host.sortOrder, results)
     }
 
 }

@@ -2,15 +2,15 @@
  * Walks a directory tree from the shared pending queue and reports each image file to the scanning
  * activity. Files are taken from the front and directory children appended at the back, so the
  * walk is breadth-first. Each accepted file restarts a UI job for the current path. Images are
- * wrapped, added to the scanned list and, when they match the activity's filter, to the sorted
- * filtered list, and then a refresh job is restarted. The loop returns early when paused or
+ * wrapped and added to the scanned list, and then a refresh job is restarted that shows the ones
+ * matching the activity's filter, sorted. The loop returns early when paused or
  * stopped, leaving the remaining entries queued, and sets finished only once the queue empties.
  */
 package app.recovery.ui
 
-import app.common2.Logger
+import app.common2.logError
 import app.core.ActivityContext
-import app.coroutines.launchUi
+import app.coroutines.launchInScope
 import com.selletra.cleaner.recovery.FileScanActivity
 import eu.medsea.mimeutil.MimeType
 import eu.medsea.mimeutil.MimeUtil
@@ -46,27 +46,23 @@ class ImageFileScanner(val root: File, val listener: ScanListener, val scope: Ac
                 // Cancelling the previous path job before launching a new one keeps at most one
                 // such UI update running.
                 activity.scanPathJob?.cancel()
-                activity.scanPathJob = activity.launchUi {
-                    ScanPathCoroutine(activity, absolutePath).run()
+                activity.scanPathJob = launchInScope(activity) {
+                    ScanStatusUpdater(activity, absolutePath).update()
                 }
                 val mimeType = getMimeType(file)
-                Logger.logError("ImageFileScanner", "{${file.absolutePath}}")
+                logError("ImageFileScanner", "{${file.absolutePath}}")
                 if (mimeType.toString().contains("image", ignoreCase = true)) {
                     val result = SizeFormatter(file)
                     result.summary = mimeType.toString()
                     val resultActivity = listener as FileScanActivity
-                    // Both list changes, the sort and the refresh-job swap all happen under one
-                    // lock on the filtered list.
-                    synchronized(resultActivity.filterImageFiles) {
+                    // Only the scanned list is touched here, under its lock; the filtered and sorted
+                    // list the grid shows is rebuilt from it on the main thread by the refresh job.
+                    synchronized(resultActivity.scannedItems) {
                         resultActivity.scannedItems.add(result)
-                        if (resultActivity.matchesFilter(result)) {
-                            resultActivity.filterImageFiles.add(result)
-                        }
-                        SizeFormatter.sort(resultActivity.sortOrder, resultActivity.filterImageFiles)
-                        resultActivity.refreshJob?.cancel()
-                        resultActivity.refreshJob = resultActivity.launchUi {
-                            RefreshResultsCoroutine(resultActivity).run()
-                        }
+                    }
+                    resultActivity.refreshJob?.cancel()
+                    resultActivity.refreshJob = launchInScope(resultActivity) {
+                        RefreshResultsCoroutine(resultActivity).run()
                     }
                 }
             } else if (file.isDirectory) {
@@ -77,7 +73,7 @@ class ImageFileScanner(val root: File, val listener: ScanListener, val scope: Ac
                 }
             }
         }
-        Logger.logError("ImageFileScanner", "扫描完成了")
+        logError("ImageFileScanner", "扫描完成了")
         finished = true
     }
 }

@@ -41,7 +41,7 @@ class ItemClickListener(val adapter: ScanResultAdapter) :
                 } catch (e: Exception) {
                     // A preview failure is swallowed in release builds but rethrown when the app
                     // is debuggable.
-                    if (AppState.debuggable()) throw  e
+                    if (AppState.isDebuggable) throw  e
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.recovery.ui
 import android.provider.MediaStore
 import android.provider.MediaStore.Images.Media
 import android.provider.MediaStore.Images.Thumbnails
-import app.common.Logger
+import app.common2.logDebug
 import com.selletra.cleaner.recovery.FileScanActivity
 import eu.medsea.mimeutil.MimeUtil
 import java.util.LinkedHashSet
@@ -25,15 +25,15 @@ internal class MediaStoreScanner(
             val scanner = host.scanner
             if (!scanner.finished && scanner.paused) {
                 scanner.paused = false
-                scanner.notifyListener(scanner.callback)
+                scanner.scanDirectory(scanner.filter)
             }
         } else {
             val scanner = host.scanner
             val scanCallback = ScanCallback()
             // Flags are reset and a fresh callback installed before a new scan.
-            scanner.running = false
+            scanner.stopRequested = false
             scanner.paused = false
-            scanner.callback = scanCallback
+            scanner.filter = scanCallback
 
             // Start time for the total logged at the end.
             val start = System.currentTimeMillis()
@@ -41,7 +41,7 @@ internal class MediaStoreScanner(
             // Registers MimeUtil's magic-based detector so file types can be told from content.
             MimeUtil.registerMimeDetector("eu.medsea.mimeutil.detector.MagicMimeMimeDetector")
             run {
-                val ctx = scanner.context
+                val ctx = scanner.scope
                 // Insertion-ordered sets drop duplicate paths and ids.
                 val paths: MutableSet<String> = LinkedHashSet()
                 val ids: MutableSet<Int> = LinkedHashSet()
@@ -100,12 +100,12 @@ internal class MediaStoreScanner(
             }
 
             // listFiles returns null when dir is missing or unreadable; then no files are added.
-            val it = scanner.dir.listFiles()
+            val it = scanner.root.listFiles()
             if (it != null) {
-                scanner.results.addAll(it.toList())
+                scanner.pending.addAll(it.toList())
             }
-            scanner.notifyListener(scanner.callback)
-            Logger.log("LargeFileScanner", "Total time=${(System.currentTimeMillis() - start)} ")
+            scanner.scanDirectory(scanner.filter)
+            logDebug("LargeFileScanner", "Total time=${(System.currentTimeMillis() - start)} ")
         }
     }
 }

@@ -22,8 +22,8 @@ internal class MenuActionListener(
             1 -> {
                 val dialogBuilder = AlertDialog.Builder(host)
                 dialogBuilder.setTitle(R.string.sort)
-                // host.pendingCount marks the currently checked sort entry.
-                dialogBuilder.setSingleChoiceItems(R.array.sort_list, host.pendingCount, SortListener(host, 2))
+                // host.sortOrder marks the currently checked sort entry.
+                dialogBuilder.setSingleChoiceItems(R.array.sort_list, host.sortOrder, SortListener(host, 2))
                 dialogBuilder.show()
                 return true
             }

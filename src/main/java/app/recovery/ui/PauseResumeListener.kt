@@ -1,7 +1,7 @@
 package app.recovery.ui
 
 import android.view.MenuItem
-import app.util.WhiteListPreferences
+import app.coroutines.launchInScope
 import com.selletra.cleaner.recovery.FileScanActivity
 import com.selletra.file.cleaner.R
 
@@ -19,7 +19,7 @@ internal class PauseResumeListener(
         if (activity.scanner.paused) {
             // Resumes with force true, which MediaStoreScanner treats as continuing a paused scan
             // rather than starting anew.
-            WhiteListPreferences.launchOn(activity = activity, cb = StartScanCoroutine(activity, true))
+            launchInScope(activity) { StartScanCoroutine(activity, true).start() }
             it.setIcon(R.drawable.ic_pause_24)
         } else {
             it.setIcon(R.drawable.ic_resume_24)

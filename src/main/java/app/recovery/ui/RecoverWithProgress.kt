@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class RecoverWithProgress(private val activity: FileScanActivity) {
     suspend fun run() {
         val pd = ProgressDialog.show(activity, null, activity.getString(R.string.loading))
-        withContext(Dispatchers.IO) {
+        val recovered = withContext(Dispatchers.IO) {
             RecoverFilesCoroutine(activity).run()
         }
         pd.dismiss()
@@ -21,8 +21,11 @@ class RecoverWithProgress(private val activity: FileScanActivity) {
         // cleared.
         activity.selectedItems.clear()
         activity.adapter.notifyDataSetChanged()
-        activity.updateScanSummary()
+        FileScanActivity.updateScanSummary(activity)
         activity.updateButtons()
-        activity.showMessageDialog(com.selletra.file.cleaner.R.string.recovery_cofirm_success)
+        FileScanActivity.showMessageDialog(
+            activity,
+            if (recovered) com.selletra.file.cleaner.R.string.recovery_cofirm_success else R.string.operation_failure
+        )
     }
 }

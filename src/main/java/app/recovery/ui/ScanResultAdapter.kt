@@ -16,10 +16,9 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.setPadding
 import app.common.LinkSpan
-import app.common2.dp
-import app.common2.dpF
+import app.common2.dpToPx
+import app.common2.dpToPxRounded
 import app.core.AppState
-import app.util.ViewFinder
 import com.selletra.cleaner.recovery.FileScanActivity
 import com.selletra.file.cleaner.R
 import com.selletra.file.cleaner.databinding.PhotoPreviewBinding
@@ -36,7 +35,7 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
     R.layout.item_multi_picker
 ) {
     val spanCount = activity.spanCount
-    val padding = 12.dp
+    val padding = 12.dpToPxRounded()
     /**
      * This is the cell side in pixels: screen width minus padding on both sides of every gap,
      * divided across columns. For example, 1080 px width, 3 columns and 36 px padding give (1080 -
@@ -59,7 +58,7 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
                     200
                 )
             )
-            cornerRadius = 4f.dpF
+            cornerRadius = 4f.dpToPx()
         }
     override fun convert(holder: BaseViewHolder, item: SizeFormatter) {
         val sizeLabel = holder.getView<TextView>(R.id.size)
@@ -68,7 +67,7 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
         // A semi-transparent black rounded backdrop keeps the size label readable over the
         // thumbnail.
         bgShape.setColor(0x99000000.toInt())
-        bgShape.cornerRadius = 4f.dpF
+        bgShape.cornerRadius = 4f.dpToPx()
         sizeLabel.background = bgShape
 
         // The checkbox and overlay are reset on every bind, because recycled holders keep the
@@ -117,7 +116,7 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
         val baseView: PhotoPreviewBinding = PhotoPreviewBinding.inflate(dialog.layoutInflater, null, false)
         dialog.setContentView(baseView.root)
         // Shows the path with occurrences of the storage root replaced by /sdcard.
-        baseView.detailsPath.text = item.path.replace(ViewFinder.storageRoot(), "/sdcard")
+        baseView.detailsPath.text = item.path.replace(activity.sdcardPath, "/sdcard")
         baseView.detailsSize.text = item.sizeText
         baseView.detailsDate.text = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(item.lastModified))
         val exifInterface = ExifInterface(item.path)

@@ -22,6 +22,8 @@ internal class ScanResultsLoader(
         host.results.clear()
         host.results.addAll(tmpResults)
         host.adapter.notifyDataSetChanged()
-        host.updateScanSummary()
+        FileScanActivity.updateScanSummary(host)
+        // Filtering may have dropped selected items, so the counts on the buttons change too.
+        host.updateButtons()
     }
 }

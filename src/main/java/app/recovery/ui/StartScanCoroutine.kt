@@ -20,7 +20,7 @@ internal class StartScanCoroutine(
         // Delete and recovery stay disabled while the scan runs.
         host.binding.btnDelete.isEnabled = (false)
         host.binding.btnRecovery.isEnabled = (false)
-        host.adapter.setItems(host.results)
+        host.adapter.setNewInstance(host.results)
 
         // MediaStore queries and file listing run off the main thread.
         withContext(Dispatchers.IO) {

@@ -3,10 +3,14 @@ package com.selletra.cleaner.recovery
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Environment
+import android.preference.PreferenceManager
 import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.text.style.ClickableSpan
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.MenuItem
+import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.CheckBox
@@ -20,26 +24,23 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.selletra.file.cleaner.R
 
 import base.BaseActivity
-import core.AppEnv
+import app.core.AppState
+import app.coroutines.launchInScope
 import databinding.ImageScanActivityBinding
-import filemanager.PasteClickListener
-import app.filetransfer.ActionLinkSpan
-import ha.a0_2
-import ids.IdFactory
+import kotlinx.coroutines.Job
 import mireria.SizeFormatter
 import photoscan.ActionClickListener
 import photoscan.DateCheckedListener
 import photoscan.DateClickListener
 import photoscan.DialogShowListener
 import photoscan.ExitClickListener
-import photoscan.ImageScanner
-import photoscan.LinkSpan
+import app.recovery.ui.ImageFileScanner
+import app.recovery.ui.ScanListener
 import app.recovery.ui.MenuActionListener
 import app.recovery.ui.PauseResumeListener
-import photoscan.ResultAdapter
+import app.recovery.ui.ScanResultAdapter
+import app.recovery.ui.ScanResultsLoader
 import app.recovery.ui.StartScanCoroutine
-import strings.TextJoiner
-import util.AppUtils
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -49,7 +50,7 @@ import java.util.Date
  * Scan screen: scanned items that pass matchesFilter go into results and are shown in a grid of
  * spanCount columns. The selection drives the delete and recover buttons.
  */
-class FileScanActivity : BaseActivity(), LinkSpan {
+class FileScanActivity : BaseActivity(), ScanListener {
   companion object {
     const val DEFAULT_FLAGS = 0
 
@@ -82,17 +83,24 @@ class FileScanActivity : BaseActivity(), LinkSpan {
         } catch (e: Exception) {
           // A format failure is rethrown in debug builds. Otherwise an inline fallback is used
           // that still contains the settings word.
-          if (AppEnv.isDebug()) {
+          if (AppState.isDebuggable) {
             throw e
           }
           null
         }
-        val advertise = TextJoiner.concatTwo(match, remind ?: "($ignore ignored by $link)")
+        val advertise = match + (remind ?: "($ignore ignored by $link)")
         val spannableString = SpannableStringBuilder(advertise)
         // The span covers the first occurrence of the settings word in the joined text.
         val start = advertise.indexOf(link)
         val end = start + link.length
-        spannableString.setSpan(ActionLinkSpan(activity, 3), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start >= 0) {
+          // What ActionLinkSpan(activity, 3) does, until that span (with the transfer screens it
+          // serves too) is in the build.
+          val settingsLink = object : ClickableSpan() {
+            override fun onClick(widget: View) = activity.showSettingsDialog()
+          }
+          spannableString.setSpan(settingsLink, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         // Without LinkMovementMethod the span receives no clicks.
         binding.tvResult.movementMethod = LinkMovementMethod.getInstance()
         binding.tvResult.text = spannableString
@@ -113,10 +121,11 @@ class FileScanActivity : BaseActivity(), LinkSpan {
     mutableListOf<SizeFormatter>()
   }
   val adapter by lazy {
-    ResultAdapter()
+    ScanResultAdapter(this, selectedItems)
   }
+  val sdcardPath: String = Environment.getExternalStorageDirectory().absolutePath
   val scanner by lazy {
-    ImageScanner(this)
+    ImageFileScanner(File(sdcardPath), this, AppState.appContext)
   }
   val photoDirectory = File(
     Environment
@@ -135,7 +144,7 @@ class FileScanActivity : BaseActivity(), LinkSpan {
   var pauseItemId = 0
 
   var hasPendingScan = false
-  var pendingCount = 0
+  var sortOrder = 0
 
   var ignoreEnabled = true
   var minSizeEnabled = true
@@ -163,12 +172,10 @@ class FileScanActivity : BaseActivity(), LinkSpan {
   var maxDateEnabled = false
   var maxDate = Date()
   var selectedMaxDate = Date()
-  @Suppress("UNUSED_PARAMETER", "unused")
-  var filter: a0_2? = null
-  @Suppress("UNUSED_PARAMETER", "unused")
-  var fileScanner: a0_2? = null
+  var scanPathJob: Job? = null
+  var refreshJob: Job? = null
   @Suppress("unused", "unused_variable")
-  val scanId = IdFactory.newId()
+  val scanId = View.generateViewId()
 
   @SuppressLint("StringFormatMatches")
   @Suppress("UNUSED_PARAMETER")
@@ -217,12 +224,28 @@ class FileScanActivity : BaseActivity(), LinkSpan {
       .apply {
         setView(contentView)
         setNegativeButton(android.R.string.cancel, null)
-        setPositiveButton(
-          android.R.string.ok,
-          PasteClickListener(1, contentView, this@FileScanActivity)
-        )
+        setPositiveButton(android.R.string.ok) { _, _ -> applySettings(contentView) }
       }
       .show().setCanceledOnTouchOutside(false)
+  }
+
+  /**
+   * The filter dialog's OK: what PasteClickListener type 1 does, until that listener (with the file
+   * manager it serves too) is in the build. Reads the dialog into the filter and shows the scanned
+   * images again through it.
+   */
+  private fun applySettings(container: View) {
+    val minSize: String = container.findViewById<EditText>(R.id.etMinFileSize).text.toString()
+    if (!TextUtils.isEmpty(minSize)) {
+      minSizeKb = minSize.toIntOrNull() ?: 0
+    }
+    maxDateEnabled = container.findViewById<CheckBox>(R.id.checkboxMaxDate).isChecked
+    minDateEnabled = container.findViewById<CheckBox>(R.id.checkboxMinDate).isChecked
+    minSizeEnabled = container.findViewById<CheckBox>(R.id.checkboxMinSize).isChecked
+    ignoreEnabled = container.findViewById<CheckBox>(R.id.checkboxIgnore).isChecked
+    minDate = selectedMinDate
+    maxDate = selectedMaxDate
+    launchInScope(this) { ScanResultsLoader(this).load() }
   }
 
   /**
@@ -288,20 +311,20 @@ class FileScanActivity : BaseActivity(), LinkSpan {
     menu.add(com.library.ad.R.string.settings).apply {
       setIcon(R.drawable.ic_set)
       setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-      setOnMenuItemClickListener(MenuActionListener(this@FileScanActivity, 0))
+      setOnMenuItemClickListener(MenuActionListener(0, this@FileScanActivity))
     }
     menu.add(R.string.sort).apply {
       setIcon(R.drawable.ic_menu_sort)
       setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
-      setOnMenuItemClickListener(MenuActionListener(this@FileScanActivity, 1))
+      setOnMenuItemClickListener(MenuActionListener(1, this@FileScanActivity))
     }
     menu.add(R.string.unselect).apply {
       setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
-      setOnMenuItemClickListener(MenuActionListener(this@FileScanActivity, 2))
+      setOnMenuItemClickListener(MenuActionListener(2, this@FileScanActivity))
     }
     menu.add(R.string.help).apply {
       setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
-      setOnMenuItemClickListener(MenuActionListener(this@FileScanActivity, 3))
+      setOnMenuItemClickListener(MenuActionListener(3, this@FileScanActivity))
     }
     binding.recyclerView.run {
       (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
@@ -310,21 +333,21 @@ class FileScanActivity : BaseActivity(), LinkSpan {
     }
 
     // The help dialog appears only on the first visit. commit writes the flag synchronously.
-    if (!AppUtils.getPreferences(AppEnv.getApp()).getBoolean("key_enter_photo_recovery", false)) {
+    if (!PreferenceManager.getDefaultSharedPreferences(AppState.appContext).getBoolean("key_enter_photo_recovery", false)) {
       AlertDialog.Builder(this).setTitle(R.string.what_is_this)
         .setMessage(R.string.photo_recovery_help)
         .setPositiveButton(android.R.string.ok, null)
         .show()
-      AppUtils.getPreferences(AppEnv.getApp()).edit().putBoolean("key_enter_photo_recovery", true).commit()
+      PreferenceManager.getDefaultSharedPreferences(AppState.appContext).edit().putBoolean("key_enter_photo_recovery", true).commit()
     }
 
     // A new scan starts on every onCreate, including after recreation.
-    AppUtils.launch(this, StartScanCoroutine(this, null, false))
+    launchInScope(this) { StartScanCoroutine(this, false).start() }
   }
 
   override fun onDestroy() {
     super.onDestroy()
     // Tells the scanner to stop so it doesn't keep running for a destroyed activity.
-    scanner.cancelled = true
+    scanner.stopRequested = true
   }
 }

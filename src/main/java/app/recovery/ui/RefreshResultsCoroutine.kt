@@ -1,0 +1,19 @@
+package app.recovery.ui
+
+import com.selletra.cleaner.recovery.FileScanActivity
+import mireria.SizeFormatter
+
+/**
+ * Runs on the main thread while a scan goes on: rebuilds the shown list from the scanned images
+ * (filtered and sorted as the settings say), then refreshes the grid and the summary.
+ */
+internal class RefreshResultsCoroutine(private val activity: FileScanActivity) {
+    fun run() {
+        val matches = ArrayList<SizeFormatter>()
+        ImageFileCollector(activity, matches).collect()
+        activity.results.clear()
+        activity.results.addAll(matches)
+        activity.adapter.notifyDataSetChanged()
+        FileScanActivity.updateScanSummary(activity)
+    }
+}

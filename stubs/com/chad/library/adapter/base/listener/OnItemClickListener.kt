@@ -1,0 +1,9 @@
+// Stand-in for BRVAH's item click listener (see BaseQuickAdapter.kt).
+package com.chad.library.adapter.base.listener
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+fun interface OnItemClickListener {
+    fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int)
+}
