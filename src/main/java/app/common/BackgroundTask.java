@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class BackgroundTask {
+public abstract class BackgroundTask<Params, Progress, Result> {
 
     public static final ThreadPoolExecutor serialPool;
     public static final ExecutorService threadPool;
@@ -24,7 +24,7 @@ public abstract class BackgroundTask {
 
     static {
         int cpuCount = Runtime.getRuntime().availableProcessors();
-        n.b_2 threadFactory = new n.b_2(1);
+        java.util.concurrent.ThreadFactory threadFactory = Executors.defaultThreadFactory();
         LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(10);
         // Pool size scales with the core count: 4 cores give 5 core threads and at most 9, and
         // extra threads die after 1 s idle. The queue holds 10 items. Once it is full and all
@@ -49,16 +49,33 @@ public abstract class BackgroundTask {
      * Declared before future because the TaskFuture constructor takes this callable; reversing the
      * order would pass null.
      */
-    public final h7.m_2 callable = new h7.m_2(this);
+    public final java.util.concurrent.Callable<Result> callable = () -> {
+        finished.set(true);
+        Result result = null;
+        try {
+            result = doInBackground(this.params);
+        } catch (Throwable t) {
+            cancelled.set(true);
+            throw t;
+        } finally {
+            // A task cancelled while running has already been reported by cancel.
+            if (!this.future.isCancelled()) {
+                finish(result);
+            }
+        }
+        return result;
+    };
+    public Params[] params;
     public final TaskFuture future = new TaskFuture(this, this.callable);
 
-    public abstract void doInBackground(Object... objArr);
+    public abstract Result doInBackground(Params... params);
 
-    public final void execute(Object... params) {
+    @SafeVarargs
+    public final void execute(Params... params) {
         SerialExecutor executor = defaultExecutor;
-        // The status is mapped through u.e_2.d before the checks. A mapped 1 or 2 throws, and any
-        // other value lets the task proceed.
-        int status = u.e_2.d(this.status);
+        // The status is mapped to 0 pending, 1 running, 2 finished before the checks. A mapped 1
+        // or 2 throws, and any other value lets the task proceed.
+        int status = this.status - 1;
         if (status == 1) {
             throw new IllegalStateException("Cannot execute task: the task is already running.");
         } else if (status == 2) {
@@ -67,7 +84,7 @@ public abstract class BackgroundTask {
             // Status and arguments are set before submission, so the worker sees them when it
             // starts.
             this.status = 2;
-            this.callable.b = params;
+            this.params = params;
 
             executor.execute(this.future);
         }
@@ -75,7 +92,20 @@ public abstract class BackgroundTask {
 
     public abstract void onCancelled();
 
-    public abstract void onPostExecute(Object obj);
+    public abstract void onPostExecute(Result result);
+
+    /**
+     * Marks the task cancelled and cancels its future; the main thread then gets onCancelled.
+     */
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled.set(true);
+        boolean result = future.cancel(mayInterruptIfRunning);
+        // A running task reports at once, so onCancelled can close what doInBackground blocks on.
+        if (result && finished.get()) {
+            finish(null);
+        }
+        return result;
+    }
 
     public final void finish(Object resultObj) {
         Handler temp;

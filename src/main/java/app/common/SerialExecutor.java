@@ -25,7 +25,13 @@ public final class SerialExecutor implements Executor {
 
     @Override
     public final synchronized void execute(Runnable runnable) {
-        t6.b_2 task = new t6.b_2(this, runnable, false, 0x16);
+        Runnable task = () -> {
+            try {
+                runnable.run();
+            } finally {
+                scheduleNext();
+            }
+        };
         this.tasks.offer(task);
         if (this.active == null) {
             scheduleNext();

@@ -12,7 +12,7 @@ public final class TaskFuture extends FutureTask {
 
     public final BackgroundTask task;
 
-    public TaskFuture(BackgroundTask task, h7.m_2 mVar) {
+    public TaskFuture(BackgroundTask task, java.util.concurrent.Callable mVar) {
         super(mVar);
         this.task = task;
     }

@@ -3,7 +3,7 @@
  */
 package app.common2
 
-import androidx.fragment.app.n0_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Granted when every permission is granted; otherwise denied when the rationale may still be shown
@@ -12,7 +12,7 @@ import androidx.fragment.app.n0_2
 fun permissionResultHandler(
     onGranted: () -> Unit,
     onPermanentlyDenied: () -> Unit,
-    activity: n0_2,
+    activity: FragmentActivity,
     onDenied: () -> Unit,
 ): (Map<String, Boolean>) -> Unit = { result ->
     if (result.all { it.value }) {

@@ -1,25 +1,24 @@
 /*
- * Wraps a permission-result lambda as a callback object whose identity is the lambda itself. a()
+ * Wraps a permission-result lambda as a callback object whose identity is the lambda itself. getFunctionDelegate()
  * exposes the lambda, and equality and hash both follow it.
  */
 package app.common2
 
-import e.b_2
-import j9.c_2
-import kotlin.jvm.internal.f_2
+import androidx.activity.result.ActivityResultCallback
+import kotlin.jvm.internal.FunctionAdapter
 
-class ResultCallbackWrapper(val callback: (Map<String, Boolean>) -> Unit) : b_2<Map<String, Boolean>>, f_2 {
-    override fun a(): c_2<*> = callback
+class ResultCallbackWrapper(val callback: (Map<String, Boolean>) -> Unit) : ActivityResultCallback<Map<String, Boolean>>, FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> = callback
 
-    override fun b(result: Map<String, Boolean>) {
+    override fun onActivityResult(result: Map<String, Boolean>) {
         callback.invoke(result)
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality holds for any object implementing both interfaces whose a() returns the same
+        // Equality holds for any object implementing both interfaces whose getFunctionDelegate() returns the same
         // lambda, not only for this class.
-        if (other is b_2<*> && other is f_2) {
-            return callback == other.a()
+        if (other is ActivityResultCallback<*> && other is FunctionAdapter) {
+            return callback == other.getFunctionDelegate()
         }
         return false
     }

@@ -9,6 +9,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.io.EOFException
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -19,7 +20,7 @@ import java.util.Locale
 
 abstract class FileTransferSession(
     val state: WifiTransferFragment
-) : BackgroundTask() {
+) : BackgroundTask<Void, Void, Unit>() {
 
     var mode = 1
 
@@ -47,7 +48,7 @@ abstract class FileTransferSession(
         dos.writeUTF(FileHelper.getDeviceName(state.context!!))
         dos.flush()
         for (i in 0 until size) {
-            if (cancelFlag.get()) {
+            if (cancelled.get()) {
                 break
             }
             val length = input.readLong()
@@ -55,7 +56,7 @@ abstract class FileTransferSession(
 
             //distinguish different files by its name
             if (name.startsWith(File.separator)) { //folder
-                val file = resolveInFolder(FileHelper.ensureFolder(FileCategory.FILES), name)
+                val file = resolveInFolder(File(FileHelper.ensureFolder(FileCategory.FILES)), name)
                 file.parentFile?.mkdirs()
                 files[i] = file
             } else {
@@ -82,11 +83,11 @@ abstract class FileTransferSession(
 
                     else -> FileCategory.FILES
                 }
-                files[i] = resolveInFolder(FileHelper.ensureFolder(category), name)
+                files[i] = resolveInFolder(File(FileHelper.ensureFolder(category)), name)
             }
             FileItem().apply {
                 this.name = name
-                this.size = length
+                this.totalSize = length
                 this.path = files[i]!!.path
                 this.uri = Uri.fromFile(files[i])
             }.let {
@@ -103,12 +104,15 @@ abstract class FileTransferSession(
                         //read depends on network condition
                         if (length - progress >= buf.size) {
                             val len = input.read(buf)
+                            // The sender closed before the whole file arrived.
+                            if (len < 0) throw EOFException("Stream ended at $progress of $length")
                             progress += len.toLong()
                             if (len > 0) {
                                 bos.write(buf, 0, len)
                             }
                         } else if (length - progress > 0 && length - progress < buf.size) {
                             val len = input.read(buf, 0, (length - progress).toInt())
+                            if (len < 0) throw EOFException("Stream ended at $progress of $length")
                             progress += len.toLong()
                             if (len > 0) {
                                 bos.write(buf, 0, len)
@@ -148,12 +152,13 @@ abstract class FileTransferSession(
         state.uiHandler.sendMessage(state.uiHandler.obtainMessage(4))
 
         for ((i, media) in state.ownerBindingLazy.value.withIndex()) {
-            if (cancelFlag.get()) break
+            if (cancelled.get()) break
             val fileInputStream: FileInputStream = try {
                 FileInputStream(media.path)
             } catch (e: Exception) {
-                e.printStackTrace()
-                break
+                // The receiver already expects this file, so the session ends here instead of
+                // leaving both sides waiting.
+                throw IOException("Cannot read ${media.path}", e)
             }
             val f = File(media.path)
             val fileSize = f.length()
@@ -165,7 +170,7 @@ abstract class FileTransferSession(
             }
             FileItem().apply {
                 this.name = name
-                this.size = fileSize
+                this.totalSize = fileSize
                 this.path = media.path
                 this.uri = media.uri
             }.let {

@@ -1,6 +1,6 @@
 /*
  * Click handler shared by two owners. Type 0 opens a finished received file for the clicked row of
- * a WifiTransferFragment list. Any other type hands the owner, the holder and the view to D8.a.
+ * a WifiTransferFragment list. Other types (an ad SDK's) are not in the build.
  */
 package app.filetransfer;
 
@@ -9,8 +9,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selletra.cleaner.filetransfer.WifiTransferFragment;
-import com.inmobi.media.D8;
-import com.inmobi.media.d8_2;
 
 import java.util.ArrayList;
 
@@ -29,12 +27,12 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (type == 0) {
             WifiTransferFragment fragment = (WifiTransferFragment) owner;
-            if (fragment.isReceiver) {
+            if (fragment.receiveMode) {
                 // getBindingAdapterPosition is -1 (NO_POSITION) while the holder is unbound or
                 // being removed, and the check below rejects that.
                 int position = ((FileViewHolder) holder).getBindingAdapterPosition();
                 if (position >= 0) {
-                    ArrayList items = fragment.fileItems;
+                    ArrayList items = fragment.pendingItems;
                     // The upper bound guards against a position that has gone stale after
                     // fileItems shrank.
                     if (position < items.size()) {
@@ -45,15 +43,12 @@ public final class ItemClickListener implements View.OnClickListener {
                         if (item != null && item.transferredSize >= item.totalSize) {
                             FragmentActivity activity = fragment.getActivity();
                             if (activity != null) {
-                                String tag = FileOpener.TAG;
-                                FileOpener.openFile(activity, item.path);
+                                FileHelper.INSTANCE.openFile(activity, item.path);
                             }
                         }
                     }
                 }
             }
-        } else {
-            D8.a((D8) owner, (d8_2) holder, view);
         }
     }
 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
- * type 0 expects a WifiTransferFragment and only reacts to available and lost. Any other type
- * expects a u2.h, and type 1 also handles capability changes.
+ * type 0 expects a WifiTransferFragment and only reacts to available and lost. Other types (a
+ * WorkManager network tracker's) are not in the build.
  */
 class NetworkStateCallback(private val target: Any, private val type: Int) :
     ConnectivityManager.NetworkCallback() {
@@ -18,7 +18,20 @@ class NetworkStateCallback(private val target: Any, private val type: Int) :
             0 -> {
                 // Network callbacks arrive off the main thread, so fragment work is launched on
                 // MainScope.
-                MainScope().launch(block = NetworkAvailableBlock(target as WifiTransferFragment))
+                val fragment = target as WifiTransferFragment
+                MainScope().launch {
+                    // Requests permissions if they were not yet requested, then starts the client
+                    // when the connection has not progressed past discovery.
+                    if (!fragment.locationPermissionRequested) {
+                        fragment.requestPermissions()
+                    }
+                    val state = fragment.connectionState
+                    // Same guard as the restart branch of DelayedTransferTask, so a connection
+                    // already underway is left alone.
+                    if (state == ConnectionState.InitState || state == ConnectionState.DiscoverPeers) {
+                        fragment.startClientOnGateway()
+                    }
+                }
             }
             else -> {
                 super.onAvailable(network)
@@ -30,30 +43,17 @@ class NetworkStateCallback(private val target: Any, private val type: Int) :
     override fun onLost(network: Network) {
         when (type) {
             0 -> {
-                MainScope().launch(block = NetworkLostBlock(target as WifiTransferFragment))
+                // Finishes at once without reading or changing the fragment.
+                MainScope().launch { }
             }
             else -> {
-                androidx.work.r_2.d().a(u2.i_2.a, "Network connection lost")
-                // Loss and capability changes take the same path: derive a value from f.f and pass
-                // it to f.b.
-                val f = target as u2.h
-                f.b(u2.i_2.a(f.f))
+                super.onLost(network)
             }
         }
 
     }
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        when (type) {
-            1 -> {
-                androidx.work.r_2.d().a(u2.i_2.a, "Network capabilities changed: $networkCapabilities")
-                val f = target as u2.h
-                f.b(u2.i_2.a(f.f))
-            }
-            else -> {
-                super.onCapabilitiesChanged(network, networkCapabilities)
-            }
-        }
-
+        super.onCapabilitiesChanged(network, networkCapabilities)
     }
 }

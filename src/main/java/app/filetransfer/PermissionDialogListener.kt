@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import app.permission.PermissionRequester
+import permission.PermissionHelper
 import com.selletra.cleaner.filetransfer.WifiTransferFragment
 
 class PermissionDialogListener(val fragment: WifiTransferFragment, val action: Int) : DialogInterface.OnClickListener {
@@ -16,12 +16,12 @@ class PermissionDialogListener(val fragment: WifiTransferFragment, val action: I
         } else if (action == 1) {
             fragment.activity?.finish()
         } else if (action == 2) {
-            if (fragment.isLocationEnabled) {
+            if (fragment.isLocationEnabled()) {
                 fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             } else {
                 fragment.activity?.run {
                     // Callback kind 0 shows the location error dialog if the result is -2.
-                    PermissionRequester.request(
+                    PermissionHelper.requestPermissions(
                         this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         PermissionResultCallback(fragment, 0)
                     )

@@ -16,6 +16,9 @@ class ReceiveAnimatorListener(private val fragment: WifiTransferFragment, privat
     override fun onAnimationEnd(animation: Animator) {
         when (type) {
             0 -> {
+                // The sweep may have started after the transfer ended, when that was quicker than
+                // the list's expand animation.
+                fragment.revealAnimator?.cancel()
                 fragment.binding.progressLayout.visibility = View.GONE
                 fragment.binding.doneLayout.visibility = View.VISIBLE
                 if (fragment.receiveMode) {
@@ -45,7 +48,7 @@ class ReceiveAnimatorListener(private val fragment: WifiTransferFragment, privat
                     // to it.
                     repeatCount = ValueAnimator.INFINITE
                     repeatMode = ValueAnimator.RESTART
-                    addUpdateListener(AnimatorUpdateHandler(fragment,type = 1))
+                    addUpdateListener(AnimatorUpdateHandler(fragment, kind = 1))
                     addListener(EmptyAnimatorListener())
                     duration = 1_000
                 }

@@ -71,7 +71,7 @@ class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isCli
         }
         // A client reports only in Transfer state when the connected host equals localAddress;
         // otherwise no message is sent.
-        if (f.connectionState == FileTransferState.Transfer && f.deviceName != null && f.localAddress != null && f.deviceName == f.localAddress) {
+        if (f.connectionState == ConnectionState.Transfer && f.deviceName != null && f.localAddress != null && f.deviceName == f.localAddress) {
             h.sendMessage(h.obtainMessage(2, mode, pendingCount))
         }
     }

@@ -22,11 +22,11 @@ class TransferItemAdapter private constructor(
 
 
     fun loadThumbnail(uri: String, view: ImageView, placeholder: Int) {
-        val builder = Glide.with(view.context).j()
+        val builder = Glide.with(view.context).asBitmap()
         val context = (data as WifiTransferFragment).context!!
         val size = (42.0f * context.resources.displayMetrics.density + 0.5f).toInt()
-        builder.apply(RequestOptions().override(size, size).c())
-            .q(placeholder)
+        builder.apply(RequestOptions().override(size, size).centerCrop())
+            .placeholder(placeholder)
             .load(uri)
             .into(view)
     }
@@ -111,7 +111,7 @@ class TransferItemAdapter private constructor(
                 vh.iconView.setImageResource(icon)
 
                 // load a thumbnail unless the file is still being received
-                if (!st.receiveMode || item.progress >= item.size) {
+                if (!st.receiveMode || item.transferredSize >= item.totalSize) {
                     when {
                         name.lowercase(Locale.getDefault()).endsWith(".apk") -> {
                             loadThumbnail(item.uri.toString(), vh.iconView, R.drawable.type_apk)
@@ -125,16 +125,16 @@ class TransferItemAdapter private constructor(
                     }
                 }
 
-                val totalSize = FileHelper.formatSize(item.size)
-                val progress = item.progress
-                val size = item.size
+                val totalSize = FileHelper.formatSize(item.totalSize)
+                val progress = item.transferredSize
+                val size = item.totalSize
                 vh.sizeView.apply {
                     if (progress >= size) {
-                        vh.progressView.progress = 0
+                        vh.progressBar.progress = 100
                         text = totalSize + " / " + totalSize
                     } else {
-                        vh.progressView.progress = (progress * 100 / size).toInt()
-                        text = FileHelper.formatSize(item.progress) + " / " + totalSize
+                        vh.progressBar.progress = (progress * 100 / size).toInt()
+                        text = FileHelper.formatSize(item.transferredSize) + " / " + totalSize
                     }
                 }
             }
@@ -150,8 +150,8 @@ class TransferItemAdapter private constructor(
                 vh.nameView = view.findViewById<TextView>(R.id.tvName)
                 vh.iconView = view.findViewById<ImageView>(com.library.ad.R.id.image)
                 vh.sizeView = view.findViewById<TextView>(R.id.tvSize)
-                vh.progressView = view.findViewById<ProgressBar>(R.id.progressBar)
-                view.findViewById<LinearLayout>(R.id.llContainer).setOnClickListener(FileItemClickListener(0, st, vh))
+                vh.progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
+                view.findViewById<LinearLayout>(R.id.llContainer).setOnClickListener(ItemClickListener(0, st, vh))
                 vh
             }
         }

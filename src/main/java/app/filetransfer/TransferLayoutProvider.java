@@ -52,7 +52,7 @@ public final class TransferLayoutProvider implements Function0 {
         // The view model comes from settingsLazy; its files value is cast to MediaEntity[] and
         // returned with no null check.
         if (type == 0)
-            return (MediaEntity[]) ((FileTransferActivity.FileTransferViewModel) owner.settingsLazy.getValue()).files.getValue();
+            return (MediaEntity[]) ((FileTransferActivity.FileTransferViewModel) owner.settingsLazy.getValue()).getFiles();
         else {
             WifiTransferFragment fragment = owner;
             // attachToRoot is false: rootContainer only supplies layout parameters, and the

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import app.common2.Logger;
 
-import com.applovin.impl.n8_2;
 
 public final class WifiActionResultListener implements WifiP2pManager.ActionListener {
 
@@ -45,10 +44,10 @@ public final class WifiActionResultListener implements WifiP2pManager.ActionList
         // reason is a WifiP2pManager failure code such as ERROR, P2P_UNSUPPORTED or BUSY.
         switch (type) {
             case 0:
-                Logger.logError("wifip2p", n8_2.g(reason, "cancelConnect faile reason: "));
+                Logger.logError("wifip2p", "cancelConnect faile reason: " + reason);
                 break;
             case 1:
-                Logger.logError("wifip2p", n8_2.g(reason, "stopPeerDiscovery faile reason: "));
+                Logger.logError("wifip2p", "stopPeerDiscovery faile reason: " + reason);
                 break;
             case 2:
                 // Type 2 logs through Log.e with plain concatenation, so reason 2 gives
@@ -56,7 +55,7 @@ public final class WifiActionResultListener implements WifiP2pManager.ActionList
                 Log.e("wifip2p", "disconnect faile reason: " + reason);
                 break;
             default:
-                Logger.logError("wifip2p", n8_2.g(reason, "discoverPeers onFailure "));
+                Logger.logError("wifip2p", "discoverPeers onFailure " + reason);
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import app.common2.Logger;
 
 import com.selletra.cleaner.filetransfer.WifiTransferFragment;
+import com.selletra.file.cleaner.R;
 
 public final class WifiConnectListener implements WifiP2pManager.ActionListener {
 
@@ -34,7 +35,7 @@ public final class WifiConnectListener implements WifiP2pManager.ActionListener 
         // Failure only shows a toast, and only while the fragment is attached; nothing retries
         // here.
         if (fragment.getActivity() != null) {
-            Toast.makeText(fragment.getActivity(), "Connect failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), R.string.connect_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }
