@@ -39,7 +39,7 @@ import com.selletra.file.cleaner.R
 import com.google.android.gms.ads.AdSize
 import com.library.ad.remoteconfig.RemoteAd
 import app.core.AppState
-import coroutine.launchInScope
+import app.coroutines.launchInScope
 import databinding.ActivityJunkCleanResultBinding
 import home.MainDialogManager
 import util.logDebug
