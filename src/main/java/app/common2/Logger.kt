@@ -101,6 +101,8 @@ fun openStoreListing(context: Context, packageName: String, utmSource: String?) 
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.data = Uri.parse(playStoreUrl)
+            // Callers pass the application context too, which needs a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (ignore: Exception) {
         }

@@ -1,19 +1,23 @@
 /*
- * Entry points of the ad library: SDK start-up, the one rule that forbids ads (a VIP user), and
- * the activity that ads needing one are shown over.
+ * Entry points of the ad library: SDK start-up, the one rule that forbids ads (a VIP user), the
+ * consent (privacy options) entry, and the activity that ads needing one are shown over.
  */
 package com.library.ad
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
+import android.view.View
 import ad.OpenAdBase
 import app.billing.ui.BillingManager
+import app.common2.findActivity
 import app.common2.logDebug
 import app.core.AppState
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.google.android.gms.ads.AdSize
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import java.lang.ref.WeakReference
 
 object AdUtil {
@@ -39,6 +43,20 @@ object AdUtil {
 
     fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
         logDebug("MyAdLoader", "AppLovin SDK initialized")
+    }
+
+    /** Shows the privacy-options row only where consent rules ask for it; a tap opens the consent form. */
+    fun gdprCheckPrivateButton(view: View) {
+        val status = UserMessagingPlatform.getConsentInformation(view.context).privacyOptionsRequirementStatus
+        view.visibility = if (status == PrivacyOptionsRequirementStatus.REQUIRED) View.VISIBLE else View.GONE
+        view.setOnClickListener {
+            val activity = it.findActivity() ?: return@setOnClickListener
+            UserMessagingPlatform.showPrivacyOptionsForm(activity) { error -> error?.let(::onConsentFailure) }
+        }
+    }
+
+    fun onConsentFailure(error: FormError) {
+        logDebug("MyAdLoader", "consent form failed", error.errorCode, error.message)
     }
 
     internal val mainHost: Activity? get() = host?.get()?.takeUnless { it.isFinishing }

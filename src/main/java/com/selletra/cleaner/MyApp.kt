@@ -36,10 +36,10 @@ class MyApp : ActivityContext() {
     override fun onCreate() {
         super.onCreate()
         val manager = try {
-            AppState.appContext().getSystemService("activity") as? ActivityManager
+            AppState.appContext.getSystemService("activity") as? ActivityManager
         } catch (e: Exception) {
             // Debug builds rethrow the failure so it surfaces; release builds fall back to null.
-            if (AppState.isDebug()) {
+            if (AppState.isDebuggable) {
                 throw e
             }
             null
@@ -51,7 +51,7 @@ class MyApp : ActivityContext() {
             val info = manager.runningAppProcesses.firstOrNull { it.pid == myPid }
             // If no running process matches this pid, info is null, the comparison is false and
             // ads are skipped.
-            info?.processName == AppState.appContext().packageName
+            info?.processName == AppState.appContext.packageName
         } else {
             true
         }
@@ -62,7 +62,7 @@ class MyApp : ActivityContext() {
                 initAdsAsync(this@MyApp)
             }
 
-            BaseAdView.setGlobalNeedClearAds { util ->
+            BaseAdView.globalNeedClearAds = { util ->
                 util.addInfo(
                     "ue",
                     util.weekInstallDays() >= 0 && !BaseAdView.RETAIN_AD_EXCEPTION_LIST.contains(

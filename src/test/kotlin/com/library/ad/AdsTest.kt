@@ -54,7 +54,6 @@ class AdsTest {
         tearDown()
         AdLoader.clearCache()
         DayClickTracker.adDayClicks = "${System.currentTimeMillis()},0"
-        AdUtil.initAds(AppState.appContext)
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         container = FrameLayout(activity)
         activity.setContentView(container)

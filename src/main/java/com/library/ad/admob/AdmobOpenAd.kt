@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.AppBaseActivity
+import androidx.lifecycle.lifecycleScope
 import app.core.AppState
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -27,18 +27,18 @@ import com.library.ad.core.AdCache
 import com.library.ad.core.AdLoader
 import com.library.ad.core.AdResource
 import com.library.ad.remoteconfig.AppOpenAd.IForceStopLoadingUI
+import ad.OpenAdBase
 import app.common2.PropertyDelegate
-import common.logDebug
-import common.setWindowCallbackWrapper
-import coroutine.launchIn
+import app.common2.logDebug
+import app.common2.setWindowCallbackWrapper
 import kotlinx.coroutines.delay
-import openad.OpenAdBase
+import kotlinx.coroutines.launch
 
 internal class AdmobOpenAd(private val loadingDrawable: Drawable,
                            private val unitId: String,
                            private val intervalTime: Long,
                            private val cacheTime: Long,
-                           private val excludeClasses: Array<Class<*>>) : OpenAdBase() {
+                           private val excludeClasses: Array<out Class<*>>) : OpenAdBase() {
 
     private val adLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -156,23 +156,18 @@ internal class AdmobOpenAd(private val loadingDrawable: Drawable,
         // another.
         if (!isAdShown && isAdAvailable() && isTimeValid()) {
             val currentActivity = currentActivity ?: return
-            // Only a FragmentActivity goes on to launchIn. Any other activity shows nothing.
+            // Only a FragmentActivity goes on to launch. Any other activity shows nothing.
             if (currentActivity !is FragmentActivity) return
 
-            currentActivity.launchIn {
+            currentActivity.lifecycleScope.launch {
                 isAdShowing = true
 
-                // Both exclusion paths reset isAdShowing before returning; otherwise every later
+                // The exclusion path resets isAdShowing before returning; otherwise every later
                 // show would stay blocked.
                 if (isExcluded(currentActivity)) {
                     logDebug("MyAdLoader", "AdmobOpenAd 当前activity不存在或被排除")
                     isAdShowing = false
-                    return@launchIn
-                }
-                if ((currentActivity as? AppBaseActivity)?.isExcluded == true) {
-                    logDebug("MyAdLoader", "AdmobOpenAd 当前activity不存在或被排除")
-                    isAdShowing = false
-                    return@launchIn
+                    return@launch
                 }
                 // The overlay and the window callback wrapper are put in place before the 500 ms
                 // delay and stay there until the show call.
@@ -180,8 +175,9 @@ internal class AdmobOpenAd(private val loadingDrawable: Drawable,
                 setWindowCallbackWrapper(true, currentActivity)
                 delay(500)
                 // If no ad comes back from the cache, the null result skips both the callback
-                // assignment and the show.
+                // assignment and the show, and the overlay comes off.
                 val ad = AdLoader.getCache(unitId) as AppOpenAd?
+                if (ad == null) hideLoading()
                 ad?.fullScreenContentCallback = fullScreenContentCallback
                 ad?.show(currentActivity)
                 // show() returns without waiting for the ad to close, so this runs right after the

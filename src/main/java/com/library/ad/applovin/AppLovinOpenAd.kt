@@ -1,8 +1,5 @@
 package com.library.ad.applovin
 
-import app.AppActivity
-import app.getAppContext
-
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.widget.FrameLayout
@@ -11,28 +8,26 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import ad.OpenAdBase
+import app.common2.PropertyDelegate
+import app.common2.logDebug
+import app.common2.setWindowCallbackWrapper
+import app.core.AppState
 
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.applovin.sdk.AppLovinSdk
-import com.google.android.gms.ads.AdRequest
 import com.library.ad.AdUtil
 import com.library.ad.core.AdCache
 import com.library.ad.core.AdLoader
 import com.library.ad.core.AdResource
 import com.library.ad.remoteconfig.AppOpenAd
 
-import util.ValueDelegate
-import util.logINFO
-import util.setLoading
-
 import kotlinx.coroutines.delay
-
-import helper.reverseWhiteListAdShow
-
-import base.OpenAdBase
+import kotlinx.coroutines.launch
 
 /**
  * AppLovin开屏广告类
@@ -42,7 +37,7 @@ class AppLovinOpenAd(
     private val unitId: String,
     private val intervalTime: Long,
     private val cacheTime: Long,
-    private val excludeClasses: Array<Class<*>>
+    private val excludeClasses: Array<out Class<*>>
 ) : OpenAdBase() {
 
 
@@ -52,10 +47,10 @@ class AppLovinOpenAd(
             override fun onAdLoaded(ad: MaxAd) {
                 isAdLoading = false
                 appOpenAd?.let {
-                    logINFO("MyAdLoader", "AppLovinOpenAd 开屏广告加载成功")
+                    logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告加载成功")
                     // Cached with an expiry cacheTime ms from now; e.g. cacheTime 3600000 keeps it
                     // for one hour.
-                    val resource = AdResource(unitId, it, expireTimeMillis = System.currentTimeMillis() + cacheTime)
+                    val resource = AdResource(unitId, it, null, null, System.currentTimeMillis() + cacheTime, 1)
                     AdCache.cache(resource)
                 }
             }
@@ -63,7 +58,7 @@ class AppLovinOpenAd(
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
 
             override fun onAdDisplayed(ad: MaxAd) {
-                logINFO("MyAdLoader", "AppLovinOpenAd 开屏广告成功展示")
+                logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告成功展示")
                 isAdShown = true
                 // isTimeValid measures from this time, so loading and showing both wait
                 // intervalTime after a display.
@@ -71,7 +66,7 @@ class AppLovinOpenAd(
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                logINFO("MyAdLoader", "AppLovinOpenAd 开屏广告被关闭")
+                logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告被关闭")
                 isAdShown = false
                 // Clears the overlay only if the drawable is still attached as a FrameLayout
                 // foreground.
@@ -83,7 +78,7 @@ class AppLovinOpenAd(
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 isAdLoading = false
-                logINFO("MyAdLoader", "AppLovinOpenAd Error[code:${error.code} message:${error.message}] retryTimes:${retryTimes}")
+                logDebug("MyAdLoader", "AppLovinOpenAd Error[code:${error.code} message:${error.message}] retryTimes:${retryTimes}")
                 // At most five retries in a row; the counter resets only when that limit is
                 // reached, not on success.
                 if (retryTimes < 5) {
@@ -99,7 +94,7 @@ class AppLovinOpenAd(
     private var isAdShowing = false
     private var isAdShown = false
     private var retryTimes = 0
-    private var appLovinOpenAdShownTime by ValueDelegate(0L)
+    private var appLovinOpenAdShownTime by PropertyDelegate(0L)
 
     init {
         // Process ON_START fires when the app returns to the foreground.
@@ -116,19 +111,15 @@ class AppLovinOpenAd(
         // No load while one is cached, one is in flight, or the interval since the last display
         // has not passed.
         if (isAdAvailable() || isAdLoading || !isTimeValid()) {
-            logINFO("MyAdLoader", "AppLovinOpenAd 正在加载广告或广告缓存有效或时间间隔过短 不加载开屏广告")
+            logDebug("MyAdLoader", "AppLovinOpenAd 正在加载广告或广告缓存有效或时间间隔过短 不加载开屏广告")
             return
         }
 
-        logINFO("MyAdLoader", "AppLovinOpenAd 开始真正加载开屏广告 id:$unitId")
+        logDebug("MyAdLoader", "AppLovinOpenAd 开始真正加载开屏广告 id:$unitId")
 
-        appOpenAd = MaxAppOpenAd(unitId, AppLovinSdk.getInstance(getAppContext()))
+        appOpenAd = MaxAppOpenAd(unitId, AppLovinSdk.getInstance(AppState.appContext))
             .apply { setListener(adListener) }
         performLoadAd()
-    }
-
-    private fun getAdRequest(): AdRequest {
-        return AdRequest.Builder().build()
     }
 
     private fun hideLoading() {
@@ -159,40 +150,34 @@ class AppLovinOpenAd(
     private fun showAdIfAvailable() {
         if (AdUtil.forbiddenAd()) return
         if (isAdShowing) {
-            logINFO("MyAdLoader", "AppLovinOpenAd 正在执行展示开屏广告的逻辑")
+            logDebug("MyAdLoader", "AppLovinOpenAd 正在执行展示开屏广告的逻辑")
             return
         }
         // isAdShown stays true until the ad is hidden, so a second show cannot start while one is
         // on screen.
         if (isAdShown || !isAdAvailable() || !isTimeValid()) return
         (currentActivity as? FragmentActivity)?.let { activity ->
-            activity.reverseWhiteListAdShow {
+            activity.lifecycleScope.launch {
                 // Blocks re-entry while this suspending block waits; every exit path resets it.
                 isAdShowing = true
 
                 //排除逻辑判断
                 if (isExcluded(activity)) {
-                    logINFO("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
+                    logDebug("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
                     isAdShowing = false
-                    return@reverseWhiteListAdShow
-                }
-                if ((activity as? AppActivity)?.isExistedAndExcluded == true) {
-                    logINFO("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
-                    isAdShowing = false
-                    return@reverseWhiteListAdShow
+                    return@launch
                 }
 
                 showLoading(activity)
-                setLoading(true, activity)
+                setWindowCallbackWrapper(true, activity)
                 // The loading overlay stays up for 500 ms before the ad is shown.
                 delay(500)
-                AdLoader.getCache<MaxAppOpenAd>(unitId)?.apply {
-                    // Nothing is shown if the cached ad is missing or not ready.
-                    if (isReady) showAd()
-                }
-                setLoading(false, activity)
+                val ad = AdLoader.getCache<MaxAppOpenAd>(unitId)
+                // Nothing is shown if the cached ad is missing or not ready, and the overlay comes off.
+                if (ad?.isReady == true) ad.showAd() else hideLoading()
+                setWindowCallbackWrapper(false, activity)
 
-                logINFO("MyAdLoader", "AppLovinOpenAd 展示开屏广告 ${activity::class.java.simpleName}")
+                logDebug("MyAdLoader", "AppLovinOpenAd 展示开屏广告 ${activity::class.java.simpleName}")
 
                 isAdShowing = false
             }

@@ -7,6 +7,7 @@
  */
 package com.library.ad.core
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -22,6 +23,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common2.dpToPxRounded
+import app.common2.findActivity
+import app.common2.logDebug
 import app.common2.findFragmentActivity
 import androidx.core.content.ContextCompat
 import app.billing.ui.BillingManager
@@ -43,7 +46,25 @@ abstract class BaseAdView<AdData> {
          * When this returns true as a container gains window focus, the container removes its
          * views and hides, the same as for premium users.
          */
-        var globalNeedClearAds: (() -> Boolean)? = null
+        var globalNeedClearAds: ((ClearAdsCheck) -> Boolean)? = null
+
+        /** The screens made to show ads, by simple class name; the app keeps their ads. */
+        val RETAIN_AD_EXCEPTION_LIST = listOf(
+            "MainActivity", "MireRiaResultActivity", "LargeFileActivity", "AppManagerActivity", "SettingsActivity"
+        )
+    }
+
+    /** What the clear-ads rule is asked about: the activity showing the ad. */
+    class ClearAdsCheck(val activity: Activity) {
+        /** Whole days since the app was installed. */
+        fun weekInstallDays(): Int = activity.packageManager.getPackageInfo(activity.packageName, 0)
+            .let { ((System.currentTimeMillis() - it.firstInstallTime) / 86_400_000L).toInt() }
+
+        /** Logs one input of the rule and passes its value on. */
+        fun addInfo(key: String, value: Boolean): Boolean {
+            logDebug("MyAdLoader", "clear ads $key=$value ${activity.javaClass.simpleName}")
+            return value
+        }
     }
 
     /**
@@ -126,7 +147,7 @@ abstract class BaseAdView<AdData> {
                 // Premium state or a global clear request empties and hides the container and
                 // skips the frame check below.
                 if (BillingManager.isPurchased ||
-                    globalNeedClearAds?.invoke() == true
+                    findActivity()?.let { globalNeedClearAds?.invoke(ClearAdsCheck(it)) } == true
                 ) {
                     removeAllViews()
                     visibility = GONE

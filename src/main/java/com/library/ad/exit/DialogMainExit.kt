@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import com.library.ad.R
 import com.library.ad.core.BaseAdView
 import com.library.ad.family.FamilyAd
-import utils.dpToPxRounded
+import app.common2.dpToPxRounded
 
 class DialogMainExit(
     private val host: FragmentActivity,

@@ -16,12 +16,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import androidx.work.y_2
+import app.common2.createRoundedDrawable
+import app.common2.dpToPx
+import app.common2.dpToPxRounded
+import app.common2.logDebug
 import com.library.ad.R
 import com.library.ad.family.FamilyAd
-import utils.dpToPx
-import utils.dpToPxRounded
-import utils.logDebug
 
 class FamilyAdLayout(
     context: Context,
@@ -79,7 +79,7 @@ class FamilyAdLayout(
                 view.findViewById<TextView>(R.id.description)?.text = item.body
                 // 背景色
                 val bgColor = bgColor
-                view.background = y_2.l(bgColor, 14)
+                view.background = createRoundedDrawable(bgColor, 4f)
                 return view
             }
         }

@@ -4,11 +4,10 @@ import android.graphics.drawable.Drawable
 import com.library.ad.AdUtil
 import com.library.ad.admob.AdmobOpenAd
 import com.library.ad.applovin.AppLovinOpenAd
+import app.common2.logDebug
 import app.core.AppState
-import log.Logger
 import org.json.JSONException
 import org.json.JSONObject
-import util.StringUtil
 
 object AppOpenAd {
     private var hasInit = false
@@ -25,7 +24,7 @@ object AppOpenAd {
         adConfig: String,
         vararg excludeClasses: Class<*>
     ) {
-        Logger.log("AppOpenAd", "adConfig=$adConfig")
+        logDebug("AppOpenAd", "adConfig=$adConfig")
         // Configuration runs at most once. hasInit is set only after an ad is registered, so a
         // rejected config can be retried.
         if (AdUtil.forbiddenAd() || hasInit) return
@@ -43,7 +42,7 @@ object AppOpenAd {
         val enable = if (AppState.isDebuggable && forceEnableType.isNotEmpty()) {
             val am = forceEnableType["am"]
             val al = forceEnableType["al"]
-            Logger.log("AppOpenAd", "Debug启用了强制配置am:$am al:$al")
+            logDebug("AppOpenAd", "Debug启用了强制配置am:$am al:$al")
             require(!(am == true && al == true)) { "AppOpenAd配置错误，am和al不能同时启用，请检查配置" }
             if (am == true) {
                 json.put("type", "am")
@@ -58,14 +57,14 @@ object AppOpenAd {
         }
         val unitId = json.optString("unitId")
         if (!enable) return
-        if (StringUtil.isEmpty(unitId)) return
+        if (unitId.isNullOrEmpty()) return
         // A missing "type" means "am". Any other value selects AppLovin.
         val isAm = "am" == json.optString("type", "am")
         // Defaults are 210 minutes (12,600,000 ms) between shows and 240 minutes (14,400,000 ms)
         // of cache.
         val intervalMinute = json.optInt("intervalMinute", 210)
         val cacheMinute = json.optInt("cacheMinute", 240)
-        Logger.log("AppOpenAd", "unitId=$unitId cacheTime=$cacheMinute isTypeAm=$isAm")
+        logDebug("AppOpenAd", "unitId=$unitId cacheTime=$cacheMinute isTypeAm=$isAm")
         // Debuggable builds ignore the configured unitId for the Admob path and use a fixed one.
         val openAd = if (isAm) {
             AdmobOpenAd(
@@ -85,6 +84,6 @@ object AppOpenAd {
             )
         }
         hasInit = true
-        AppState.getApplication().registerActivityLifecycleCallbacks(openAd);
+        AppState.appContext.registerActivityLifecycleCallbacks(openAd)
     }
 }

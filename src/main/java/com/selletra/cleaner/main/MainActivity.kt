@@ -102,12 +102,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
         } while (false)
         // Reached when permission is granted or no fragment is on the back stack. The dialog
-        // receives the purchase state and an empty callback.
+        // receives the purchase state and a callback that shows no ad of its own.
         DialogMainExit.show(
             this,
             BillingManager.isPurchased,
             BaseAdView.FrameConfig()
-        ) { }
+        ) { false }
     }
 
     // 启动 App Manager 页面
