@@ -7,9 +7,9 @@ import androidx.appcompat.widget.Toolbar
 
 import com.selletra.file.cleaner.R
 
+import androidx.core.content.ContextCompat
+import app.common2.setCompoundDrawables
 import base.BaseActivity
-import res.ResourceUtils
-import ui.Logger
 
 class AboutActivity : BaseActivity() {
   override fun onCreate(bundle: Bundle?) {
@@ -17,7 +17,7 @@ class AboutActivity : BaseActivity() {
     setContentView(R.layout.activity_about)
     findViewById<Toolbar>(R.id.toolbar).setTitle(com.library.ad.R.string.about)
     findViewById<TextView>(R.id.version).apply {
-      Logger.setDrawables(this, top = ResourceUtils.getDrawable(R.mipmap.ic_launcher_foreground))
+      setCompoundDrawables(top = ContextCompat.getDrawable(context, R.mipmap.ic_launcher_foreground))
       // Shows the app name and the installed version name, e.g. "Name v1.2".
       text = "${getString(R.string.app_name)} v${packageManager.getPackageInfo(packageName, 0).versionName}"
     }

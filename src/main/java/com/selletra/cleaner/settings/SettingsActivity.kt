@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.work.y_2
+import androidx.core.content.ContextCompat
 
 import com.selletra.file.cleaner.R
 import com.library.ad.AdUtil
@@ -24,12 +24,16 @@ import com.library.billing.BillingActivity
 
 import analytics.ClickTracker
 import base.BaseActivity
-import core.AppEnv
+import app.common2.createRoundedDrawable
+import app.common2.dpToPxRounded
+import app.common2.getVersionCode
+import app.common2.scaleDrawable
+import app.common2.setCompoundDrawables
+import app.common2.showToast
+import app.common2.tintDrawable
+import app.core.AppState
 import databinding.SettingsBinding
-import e0.h
 import app.billing.ui.BillingManager
-import res.ResourceUtils
-import ui.Logger
 
 /**
  * Every row passed to styleRow sends its clicks to onClick.
@@ -42,19 +46,19 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
      * arrow is scaled to 0.8 and auto-mirrored so it points the other way in right-to-left
      * layouts.
      */
-    fun styleRow(activity: SettingsActivity, target: TextView, icon: Int, size: Int = Logger.dp(24), tint: Boolean = false) {
-      target.background = y_2.l(Color.WHITE, 14)
-      val c = ResourceUtils.getColor(R.color.mainColor)
-      val start = ResourceUtils.getDrawable(icon)
+    fun styleRow(activity: SettingsActivity, target: TextView, icon: Int, size: Int = 24.dpToPxRounded(), tint: Boolean = false) {
+      target.background = createRoundedDrawable(Color.WHITE, 14f)
+      val c = ContextCompat.getColor(activity, R.color.mainColor)
+      val start = ContextCompat.getDrawable(activity, icon)!!
       if (tint)
-        Logger.tint(start, c)
+        start.tintDrawable(c)
       start.alpha = 200
       start.setBounds(0, 0, size, size)
-      val end = ResourceUtils.getDrawable(com.library.ad.R.drawable.icon_right_arrow)
-      Logger.scale(end, 0.8f)
-      Logger.tint(end, c)
+      val end = ContextCompat.getDrawable(activity, com.library.ad.R.drawable.icon_right_arrow)!!
+      scaleDrawable(end, 0.8f)
+      end.tintDrawable(c)
       end.setAutoMirrored(true)
-      Logger.setDrawables(target, start = start, end = end)
+      target.setCompoundDrawables(start = start, end = end)
       target.setOnClickListener(activity)
     }
   }
@@ -68,20 +72,20 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     setContentView(binding.root)
     findViewById<Toolbar>(R.id.toolbar).setTitle(com.library.ad.R.string.settings)
     // The remove-ads row is hidden once ads are already removed.
-    if (BillingManager.isAdFree()) {
+    if (BillingManager.isPurchased) {
       binding.noAds.visibility = View.GONE
     } else {
       styleRow(this, binding.noAds, R.drawable.icon_diamond)
     }
-    styleRow(this, binding.productList, com.library.ad.R.drawable.icon_family, size = Logger.dp(28), tint = true)
+    styleRow(this, binding.productList, com.library.ad.R.drawable.icon_family, size = 28.dpToPxRounded(), tint = true)
 
     val productList = binding.productList
     val builder = SpannableStringBuilder(productList.text)
     builder.append(" ")
     builder.append("AD")
     // !! throws if the flag drawable can't be loaded.
-    val drawable = h.getDrawable(this, R.drawable.ad_flag)!!
-    val appContext = AppEnv.getApp()
+    val drawable = ContextCompat.getDrawable(this, R.drawable.ad_flag)!!
+    val appContext = AppState.appContext
     // Render the flag drawable into a bitmap of its intrinsic size
     val intrinsicWidth = drawable.intrinsicWidth
     val intrinsicHeight = drawable.intrinsicHeight
@@ -120,9 +124,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     styleRow(this, binding.privacy, R.drawable.ic_privacy_tip_24, tint = true)
     AdUtil.gdprCheckPrivateButton(binding.privacy)
     styleRow(this, binding.share, com.library.ad.R.drawable.ic_share_white_24dp, tint = true)
+    styleRow(this, binding.feedback, R.drawable.ic_feedback, tint = true)
     styleRow(this, binding.about, R.drawable.icon_about, tint = true)
     // Ad-free users return here, so no ad request is made.
-    if (BillingManager.isAdFree()) {
+    if (BillingManager.isPurchased) {
       return
     }
     val request = FamilyAdRequest()
@@ -143,7 +148,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         try {
           startActivity(intent)
         } catch (e: Exception) {
-          AppEnv.isDebug()
+          AppState.isDebuggable
         }
       }
 
@@ -153,10 +158,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
               Intent(this@SettingsActivity, BillingActivity::class.java)
           )
         } catch (e: Exception) {
-          AppEnv.isDebug()
+          AppState.isDebuggable
         }
         // Tracked even if the billing screen failed to start.
-        ClickTracker.track(this, "Remove Ads Settings")
+        ClickTracker.trackClick(this, "Remove Ads Settings")
       }
 
       R.id.share -> {
@@ -166,14 +171,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, market)
         try {
-          val context = AppEnv.getApp()
-          val chooser = Intent.createChooser(intent, ResourceUtils.getString(com.library.ad.R.string.share))
+          val context = AppState.appContext
+          val chooser = Intent.createChooser(intent, getString(com.library.ad.R.string.share))
           // NEW_TASK is needed because the chooser is started from the application context, not an
           // activity.
           chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
           context.startActivity(chooser)
         } catch (e: Exception) {
-          AppEnv.isDebug()
+          AppState.isDebuggable
         }
         number = com.library.ad.R.string.share
       }
@@ -186,14 +191,14 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         intent.putExtra(
             Intent.EXTRA_SUBJECT,
             "[${getString(com.library.ad.R.string.feedback)}]" +
-                AppEnv.getApp().applicationInfo.loadLabel(AppEnv.getApp().packageManager).toString() +
-                " VersionCode:" + Logger.versionCode()
+                AppState.appContext.applicationInfo.loadLabel(AppState.appContext.packageManager).toString() +
+                " VersionCode:" + getVersionCode()
         )
         try {
           startActivity(intent)
         } catch (e: Exception) {
           // With no mail app installed, the user sees a failure toast instead of a crash.
-          Logger.toast(getString(com.library.ad.R.string.operation_failure))
+          showToast(getString(com.library.ad.R.string.operation_failure))
         }
         number = com.library.ad.R.string.feedback
       }
@@ -204,7 +209,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
               Intent(this@SettingsActivity, AboutActivity::class.java)
           )
         } catch (e: Exception) {
-          AppEnv.isDebug()
+          AppState.isDebuggable
         }
         number = com.library.ad.R.string.about
       }
@@ -212,7 +217,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     // Only branches that set number are tracked here, and only when a view was passed.
     number?.let {
       if (target != null) {
-        ClickTracker.track(target, ClickTracker.appContext.getString(it))
+        ClickTracker.trackClick(target, AppState.appContext.getString(it))
       }
     }
   }
