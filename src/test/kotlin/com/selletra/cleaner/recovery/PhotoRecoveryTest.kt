@@ -15,9 +15,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import app.recovery.ui.RecoverFilesCoroutine
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.selletra.file.cleaner.R
 import mireria.SizeFormatter
 import org.junit.Assert.assertArrayEquals
@@ -31,10 +33,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.zip.CRC32
+import java.util.zip.Deflater
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoRecoveryTest {
@@ -72,17 +78,30 @@ class PhotoRecoveryTest {
 
     private fun image(header: ByteArray, size: Int) = header + ByteArray(size - header.size) { (it * 7).toByte() }
 
+    /** A real PNG of side x side pixels, stored without compression (about 4 * side * side bytes). */
+    private fun png(side: Int): ByteArray {
+        fun chunk(type: String, data: ByteArray) = ByteBuffer.allocate(12 + data.size).putInt(data.size).put(type.toByteArray()).put(data)
+            .putInt(CRC32().apply { update(type.toByteArray()); update(data) }.value.toInt()).array()
+        val row = 1 + side * 4
+        val pixels = ByteArray(side * row) { if (it % row == 0) 0 else (it * 31).toByte() }
+        val deflater = Deflater(Deflater.NO_COMPRESSION).apply { setInput(pixels); finish() }
+        val out = ByteArrayOutputStream()
+        val buf = ByteArray(4096)
+        while (!deflater.finished()) out.write(buf, 0, deflater.deflate(buf))
+        return byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10) +
+            chunk("IHDR", ByteBuffer.allocate(13).putInt(side).putInt(side).put(byteArrayOf(8, 6, 0, 0, 0)).array()) +
+            chunk("IDAT", out.toByteArray()) + chunk("IEND", ByteArray(0))
+    }
+
     private fun day(d: Int, hour: Int) = Calendar.getInstance().apply { clear(); set(2024, Calendar.MARCH, d, hour, 0) }.timeInMillis
 
     @Before
     fun makeStorage() {
-        val pngHeader = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10, 0, 0, 0, 13) +
-            "IHDR".toByteArray() + byteArrayOf(0, 0, 0, 16, 0, 0, 0, 16, 8, 6, 0, 0, 0)
         val jpegHeader = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 0, 16) + "JFIF".toByteArray() + byteArrayOf(0)
         // A PNG named as text, a JPEG with no extension, an image under the 5 KB minimum, a text file.
-        png = write("Download/old/photo.txt", image(pngHeader, 9000), day(5, 15))
+        png = write("Download/old/photo.txt", png(48), day(5, 15))
         jpeg = write("Android/cache/blob", image(jpegHeader, 20000), day(4, 10))
-        tiny = write("DCIM/tiny.dat", image(pngHeader, 1200), day(3, 9))
+        tiny = write("DCIM/tiny.dat", png(8), day(3, 9))
         text = write("notes.txt", "Nothing to see here, just words.\n".repeat(400).toByteArray(), day(5, 12))
         FakeMediaStore.gate = CountDownLatch(0)
         FakeMediaStore.entered = CountDownLatch(1)
@@ -160,7 +179,7 @@ class PhotoRecoveryTest {
             d.findViewById<CheckBox>(R.id.checkboxMinSize)!!.isChecked = false
         }
 
-        // 9 KB passes a 9 KB minimum (9000 bytes), 20 KB passes, 1.2 KB does not.
+        // 9.3 KB passes a 9 KB minimum (9000 bytes), 20 KB passes, 0.3 KB does not.
         filter(activity, setOf(png, jpeg)) { d ->
             d.findViewById<CheckBox>(R.id.checkboxMinSize)!!.isChecked = true
             d.findViewById<EditText>(R.id.etMinFileSize)!!.setText("9")
@@ -226,13 +245,42 @@ class PhotoRecoveryTest {
     @Test
     fun deleteRemovesTheSelected() {
         val activity = startScan()
+        select(activity, png, jpeg)
+        menuAction(activity, R.string.unselect)
+        assertTrue(activity.selectedItems.isEmpty())
+        assertFalse(activity.binding.btnDelete.isEnabled)
         select(activity, jpeg)
+        assertEquals("${activity.getString(com.library.ad.R.string.delete)}(1)", activity.binding.btnDelete.text)
         activity.binding.btnDelete.performClick()
         waitFor("the deletion") { activity.selectedItems.isEmpty() }
         assertFalse(jpeg.exists())
         assertTrue(png.exists())
         assertEquals(listOf(png), shown(activity))
         assertEquals(setOf(png, tiny), activity.scannedItems.map { it.file }.toSet())
+    }
+
+    @Test
+    fun previewSheetShowsTheDetailsAndBackAsksBeforeLeaving() {
+        val activity = startScan()
+        select(activity)
+        val cell = activity.binding.recyclerView.findViewHolderForAdapterPosition(activity.results.indexOfFirst { it.file == png })!!.itemView
+        cell.findViewById<View>(R.id.image_preview).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        assertTrue(sheet.isShowing)
+        assertEquals("/sdcard/Download/old/photo.txt", sheet.findViewById<TextView>(R.id.details_path)!!.text.toString())
+        assertEquals(SizeFormatter(png).sizeText, sheet.findViewById<TextView>(R.id.details_size)!!.text.toString())
+        assertEquals("2024-03-05 15:00", sheet.findViewById<TextView>(R.id.details_date)!!.text.toString())
+        assertEquals("48 x 48", sheet.findViewById<TextView>(R.id.details_resolution)!!.text.toString())
+        sheet.findViewById<View>(R.id.close_preview)!!.performClick()
+        assertFalse(sheet.isShowing)
+        assertTrue(activity.selectedItems.isEmpty())
+
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
