@@ -13,7 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import app.util.WhiteListPreferences
+import app.coroutines.launchInScope
 import com.selletra.cleaner.filemanager.FileManagerActivity
 import com.selletra.cleaner.recovery.FileScanActivity
 import com.selletra.file.cleaner.R
@@ -65,13 +65,10 @@ class PasteClickListener(val type: Int, val view: KeyEvent.Callback, val data: A
                 // effect only once the dialog is confirmed.
                 activity.minDate = activity.selectedMinDate
                 activity.maxDate = activity.selectedMaxDate
-                val itemlist = activity.filterImageFiles
-                // The filterImageFiles lock is held while the loader is submitted.
+                val itemlist = activity.results
+                // The results lock is held while the loader is submitted.
                 synchronized(itemlist) {
-                    WhiteListPreferences.execute(
-                        activity,
-                        ScanResultsLoader(activity, null)
-                    )
+                    launchInScope(activity) { ScanResultsLoader(activity).load() }
                 }
             }
         }
