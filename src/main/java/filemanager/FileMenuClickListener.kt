@@ -26,14 +26,7 @@ class FileMenuClickListener(
         when (items[which]) {
             activity.getString(R.string.copy) -> hold(false)
             activity.getString(R.string.cut) -> hold(true)
-            activity.getString(R.string.paste) -> {
-                activity.selectedDir = entry
-                if (!activity.isLoading) {
-                    Thread(FileOperationTask(activity, FileOperationTask.MODE_COPY)).start()
-                } else {
-                    activity.showMessage(activity.getString(R.string.file_pasting_erro))
-                }
-            }
+            activity.getString(R.string.paste) -> PasteClickListener(0, activity, entry).onClick(dialog, which)
             activity.getString(R.string.rename) -> {
                 val input = EditText(activity).apply {
                     inputType = InputType.TYPE_CLASS_TEXT
