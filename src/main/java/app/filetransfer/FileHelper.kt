@@ -45,7 +45,7 @@ object FileHelper {
         } else if (size >= 1024000L && size < 1048576000L) {
             return DecimalFormat("#.0").format(size / (1024.0 * 1024.0)) + " MB"
         } else {
-            return DecimalFormat("#.00").format(size / (1024.0 * 1024.0 * 1024.0)) + " GB"
+            return DecimalFormat("0.00").format(size / (1024.0 * 1024.0 * 1024.0)) + " GB"
         }
     }
 

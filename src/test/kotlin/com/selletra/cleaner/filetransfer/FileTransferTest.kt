@@ -23,6 +23,7 @@ import app.common.BackgroundTask
 import app.common.SerialExecutor
 import app.filetransfer.FileHelper
 import app.filetransfer.FileItem
+import app.filetransfer.FileViewHolder
 import app.filetransfer.ServerTask
 import app.media.MediaEntity
 import com.selletra.file.cleaner.R
@@ -160,6 +161,14 @@ class FileTransferTest {
             assertEquals(item.totalSize, item.transferredSize)
         }
         assertEquals("2/2", r.binding.tvCount.text.toString())
+        val list = r.binding.transferList
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        for (i in 0..1) {
+            val row = list.findViewHolderForAdapterPosition(i) as FileViewHolder
+            assertEquals(100, row.progressBar.progress)
+            assertEquals(files[i].name, row.nameView.text.toString())
+        }
         assertArrayEquals(files[0].readBytes(), received("Images", "a.jpg").readBytes())
         assertArrayEquals(files[1].readBytes(), received("Audio", "b.mp3").readBytes())
         assertEquals(2, sender.transfer.pendingItems.size)
@@ -212,6 +221,11 @@ class FileTransferTest {
         waitFor("the receiver's failed dialog") { receiver.transfer.asyncTasks.isEmpty() }
         assertEquals(app.getString(R.string.transfer_failed), latestDialogMessage())
         assertTrue(sender.transfer.asyncTasks.isEmpty())
+    }
+
+    @Test
+    fun sizesJustUnderOneGibibyteShowTheirLeadingZero() {
+        assertEquals("0.98 GB", FileHelper.formatSize(1_048_576_000L))
     }
 
     @Test
