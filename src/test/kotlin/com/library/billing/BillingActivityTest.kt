@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.ui.BillingManager
 import app.billing.ui.PurchaseAdapter
+import app.billing.BillingLauncher
 import app.core.AppState
+import com.library.ad.AdUtil
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -149,6 +151,7 @@ class BillingActivityTest {
         )
         BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertTrue(BillingManager.isPurchased)
+        assertTrue(AdUtil.forbiddenAd())
 
         val activity = open().get()
         assertTrue(activity.list().adapter is PurchaseAdapter)
@@ -170,5 +173,21 @@ class BillingActivityTest {
         assertTrue(text.startsWith("Payment is charged"))
         assertFalse(text.contains("<p>"))
         details.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar).navigationIcon!!
+    }
+
+    @Test
+    fun theLauncherOpensTheScreenInItsStyleAndHandsBackItsResult() {
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val results = mutableListOf<String>()
+        BillingLauncher.launch(host, 1) { results += it }
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(1, started.intent.getIntExtra("key_style", 0))
+
+        val screen = Robolectric.buildActivity(BillingActivity::class.java, started.intent).setup().get()
+        screen.onPurchasesUpdated(BillingResult(BillingClient.BillingResponseCode.USER_CANCELED), null)
+        screen.finish()
+        val shadow = shadowOf(screen)
+        shadowOf(host).receiveResult(started.intent, shadow.resultCode, shadow.resultIntent)
+        assertEquals(listOf("Cancel"), results)
     }
 }
