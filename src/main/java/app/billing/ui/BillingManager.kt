@@ -63,8 +63,9 @@ object BillingManager : PurchasesUpdatedListener {
         }
     }
 
-    /** Asks the store for the owned in-app products and subscriptions. */
+    /** Asks the store for the owned in-app products and subscriptions, and for the products they name. */
     fun performQueryPurchases(client: BillingClient) {
+        queryProducts(client) {}
         val owned = mutableListOf<Purchase>()
         val types = listOf(BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS)
         types.forEachIndexed { index, type ->
@@ -79,17 +80,20 @@ object BillingManager : PurchasesUpdatedListener {
     suspend fun queryProductDetails(): Set<ProductDetails> = suspendCoroutine { continuation ->
         client.startConnection { result ->
             purchaseState.connected = result.responseCode == BillingClient.BillingResponseCode.OK
-            if (!purchaseState.connected) return@startConnection continuation.resume(emptySet())
-            val products = productIds.map {
-                QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType(BillingClient.ProductType.SUBS).build()
+            if (purchaseState.connected) queryProducts(client) { continuation.resume(it) } else continuation.resume(emptySet())
+        }
+    }
+
+    private fun queryProducts(client: BillingClient, done: (Set<ProductDetails>) -> Unit) {
+        val products = productIds.map {
+            QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType(BillingClient.ProductType.SUBS).build()
+        }
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build()) { answer, list ->
+            if (answer.responseCode == BillingClient.BillingResponseCode.OK) {
+                list.forEach { storeProducts[it.productId] = it }
+                productDetailsSet = list.map { it.toProductDetails() }.toSet()
             }
-            client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build()) { answer, list ->
-                if (answer.responseCode == BillingClient.BillingResponseCode.OK) {
-                    list.forEach { storeProducts[it.productId] = it }
-                    productDetailsSet = list.map { it.toProductDetails() }.toSet()
-                }
-                continuation.resume(productDetailsSet)
-            }
+            done(productDetailsSet)
         }
     }
 

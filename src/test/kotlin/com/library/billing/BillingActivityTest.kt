@@ -144,7 +144,6 @@ class BillingActivityTest {
 
     @Test
     fun aPaidStoreShowsTheOrderListInsteadOfProducts() {
-        runBlocking { BillingManager.queryProductDetails() }
         // Test-only: the store stand-in holds a completed purchase of the yearly plan.
         BillingClient.store[BillingClient.ProductType.SUBS] = mutableListOf(
             Purchase("""{"orderId":"GPA.3","productIds":["vip_year"],"purchaseTime":1700000000000,"purchaseState":1}""", "")
