@@ -110,7 +110,7 @@ class BillingActivityTest {
     }
 
     @Test
-    fun aFlowThatCannotStartShowsTheFailureToast() {
+    fun anUnknownProductOrAFailedResultEndsAsFailure() {
         val activity = open().get()
         val unknown = app.core2.ProductDetails("vip_gone", "subs", emptyList(), null)
         assertFalse(runBlocking { BillingManager.purchase(activity, unknown, activity) })
