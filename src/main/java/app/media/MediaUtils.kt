@@ -14,9 +14,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.transition.ViewPropertyTransition
 
-private val placeholder: GradientDrawable = createRoundedDrawable(Color.LTGRAY, 4f)
-private val transformations = MultiTransformation(listOf(CenterCrop(), RoundedCorners(4.dpToPxRounded())))
-private val transitionOptions = GenericTransitionOptions<Bitmap>().transition(ViewPropertyTransition.Animator { view ->
+internal val placeholder: GradientDrawable = createRoundedDrawable(Color.LTGRAY, 4f)
+internal val transformations = MultiTransformation(listOf(CenterCrop(), RoundedCorners(4.dpToPxRounded())))
+internal val transitionOptions = GenericTransitionOptions<Bitmap>().transition(ViewPropertyTransition.Animator { view ->
     view.alpha = 0f
     view.animate().alpha(1f)
 })

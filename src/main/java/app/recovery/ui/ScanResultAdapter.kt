@@ -15,10 +15,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.setPadding
-import app.common.LinkSpan
 import app.common2.dpToPx
 import app.common2.dpToPxRounded
 import app.core.AppState
+import app.media.placeholder
+import app.media.transformations
+import app.media.transitionOptions
 import com.selletra.cleaner.recovery.FileScanActivity
 import com.selletra.file.cleaner.R
 import com.selletra.file.cleaner.databinding.PhotoPreviewBinding
@@ -83,10 +85,10 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
             .load(item.file)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .override(thumbnailSize)
-            .placeholder(LinkSpan.placeholderDrawable)
-            .error(LinkSpan.placeholderDrawable)
-            .transition(LinkSpan.transitionOptions)
-            .transform(LinkSpan.transformation)
+            .placeholder(placeholder)
+            .error(placeholder)
+            .transition(transitionOptions)
+            .transform(transformations)
             .into(thumbView)
     }
 
@@ -139,8 +141,8 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
             .asBitmap()
             .load(item.file)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-            .error(LinkSpan.placeholderDrawable)
-            .transition(LinkSpan.transitionOptions)
+            .error(placeholder)
+            .transition(transitionOptions)
             .into(baseView.previewImage)
         baseView.closePreview.setOnClickListener {
             dialog.dismiss()
