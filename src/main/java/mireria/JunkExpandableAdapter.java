@@ -30,11 +30,9 @@ import java.util.HashMap;
 
 import app.common.ApkFileModel;
 import app.common.FileUtilsKt;
-import app.common.GlideRequestBuilder;
-import app.common.GlideRequestManager;
 import app.core.ActivityContext;
 import app.core.AppState;
-import app.scan.ProgressController;
+import actions.ProgressController;
 
 public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
     /**
@@ -129,7 +127,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_junk_file, null);
             holder = new ChildViewHolder();
-            holder.iconView = convertView.findViewById(com.vungle.ads.R.id.icon);
+            holder.iconView = convertView.findViewById(R.id.icon);
             holder.nameView = convertView.findViewById(R.id.name);
             holder.sizeView = convertView.findViewById(R.id.memory);
             holder.typeView = convertView.findViewById(R.id.type);
@@ -158,10 +156,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
                 holder.typeView.setText(R.string.apk_not_installed);
             }
             holder.nameView.setText(info.name);
-            GlideRequestManager gm = (GlideRequestManager) Glide.with(context);
-            GlideRequestBuilder req = gm.as(Drawable.class);
-            GlideRequestBuilder req2 = req.load(new ApkFileModel(info.path));
-            req2.into(holder.iconView);
+            Glide.with(context).as(Drawable.class).load(new ApkFileModel(info.path)).into(holder.iconView);
             holder.sizeView.setText(info.sizeText);
             if (info.checked) {
                 holder.checkBox.setBackgroundResource(R.drawable.ic_check_on);
@@ -260,7 +255,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
             indicator.setBackgroundResource(R.drawable.list_icon_down_default);
         }
         ((TextView) convertView.findViewById(R.id.group_total))
-                .setText(Formatter.formatFileSize(AppState.getAppContext2(), getGroup(groupPosition)
+                .setText(Formatter.formatFileSize(AppState.getAppContext(), getGroup(groupPosition)
                         .getTotalSize()));
         View checkBox = convertView.findViewById(R.id.check_box);
         LinearLayout checkBoxLayout = convertView.findViewById(R.id.check_box_layout);

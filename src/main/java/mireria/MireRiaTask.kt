@@ -2,18 +2,15 @@ package mireria
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
-import cacheconfig.ConfigHolder
 import com.selletra.cleaner.junkfile.cleanreslut.MireRiaResultActivity
 import com.selletra.cleaner.junkfile.scan.MireRiaActivity
 import com.selletra.file.cleaner.R
-import common.ExceptionHandler
-import filescan.FileScanState
-import imageload.RequestBuilder
-import app.common.HandlerHolder
-import whitelist.WhiteListPreferences
+import app.common2.HandlerUtils
+import app.core.AppState
+import cleaner.FileScanState
+import prefs.WhiteListPreferences
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -31,9 +28,9 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
         when (mode) {
             0 -> {
                 // formatSize returns the number text at index 0 and the unit text at index 1.
-                val sizeTexts = SizeFormatter.formatSize(activity.totalSize)
-                activity.headerSizeView.text = sizeTexts[0]
-                activity.headerUnitView.text = sizeTexts[1]
+                val sizeTexts = SizeFormatter.formatSize(activity.totalSizeMb * 1024 * 1024)
+                activity.junkSizeText.text = sizeTexts[0]
+                activity.junkSizeMbText.text = sizeTexts[1]
             }
 
             1 -> {
@@ -44,21 +41,21 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
 
             else -> {
                 val activityContext = activity.activityContext
-                activity.scanState?.run {
+                activity.scanner?.run {
                     // A queued runnable is pulled from the handler and run now, so it runs once
                     // and never again after the scan state is cleared.
-                    pendingRunnable?.run {
-                        (HandlerHolder.instance.handler as Handler).removeCallbacks(this)
+                    pendingTask?.run {
+                        HandlerUtils.removeCallbacks(this)
                         this.run()
-                        pendingRunnable = null
+                        pendingTask = null
                     }
-                    FileScanState.currentScan = null
-                    FileScanState.currentTask = null
-                    activity.scanState = null
+                    FileScanState.instance = null
+                    FileScanState.listener = null
+                    activity.scanner = null
                 }
                 // With nothing found, the result screen opens with the total size and source type.
                 // The activity finishes even if starting it throws.
-                if (activity.junkItems == null || activity.junkItems.size == 0) {
+                if (activity.selectedItems == null || activity.selectedItems.size == 0) {
                     if (activity.isFinishing || activity.isDestroyed) {
                         return
                     }
@@ -70,20 +67,22 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     try {
                         activity.startActivity(intent, null)
                     } catch (e: Exception) {
-                        ExceptionHandler.handle()
+                        AppState.isDebuggable
                     }
                     activity.finish()
+                    return
                 }
+                val junkItems = activity.selectedItems as ArrayList<SizeFormatter>
                 activity.run {
-                    scanProgressView.visibility = View.GONE
-                    scanInfoView.visibility = View.GONE// 处理进度隐藏
-                    headerSizeView.visibility = View.GONE
-                    junkLoadingView.visibility = View.GONE
-                    loadingView.visibility = View.GONE
+                    progressBar.visibility = View.GONE
+                    progressText.visibility = View.GONE// 处理进度隐藏
+                    junkSizeText.visibility = View.GONE
+                    topNumberView.visibility = View.GONE
+                    gettingDataView.visibility = View.GONE
 
-                    val sizeTexts = SizeFormatter.formatSize(totalSize)
-                    sizeText.text = sizeTexts[0]
-                    unitText.text = sizeTexts[1]
+                    val sizeTexts = SizeFormatter.formatSize(totalSizeMb * 1024 * 1024)
+                    memoryNumberText.text = sizeTexts[0]
+                    memoryMbText.text = sizeTexts[1]
                     val memoryIndexMiniSize =
                         resources.getDimension(R.dimen.junk_show_memory_small_height)
 
@@ -97,25 +96,25 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     for (i in junkItems.indices) {
 
                         if (junkItems[i] != null) {
-                            if (junkItems[i].type.toInt() == 1) {
-                                val isAdd = junkItems[i].packageName?.let {
+                            if (junkItems[i].category == 1) {
+                                val isAdd = junkItems[i].path?.let {
                                     // The whitelist preferences are opened once, on first use, and
                                     // then shared.
                                     if (WhiteListPreferences.preferences == null) {
                                         WhiteListPreferences.preferences =
                                             activityContext.getSharedPreferences("apk_white_list_preference", 0)
                                     }
-                                    return@let WhiteListPreferences.preferences.contains(it)
+                                    return@let WhiteListPreferences.preferences!!.contains(it)
                                 } ?: false
                                 if (isAdd) {// 白名单中的安装包默认不勾选
-                                    junkItems[i].isChecked = false
+                                    junkItems[i].checked = false
                                 }
                                 uselessPkgList.add(junkItems[i])
-                            } else if (junkItems[i].type.toInt() == 3) {
+                            } else if (junkItems[i].category == 3) {
                                 apkFileList.add(junkItems[i])
-                            } else if (junkItems[i].type.toInt() == 2) {
+                            } else if (junkItems[i].category == 2) {
                                 largeFileList.add(junkItems[i])
-                            } else if (junkItems[i].type.toInt() == 4) {
+                            } else if (junkItems[i].category == 4) {
                                 systemCacheList.add(junkItems[i])
                             }
                         }
@@ -128,7 +127,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                             uselessPkgList,
                             getString(R.string.clean_junk_uselesspkg)
                         )
-                        groups.add(group)
+                        junkGroups.add(group)
                     }
                     if (systemCacheList.size > 0) {
                         Collections.sort(systemCacheList)
@@ -136,7 +135,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                             systemCacheList,
                             getString(R.string.clean_junk_systemcache)
                         )
-                        groups.add(group)
+                        junkGroups.add(group)
                     }
                     if (apkFileList.size > 0) {
                         Collections.sort(apkFileList)
@@ -144,7 +143,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                             apkFileList,
                             getString(R.string.clean_junk_downloadcatalog)
                         )
-                        groups.add(group)
+                        junkGroups.add(group)
                     }
                     if (largeFileList.size > 0) {
                         Collections.sort(largeFileList)
@@ -152,35 +151,34 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                             largeFileList,
                             getString(R.string.clean_junk_largefiles)
                         )
-                        groups.add(group)
+                        junkGroups.add(group)
                     }
-                    val adapter = JunkListAdapter()
-                    RequestBuilder().applyConfig(ConfigHolder.defaultConfig)
+                    val adapter = JunkExpandableAdapter()
                     adapter.context = activityContext
                     adapter.inflater = LayoutInflater.from(activityContext)
-                    adapter.groups = groups
-                    adapter.progressController = progressController
-                    adapter.cache = HashMap()
-                    listAdapter = adapter
+                    adapter.groups = junkGroups
+                    adapter.selection = progressController
+                    adapter.thumbCache = HashMap<Any, Any>()
+                    this.adapter = adapter
                     // The progress controller is prepared before the adapter reaches the list
                     // view.
                     progressController.prepare()
-                    listView.setAdapter(listAdapter)
+                    expandableList.setAdapter(adapter)
 
                     // After setAdapter, the list count is the number of groups just added. Only
                     // the large-files group starts expanded, found by its title.
-                    val groupCount = listView.count
+                    val groupCount = expandableList.count
                     for (i in 0 until groupCount) {
-                        val group = groups.get(i)
-                        if (getString(R.string.clean_junk_largefiles) == group.name) {
-                            listView.expandGroup(i)
+                        val group = junkGroups.get(i) as JunkGroup
+                        if (getString(R.string.clean_junk_largefiles) == group.title) {
+                            expandableList.expandGroup(i)
                         }
                     }
-                    listView.setOnHeaderUpdateListener(activity)
-                    listView.setOnChildClickListener(activity)
+                    expandableList.setOnHeaderUpdateListener(activity)
+                    expandableList.setOnChildClickListener(activity)
 
-                    loadingView.visibility = View.GONE
-                    contentView.visibility = View.VISIBLE
+                    gettingDataView.visibility = View.GONE
+                    showDataView.visibility = View.VISIBLE
 
                 }
             }
@@ -194,7 +192,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
         var count = 0L
         // Breadth-first walk from the source path. Only subfolders are counted, not the root or
         // files. A root holding a/, a/b/ and one file gives 2.
-        val stack = LinkedList<File>().apply { add(File(activity.sourcePath)) }
+        val stack = LinkedList<File>().apply { add(File(activity.viewFinderKey)) }
         try {
             while (!stack.isEmpty()) {
                 val temp = stack.removeAt(0)

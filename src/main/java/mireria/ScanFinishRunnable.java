@@ -3,8 +3,8 @@
  * scan and any other mode is the cache scan. Each branch merges its results into the activity's
  * selected items, sets its own done flag, fades its category checkboxes out over 100 ms and
  * schedules a CategoryDoneRunnable. Because each branch sets its flag before checking the other
- * one, whichever scan finishes second sets progress to 100 and schedules ScanCompleteRunnable
- * after 200 ms. The scan duration is saved to preferences only when the user has not cancelled.
+ * one, whichever scan finishes second sets progress to 100, clears both scan flags and schedules
+ * MireRiaTask mode 2 after 200 ms. The scan duration is saved to preferences only when the user has not cancelled.
  */
 package mireria;
 
@@ -12,7 +12,7 @@ import com.selletra.cleaner.junkfile.scan.MireRiaActivity;
 
 import java.util.ArrayList;
 
-import app.prefs.WhiteListPreferences;
+import prefs.WhiteListPreferences;
 
 public final class ScanFinishRunnable implements Runnable {
     public final int mode;
@@ -58,20 +58,23 @@ public final class ScanFinishRunnable implements Runnable {
                         activity.progressBar
                                 .setProgress(100);
                         activity.scanFinished = false;
-                        activity.runDelayed(new ScanCompleteRunnable(activity, 2),
+                        activity.scanCancelled = false;
+                        activity.runDelayed(new MireRiaTask(activity, 2),
                                 200);
                     }
                 } else if (activity.cacheScanDone) {
                     activity.progressBar.setProgress(100);
+                    activity.scanEndTime = System.currentTimeMillis();
                     activity.scanFinished = false;
-                    // commit writes synchronously; the stored value is the current time minus
-                    // activity.scanEndTime, in milliseconds.
-                    WhiteListPreferences.getPreferences(activity.activityContext).edit()
+                    activity.scanCancelled = false;
+                    // commit writes synchronously; the stored value is the scan's duration in
+                    // milliseconds.
+                    WhiteListPreferences.get(activity.activityContext).edit()
                             .putLong("key_lastscan_costtime",
-                                            System.currentTimeMillis()
-                                                    - activity.scanEndTime)
+                                            activity.scanEndTime
+                                                    - activity.scanStartTime)
                             .commit();
-                    activity.runDelayed(new ScanCompleteRunnable(activity, 2),
+                    activity.runDelayed(new MireRiaTask(activity, 2),
                             200);
                 }
                 break;
@@ -100,19 +103,22 @@ public final class ScanFinishRunnable implements Runnable {
                     if (activity.junkScanDone) {
                         activity.progressBar
                                 .setProgress(100);
+                        activity.scanFinished = false;
                         activity.scanCancelled = false;
-                        activity.runDelayed(new ScanCompleteRunnable(activity, 2),
+                        activity.runDelayed(new MireRiaTask(activity, 2),
                                 200);
                     }
                 } else if (activity.junkScanDone) {
                     activity.progressBar.setProgress(100);
+                    activity.scanEndTime = System.currentTimeMillis();
+                    activity.scanFinished = false;
                     activity.scanCancelled = false;
-                    WhiteListPreferences.getPreferences(activity.activityContext).edit()
+                    WhiteListPreferences.get(activity.activityContext).edit()
                             .putLong("key_lastscan_costtime",
-                                            System.currentTimeMillis()
-                                                    - activity.scanEndTime)
+                                            activity.scanEndTime
+                                                    - activity.scanStartTime)
                             .commit();
-                    activity.runDelayed(new ScanCompleteRunnable(activity, 2),
+                    activity.runDelayed(new MireRiaTask(activity, 2),
                             200);
                 }
         }

@@ -10,8 +10,6 @@ package mireria;
 import android.content.Context;
 import android.text.format.Formatter;
 
-import androidx.recyclerview.widget.q_2;
-
 import com.selletra.file.cleaner.R;
 
 import java.io.File;
@@ -48,7 +46,7 @@ public final class SizeFormatter implements Comparable {
     public boolean installed;
 
     public SizeFormatter(File f) {
-        context = AppState.getAppContext2();
+        context = AppState.getAppContext();
         file = f;
         path = file.getAbsolutePath();
         name = file.getName();
@@ -56,7 +54,7 @@ public final class SizeFormatter implements Comparable {
         iconRes = FileTypeResolver.resolve(f).iconRes;
 
         // The displayed size comes from the platform formatter, not from formatSize.
-        sizeText = Formatter.formatFileSize(AppState.getAppContext2(), size);
+        sizeText = Formatter.formatFileSize(AppState.getAppContext(), size);
 
         lastModified = f.lastModified();
     }
@@ -108,24 +106,29 @@ public final class SizeFormatter implements Comparable {
         return str;
     }
 
+    public static final Comparator<SizeFormatter> DATE_DESC = (a, b) -> Long.compare(b.lastModified, a.lastModified);
+    public static final Comparator<SizeFormatter> DATE_ASC = (a, b) -> Long.compare(a.lastModified, b.lastModified);
+    public static final Comparator<SizeFormatter> SIZE_DESC = (a, b) -> Long.compare(b.size, a.size);
+    public static final Comparator<SizeFormatter> SIZE_ASC = (a, b) -> Long.compare(a.size, b.size);
+
     /**
-     * Sorts the list in place. Modes 0 to 3 pick a comparator constructor argument, and any other
-     * mode keeps the default that mode 0 uses.
+     * Sorts the list in place: 0 newest first, 1 oldest first, 2 largest first, 3 smallest first;
+     * any other mode keeps the default that mode 0 uses.
      */
     public static void sortByMode(int mode, List wp) {
-        Comparator cpt = new q_2(6);
+        Comparator cpt = DATE_DESC;
         switch (mode) {
             case 0:
-                cpt = new q_2(6);
+                cpt = DATE_DESC;
                 break;
             case 1:
-                cpt = new q_2(5);
+                cpt = DATE_ASC;
                 break;
             case 2:
-                cpt = new q_2(8);
+                cpt = SIZE_DESC;
                 break;
             case 3:
-                cpt = new q_2(7);
+                cpt = SIZE_ASC;
                 break;
         }
         Collections.sort(wp, cpt);

@@ -2,7 +2,7 @@ package app.common
 
 import android.Manifest
 import android.app.AppOpsManager
-import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -20,36 +20,40 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationCompat
 import androidx.core.content.edit
 
+import app.common2.dpToPxRounded
+import app.common2.showToast
 import app.core.AppState
-import app.io.IO
-import app.notify.NotificationChannels
-import app.prefs.sharePreferences
-import app.push.PushManager
-import app.res.resString
-import app.util.Logger
+import app.filetransfer.FileHelper
 
+import cleaner.AlarmScheduler
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.selletra.cleaner.junkfile.scan.MireRiaActivity
 import com.selletra.file.cleaner.R
 import com.selletra.file.cleaner.databinding.DialogFileDetailBinding
 
 import java.io.File
 
-val lightTypeface: Typeface = Typeface.create(resString(R.string.font_light), Typeface.NORMAL)
+import prefs.WhiteListPreferences
+
+val lightTypeface: Typeface = Typeface.create(AppState.appContext.getString(R.string.font_light), Typeface.NORMAL)
 
 /**
  * Built once: a square of 36 dp in pixels is used for every thumbnail request.
  */
-val glideOptions: r4.a_2 = run {
-    val size = Logger.dpToPx(36)
-    r4.e_2().p(size, size).c()
+val glideOptions: RequestOptions = run {
+    val size = 36.dpToPxRounded()
+    RequestOptions().override(size, size).centerCrop()
 }
 
 fun copyFile(source: File, file: File?) {
     // Failures are swallowed, so callers cannot tell whether the copy happened.
     try {
-        IO.copy(source, file)
+        source.copyTo(file!!, overwrite = true)
     } catch (e: Exception) {
         AppState.isDebuggable
     }
@@ -80,7 +84,7 @@ fun hasUsageStatsPermission(): Boolean = try {
 
 
 fun showOperationFailure() {
-    Logger.toast(resString(com.library.ad.R.string.operation_failure))
+    showToast(AppState.appContext.getString(com.library.ad.R.string.operation_failure))
 }
 
 fun loadFileThumbnail(
@@ -92,18 +96,18 @@ fun loadFileThumbnail(
     // is shown.
     when {
         loadDirectly -> {
-            com.bumptech.glide.b_2.g(imageView.context).j().D_2(options).r(icon).J(file)
-                .G(imageView)
+            Glide.with(imageView.context).asBitmap().apply(options).placeholder(icon).load(file)
+                .into(imageView)
         }
 
         loadIntoTarget -> {
-            val request = com.bumptech.glide.b_2.g(imageView.context).j().D_2(options).r(icon).J(file)
-            request.H(FileIconTarget(imageView), request)
+            Glide.with(imageView.context).asBitmap().apply(options).placeholder(icon).load(file)
+                .into(ThumbnailTarget(imageView))
         }
 
         // The path is wrapped in ApkFileModel instead of passing the File.
-        isApk -> com.bumptech.glide.b_2.g(imageView.context).k().D_2(options).r(icon)
-            .K(ApkFileModel(file.absolutePath)).G(imageView)
+        isApk -> Glide.with(imageView.context).asDrawable().apply(options).placeholder(icon)
+            .load(ApkFileModel(file.absolutePath)).into(imageView)
         else -> imageView.setImageDrawable(icon)
     }
 }
@@ -114,12 +118,11 @@ fun showScanFinishedNotification(cleanSize: Long) {
 
     // Notification channels exist only from API 26, and the channel must exist before notify.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        NotificationChannels.prepare()
-        notificationManager.createNotificationChannel(NotificationChannels.create())
+        notificationManager.createNotificationChannel(NotificationChannel("ScanFinished",
+            AppState.appContext.getString(R.string.clean_notification_channel), NotificationManager.IMPORTANCE_DEFAULT))
     }
 
-    val builder = d0.s_2(AppState.appContext, "ScanFinished")
-    @Suppress("DEPRECATION") val notification = builder.s
+    val builder = NotificationCompat.Builder(AppState.appContext, "ScanFinished")
     val remoteViews = RemoteViews(AppState.appContext.packageName, R.layout.clean_notification)
 
     val sizeStr = Formatter.formatFileSize(AppState.appContext, cleanSize)
@@ -129,7 +132,7 @@ fun showScanFinishedNotification(cleanSize: Long) {
 
     // If the string cannot be formatted, no notification is posted.
     val content = try {
-        resString(R.string.clean_notification, sizeHtml)
+        AppState.appContext.getString(R.string.clean_notification, sizeHtml)
     } catch (e: Exception) {
         AppState.isDebuggable
         null
@@ -148,23 +151,23 @@ fun showScanFinishedNotification(cleanSize: Long) {
         PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
-    notification.contentView = remoteViews
-    builder.g = pendingIntent
-    notification.`when` = System.currentTimeMillis()
-    builder.c(Notification.FLAG_ONGOING_EVENT, true)
+    builder.setContent(remoteViews)
+    builder.setContentIntent(pendingIntent)
+    builder.setWhen(System.currentTimeMillis())
+    builder.setOngoing(true)
 
-    notification.icon = R.drawable.ic_launcher_noti
+    builder.setSmallIcon(R.drawable.ic_launcher_noti)
 
-    val noti = builder.a()
+    val noti = builder.build()
 
     // This replaces every flag set so far, including the ongoing flag, leaving only auto-cancel.
-    noti.flags = Notification.FLAG_AUTO_CANCEL
+    noti.flags = android.app.Notification.FLAG_AUTO_CANCEL
 
 
     // The fixed id makes each scan replace the previous notification instead of adding another.
     notificationManager.notify(10610, noti)
 
-    val preferences = AppState.appContext.sharePreferences
+    val preferences = WhiteListPreferences.get(AppState.appContext)
     // Both edits commit synchronously, so the count read below sees stored values.
     preferences.edit(commit = true) { putBoolean("key_clean_push_click", false) }
     preferences.edit(commit = true) {
@@ -173,12 +176,12 @@ fun showScanFinishedNotification(cleanSize: Long) {
     }
 
     val context = AppState.appContext
-    if (PushManager.instance == null) {
-        PushManager.instance = PushManager(context)
+    if (AlarmScheduler.instance == null) {
+        AlarmScheduler.instance = AlarmScheduler(context)
     }
-    val pushManager = PushManager.instance!!
-    pushManager.setActive(true)
-    pushManager.refresh()
+    val alarmScheduler = AlarmScheduler.instance!!
+    alarmScheduler.updateNextRunTime(true)
+    alarmScheduler.scheduleAlarm()
 
 }
 
@@ -196,12 +199,12 @@ fun File.showFileDetailDialog(host: Context) {
     binding.dialogTitle.text = name
 
     val fileSize = Formatter.formatFileSize(AppState.appContext, length())
-    binding.fileSizeDate.text = resString(R.string.clean_junk_size, fileSize)
+    binding.fileSizeDate.text = AppState.appContext.getString(R.string.clean_junk_size, fileSize)
     // Assigning flags clears the others, which is why anti-aliasing is set again next.
     binding.itemView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
     binding.itemView.paint.isAntiAlias = true
     binding.itemView.setOnClickListener {
-        open()
+        FileHelper.openFile(host, absolutePath)
     }
     binding.dialogCancel.setOnClickListener {
         dialog.dismiss()

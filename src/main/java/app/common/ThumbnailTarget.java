@@ -10,10 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView;
 
-import com.selletra.file.cleaner.R;
-import util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
-public final class ThumbnailTarget extends s4.b_2 {
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.selletra.file.cleaner.R;
+
+public final class ThumbnailTarget extends BitmapImageViewTarget {
 
     public final ImageView imageView;
 
@@ -24,12 +26,15 @@ public final class ThumbnailTarget extends s4.b_2 {
 
     // shows the thumbnail with a play icon layered on top
     @Override
-    public final void i(Object bitmap) {
+    protected final void setResource(Bitmap bitmap) {
         // The loaded resource must be a Bitmap. Layers draw in array order, so the icon listed
         // second paints over the bitmap. Using the view's resources gives the bitmap drawable the
         // correct density.
-        Bitmap bitmap2 = (Bitmap)bitmap;
+        if (bitmap == null) {
+            return;
+        }
+        Bitmap bitmap2 = bitmap;
         Resources resources = this.imageView.getContext().getResources();
-        imageView.setImageDrawable(new LayerDrawable(new Drawable[]{new BitmapDrawable(resources, bitmap2), ResourceUtils.getDrawable(R.drawable.ic_play_arrow)}));
+        imageView.setImageDrawable(new LayerDrawable(new Drawable[]{new BitmapDrawable(resources, bitmap2), ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_play_arrow)}));
     }
 }

@@ -31,11 +31,11 @@ import android.view.animation.OvershootInterpolator;
 
 import com.selletra.file.cleaner.R;
 
-import common.DensityUtils;
-import app.ui.callbacks.AnimationUpdateListener;
-import effects.Particle;
+import androidx.core.content.ContextCompat;
 
-import res.DrawableLoader;
+import app.common2.Logger;
+import app.ui.callbacks.CleanTransitionUpdateListener;
+import effects.Particle;
 
 import java.util.ArrayList;
 
@@ -48,10 +48,10 @@ public class CleanTransition extends View {
      * CIRCLE_RADII and STROKE_WIDTHS are indexed in step with dashEffects, and onDraw loops over
      * dashEffects.length, so all three arrays must keep the same length.
      */
-    public static final int[] CIRCLE_RADII = new int[]{DensityUtils.dp(51f), DensityUtils.dp(60f)};
-    public static final int[] STROKE_WIDTHS = new int[]{DensityUtils.dp(10f), DensityUtils.dp(2f)};
-    public static final int PARTICLE_OFFSET = DensityUtils.dp(10f);
-    public static final int MAX_SPREAD = DensityUtils.dp(100f);
+    public static final int[] CIRCLE_RADII = new int[]{Logger.dpToPxRounded(51), Logger.dpToPxRounded(60)};
+    public static final int[] STROKE_WIDTHS = new int[]{Logger.dpToPxRounded(10), Logger.dpToPxRounded(2)};
+    public static final int PARTICLE_OFFSET = Logger.dpToPxRounded(10);
+    public static final int MAX_SPREAD = Logger.dpToPxRounded(100);
     public final Drawable circleDrawable;
     public final Drawable upDrawable;
     public final Drawable checkDrawable;
@@ -67,7 +67,7 @@ public class CleanTransition extends View {
      */
     public final ArrayList particles;
     public int width;
-    public int height;
+    public int viewHeight;
     /**
      * ringRotation and rotation are degrees passed to canvas.rotate; the alpha fields are 0 to
      * 255, and a ringScale or ringAlpha of 0 skips the rings entirely.
@@ -83,7 +83,7 @@ public class CleanTransition extends View {
     public float upIconScale;
     public float checkScale;
     public Animator.AnimatorListener animatorListener;
-    public final AnimationUpdateListener invalidateTask;
+    public final CleanTransitionUpdateListener updateListener;
     public boolean ready = true;
     /**
      * False by default, so no particles are drawn until this is set.
@@ -93,10 +93,10 @@ public class CleanTransition extends View {
 
     public CleanTransition(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ActivityContext appContext = AppState.getAppContext2();
-        circleDrawable = DrawableLoader.getDrawable(appContext, R.drawable.bg_clean_circle);
-        upDrawable = DrawableLoader.getDrawable(appContext, R.drawable.clean_up);
-        checkDrawable = DrawableLoader.getDrawable(appContext, R.drawable.icon_clean_check);
+        ActivityContext appContext = AppState.getAppContext();
+        circleDrawable = ContextCompat.getDrawable(appContext, R.drawable.bg_clean_circle);
+        upDrawable = ContextCompat.getDrawable(appContext, R.drawable.clean_up);
+        checkDrawable = ContextCompat.getDrawable(appContext, R.drawable.icon_clean_check);
         decelerateInterpolator = new DecelerateInterpolator();
         accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
         new AccelerateInterpolator();
@@ -105,17 +105,17 @@ public class CleanTransition extends View {
         circlePath = new Path();
         DashPathEffect[] dashPathEffectArray = new DashPathEffect[2];
         float[] effect1 = new float[2];
-        effect1[0] = DensityUtils.dp(1f);
-        effect1[1] = DensityUtils.dp(1f);
+        effect1[0] = Logger.dpToPxRounded(1);
+        effect1[1] = Logger.dpToPxRounded(1);
         // Ring 0 uses 1 dp on and 1 dp off dashes; ring 1 uses 60 dp on and 15 dp off.
         dashPathEffectArray[0] = new DashPathEffect(effect1, 0f);
         float[] effect2 = new float[2];
-        effect2[0] = DensityUtils.dp(60f);
-        effect2[1] = DensityUtils.dp(15f);
+        effect2[0] = Logger.dpToPxRounded(60);
+        effect2[1] = Logger.dpToPxRounded(15);
         dashPathEffectArray[1] = new DashPathEffect(effect2, 0f);
         dashEffects = dashPathEffectArray;
         particles = new ArrayList(6);
-        invalidateTask = new AnimationUpdateListener(this, 0);
+        updateListener = new CleanTransitionUpdateListener(this);
         // Bounds are set once from the intrinsic size; onDraw scales the canvas, not the bounds,
         // so they never need resetting.
         setCenteredBounds(circleDrawable);
@@ -179,7 +179,7 @@ public class CleanTransition extends View {
         canvas.save();
         // Everything below is drawn relative to the view centre; a 300 by 200 view draws around
         // (150, 100).
-        canvas.translate(width >> 1, height >> 1);
+        canvas.translate(width >> 1, viewHeight >> 1);
         if (ringScale != 0.0f && ringAlpha != 0) {
             canvas.save();
             canvas.rotate(ringRotation);
@@ -274,7 +274,18 @@ public class CleanTransition extends View {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Only the new size is kept; onDraw recomputes the centre from it on every frame.
         width = w;
-        height = h;
+        viewHeight = h;
+    }
+
+    /**
+     * Tells the stored listener that the animation ended, once: ready is cleared by whichever of
+     * this and the update listener (past t 0.9) comes first.
+     */
+    public void dispatchAnimationEnd() {
+        if (ready && animatorListener != null) {
+            ready = false;
+            animatorListener.onAnimationEnd(animator);
+        }
     }
 
     /**

@@ -41,9 +41,7 @@ import com.library.ad.remoteconfig.RemoteAd
 import app.core.AppState
 import coroutine.launchInScope
 import databinding.ActivityJunkCleanResultBinding
-import home.MainDialogManager
-import util.logDebug
-import util.scaleDrawable
+import app.common2.scaleDrawable
 
 class MireRiaResultActivity : BaseActivity() {
     private val storagePath: String by lazy { Environment.getExternalStorageDirectory().absolutePath }
@@ -165,7 +163,7 @@ class MireRiaResultActivity : BaseActivity() {
         binding.cleanTransition.visibility = View.GONE
         val iconFade: Drawable? =
             ContextCompat.getDrawable(this, R.drawable.ani_check)?.apply {
-                scaleDrawable(0.7f)
+                scaleDrawable(this, 0.7f)
             }
         val resultView = binding.resultText
         resultView.setCompoundDrawables(null, iconFade, null, null)
@@ -195,7 +193,7 @@ class MireRiaResultActivity : BaseActivity() {
             spanned.setSpan(proportionSpan, 0, spanned.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spanned
         } catch (e: Exception) {
-            if (AppState.isDebuggable()) throw e
+            if (AppState.isDebuggable) throw e
             null
         }
         storageSize?.let {
@@ -206,11 +204,6 @@ class MireRiaResultActivity : BaseActivity() {
     }
 
     override fun finish() {
-        // Only an unset flag becomes true; a false value set earlier is kept.
-        if (MainDialogManager.shouldShowDialog == null) {
-            MainDialogManager.shouldShowDialog = true
-        }
-        logDebug("MainDialogManager", "shouldCheckShow() shouldShowDialog=${MainDialogManager.shouldShowDialog}")
         // The superclass finish is captured so the coroutine can call it after showInterstitialAd
         // returns; the activity closes only at that point.
         val onAdClosed = { super.finish() }

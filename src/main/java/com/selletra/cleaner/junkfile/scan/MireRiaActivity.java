@@ -12,7 +12,6 @@ package com.selletra.cleaner.junkfile.scan;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,19 +23,17 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.browser.customtabs.u_2;
-import androidx.lifecycle.e0_2;
 
 import app.common.ClickGuard;
 import app.common.FileUtilsKt;
-import app.common.HandlerHolder;
+import app.common2.HandlerUtils;
 import app.core.ActivityContext;
 import app.core.AppState;
-import app.dialog.DeleteClickListener;
+import app.dialog.JunkCleanListener;
 
-import com.selletra.cleaner.MyApp;
 import com.selletra.cleaner.widget.TextProgressBar;
 import com.selletra.file.cleaner.R;
 
@@ -77,7 +74,7 @@ import prefs.WhiteListPreferences;
 public class MireRiaActivity extends BaseActivity implements ScanListener, ExpandableListView.OnChildClickListener, FileFilter, View.OnClickListener {
     public static final int DEFAULT_CODE = 0;
     public Animation progressAnim;
-    public final ActivityContext activityContext = AppState.getAppContext2();
+    public final ActivityContext activityContext = AppState.getAppContext();
     public ImageView uselessPkgCheckbox;
     public TextView junkSizeText;
     /**
@@ -122,16 +119,23 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public final String viewFinderKey = ViewFinder.getKey();
     public long scanEndTime;
     public int scanMode = 1;
-    public Boolean firstPassDone = Boolean.FALSE;
+    public Boolean junkScanDone = Boolean.FALSE;
     public boolean userCancelled;
-    public Boolean secondPassDone = Boolean.FALSE;
-    public Boolean thirdPassDone = Boolean.FALSE;
+    public Boolean cacheScanDone = Boolean.FALSE;
+    public Boolean cacheScanEmpty = Boolean.FALSE;
+    /**
+     * Bytes of the checked items, kept by progressController; what the clean frees.
+     */
+    public long allSize;
+    /**
+     * Folders under the storage root, counted when no scan time is stored yet.
+     */
+    public long scannedSize;
     public long lastClickTime;
     public final ProgressController progressController = new ProgressController(this, 24);
     public String sourceType = "Clean";
 
     public MireRiaActivity() {
-        int appState = MyApp.state;
     }
 
     /**
@@ -162,15 +166,19 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
      * Called from onBackPressed and onKeyDown before the screen closes; scanTask is cancelled and
      * set to null on both branches, so it is cancelled at most once.
      */
+    public final void runDelayed(Runnable runnable, long delayMillis) {
+        HandlerUtils.postDelayed(runnable, delayMillis);
+    }
+
     public final void stopScan() {
         // With both flags cleared the scanner is released; otherwise the running scan is cancelled.
         if (!this.scanFinished && !this.scanCancelled) {
             if (this.scanner != null) {
-                e0_2 pendingTask = this.scanner.pendingTask;
+                Runnable pendingTask = this.scanner.pendingTask;
                 // The pending callback is removed from the main handler and then run at once, so
                 // it executes now, exactly once, instead of later after the scanner is gone.
                 if (pendingTask != null) {
-                    ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                    HandlerUtils.removeCallbacks(pendingTask);
                     this.scanner.pendingTask.run();
                     this.scanner.pendingTask = null;
                 }
@@ -193,9 +201,9 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
                 // The scanner object is kept here; only its cacheCleaner is cancelled and its
                 // cancelled flag set.
                 this.scanner.cancelled = true;
-                e0_2 pendingTask = this.scanner.pendingTask;
+                Runnable pendingTask = this.scanner.pendingTask;
                 if (pendingTask != null) {
-                    ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                    HandlerUtils.removeCallbacks(pendingTask);
                     this.scanner.pendingTask.run();
                     this.scanner.pendingTask = null;
                 }
@@ -227,7 +235,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
             
             TextView totalText = (TextView) headerView.findViewById(R.id.group_total);
             long totalSize = this.adapter.getGroup(groupPosition).getTotalSize();
-            totalText.setText(Formatter.formatFileSize(AppState.getAppContext2(), totalSize));
+            totalText.setText(Formatter.formatFileSize(AppState.getAppContext(), totalSize));
             View checkBox = headerView.findViewById(R.id.check_box);
             // checkState 1 shows the checked icon, 2 the half-checked icon, and any other value
             // the unchecked one.
@@ -246,7 +254,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public final void onError(int errorType, String errorMessage) {
         // Each scan callback only posts a runnable via runOnUiThread, so views are touched on the
         // UI thread.
-        runOnUiThread(new u_2(this, errorType, 4, errorMessage));
+        runOnUiThread(() -> Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show());
     }
 
     @Override
@@ -275,7 +283,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         // Items with category 4 open no detail dialog; every click still refreshes the progress
         // controller and the list. Returning false leaves the click unconsumed.
         if (child.category != 4) {
-            FileUtilsKt.showFileDetailDialog(this, child.path);
+            FileUtilsKt.showFileDetailDialog(new File(child.path), this);
         }
         this.progressController.refresh();
         this.adapter.notifyDataSetChanged();
@@ -298,7 +306,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(android.R.string.dialog_alert_title);
                     builder.setMessage(R.string.clean_confirm);
-                    builder.setPositiveButton(R.string.clean_notification_click, new DeleteClickListener(this, 4));
+                    builder.setPositiveButton(R.string.clean_notification_click, new JunkCleanListener(this));
                     builder.setNegativeButton(R.string.cancel, new CancelClickListener(1));
                     // The dialog closes only through its buttons or back, not by a touch outside
                     // it.
@@ -320,9 +328,9 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
                             cacheCleaner.cancel();
                         }
                         this.scanner.cancelled = true;
-                        e0_2 pendingTask = this.scanner.pendingTask;
+                        Runnable pendingTask = this.scanner.pendingTask;
                         if (pendingTask != null) {
-                            ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                            HandlerUtils.removeCallbacks(pendingTask);
                             this.scanner.pendingTask.run();
                             this.scanner.pendingTask = null;
                         }
@@ -334,9 +342,9 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
                     }
                     return;
                 } else if (this.scanner != null) {
-                    e0_2 pendingTask = this.scanner.pendingTask;
+                    Runnable pendingTask = this.scanner.pendingTask;
                     if (pendingTask != null) {
-                        ((Handler) HandlerHolder.main.handler).removeCallbacks(pendingTask);
+                        HandlerUtils.removeCallbacks(pendingTask);
                         this.scanner.pendingTask.run();
                         this.scanner.pendingTask = null;
                     }
@@ -418,8 +426,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         if (this.lastScanCostTime <= 0) {
             new Thread(new MireRiaTask(this, 1)).start();
         }
-        int appState = MyApp.state;
-        SharedPreferences.Editor edit = WhiteListPreferences.get(AppState.getAppContext2()).edit();
+        SharedPreferences.Editor edit = WhiteListPreferences.get(AppState.getAppContext()).edit();
         edit.putBoolean("key_did_clean_junk", true);
         // apply() writes asynchronously, unlike the commit() calls in onResume.
         edit.apply();
@@ -433,10 +440,10 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         // Empties and drops the adapter's item cache and then the adapter itself, and afterwards
         // requests a collection with System.gc().
         if (this.adapter != null) {
-            HashMap itemCache = this.adapter.itemCache;
+            HashMap itemCache = this.adapter.thumbCache;
             if (itemCache != null) {
                 itemCache.clear();
-                this.adapter.itemCache = null;
+                this.adapter.thumbCache = null;
             }
             this.adapter = null;
         }

@@ -1,0 +1,10 @@
+/*
+ * Fills the pinned group header of PinnedHeaderExpandableListView for the given group.
+ */
+package mireria;
+
+import android.view.View;
+
+public interface FileFilter {
+    void updateGroupHeader(int groupPosition, View headerView);
+}
