@@ -106,29 +106,30 @@ public final class SizeFormatter implements Comparable {
         return str;
     }
 
-    public static final Comparator<SizeFormatter> DATE_DESC = (a, b) -> Long.compare(b.lastModified, a.lastModified);
-    public static final Comparator<SizeFormatter> DATE_ASC = (a, b) -> Long.compare(a.lastModified, b.lastModified);
-    public static final Comparator<SizeFormatter> SIZE_DESC = (a, b) -> Long.compare(b.size, a.size);
-    public static final Comparator<SizeFormatter> SIZE_ASC = (a, b) -> Long.compare(a.size, b.size);
+    // The sort orders, as listed in R.array.sort_list.
+    private static final Comparator<SizeFormatter> SIZE_DESC = (a, b) -> Long.compare(b.size, a.size);
+    private static final Comparator<SizeFormatter> SIZE_ASC = (a, b) -> Long.compare(a.size, b.size);
+    private static final Comparator<SizeFormatter> DATE_DESC = (a, b) -> Long.compare(b.lastModified, a.lastModified);
+    private static final Comparator<SizeFormatter> DATE_ASC = (a, b) -> Long.compare(a.lastModified, b.lastModified);
 
     /**
-     * Sorts the list in place: 0 newest first, 1 oldest first, 2 largest first, 3 smallest first;
-     * any other mode keeps the default that mode 0 uses.
+     * Sorts the list in place: 0 size largest first, 1 size smallest first, 2 date newest first, 3
+     * date oldest first; any other mode keeps the default that mode 0 uses.
      */
     public static void sortByMode(int mode, List wp) {
-        Comparator cpt = DATE_DESC;
+        Comparator cpt = SIZE_DESC;
         switch (mode) {
             case 0:
-                cpt = DATE_DESC;
-                break;
-            case 1:
-                cpt = DATE_ASC;
-                break;
-            case 2:
                 cpt = SIZE_DESC;
                 break;
-            case 3:
+            case 1:
                 cpt = SIZE_ASC;
+                break;
+            case 2:
+                cpt = DATE_DESC;
+                break;
+            case 3:
+                cpt = DATE_ASC;
                 break;
         }
         Collections.sort(wp, cpt);
