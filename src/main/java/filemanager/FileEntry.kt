@@ -13,6 +13,8 @@ class FileEntry(var file: File) {
     constructor(path: String) : this(File(path))
 
     var scrollPosition = 0
+    /** Pixel offset of the first visible row, kept with scrollPosition by the file picker. */
+    var scrollOffset = 0
 
     /** A folder with nothing to list, or one that cannot be read. */
     val isEmpty: Boolean

@@ -7,26 +7,28 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.QuickAdapter
+import app.common.FileTypeResolver
 import app.common.loadFileThumbnail
 import app.core.AppState
 import com.selletra.cleaner.picker.PickerFilesActivity
 import com.selletra.file.cleaner.R
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import coroutine.launchSafely
-import filepicker.PickerItem
-import itemclick.ItemClickListener
-import quickadapter.QuickAdapter
+import filemanager.FileEntry
+import kotlinx.coroutines.launch
 
-class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFilesActivity, val items: ArrayList<PickerItem>) :
-    QuickAdapter<PickerItem, BaseViewHolder>(R.layout.item_pick_file), ItemClickListener {
+class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFilesActivity, val items: ArrayList<FileEntry>) :
+    QuickAdapter<FileEntry, BaseViewHolder>(R.layout.item_pick_file), OnItemClickListener {
 
     init {
         itemClickListener = this
     }
 
-    override fun convert(holder: BaseViewHolder, item: PickerItem) {
+    override fun convert(holder: BaseViewHolder, item: FileEntry) {
         val sizeView = holder.getView<TextView>(R.id.tv_size)
         val nameView = holder.getView<TextView>(R.id.tv_name)
         val checkbox = holder.getView<CheckBox>(com.library.ad.R.id.checkbox)
@@ -40,23 +42,22 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
             checkbox.visibility = View.INVISIBLE
         } else {
             sizeView.visibility = View.VISIBLE
-            sizeView.text = Formatter.formatFileSize(AppState.getAppContext2(), info.length())
+            sizeView.text = Formatter.formatFileSize(AppState.appContext, info.length())
             checkbox.visibility = View.VISIBLE
         }
 
-        val fileType = item.type
+        val fileType = FileTypeResolver.resolve(item.file)
         // Mutated so the tint below changes only this row's icon, not the shared drawable.
         val typeIcon = picker.resources.getDrawable(fileType.iconRes).mutate()
         if (fileType.iconRes == R.drawable.type_txt) {
             DrawableCompat.setTint(typeIcon, ContextCompat.getColor(recyclerView.context, R.color.mainColor))
         }
         val iconView = holder.getView<ImageView>(R.id.iv_icon)
-        iconView.loadFileThumbnail(
-            file = info.absoluteFile, placeholder = typeIcon,
-            isVideo = fileType.iconRes == R.drawable.type_video,
-            isImage = fileType.iconRes == R.drawable.type_image,
+        loadFileThumbnail(
+            iconView, info.absoluteFile, typeIcon,
+            loadIntoTarget = fileType.iconRes == R.drawable.type_video,
+            loadDirectly = fileType.iconRes == R.drawable.type_image,
             isApk = fileType.iconRes == R.drawable.type_apk
-
         )
 
         // Rows are recycled, so the checked state is rebuilt from selectedItems by absolute path
@@ -68,8 +69,8 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
     override fun onItemClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
         val item = data[position]
         if (item.isDirectory()) {
-            val parent = item.parentItem()
-            val layoutManager = activity.recyclerView.layoutManager as LinearLayoutManager
+            val parent = item.toDirectoryState()
+            val layoutManager = activity.recyclerView.value.layoutManager as LinearLayoutManager
             val firstPosition = layoutManager.findFirstVisibleItemPosition()
             val firstView = layoutManager.findViewByPosition(firstPosition)
             // Remember how the current list is scrolled so going back can restore it.
@@ -79,7 +80,7 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
             // The parent is pushed only after its scroll state is saved, so popping it restores
             // the right position.
             activity.dirStack.push(parent)
-            activity.launchSafely { activity.openDirectory(item, false) }
+            activity.lifecycleScope.launch { PickerDirSwitcher(activity, item, false).switch() }
         } else {
             val checkbox = view.findViewById<CheckBox>(com.library.ad.R.id.checkbox)
             if (checkbox.isChecked) {
@@ -90,8 +91,8 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
                 if (picker.selectedItems.contains(item.file.absolutePath))
                     return
                 picker.selectedItems.add(item.file.absolutePath)
-                val selectedBar = picker.binding.bottomBar
-                val btnShare = picker.binding.sendButton
+                val selectedBar = picker.binding.value.bottomBar
+                val btnShare = picker.binding.value.sendButton
                 // The bar and send button slide in only on the first selection; later selections
                 // skip the animation.
                 if (selectedBar.visibility != View.VISIBLE) {
@@ -102,8 +103,8 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
                 }
             }
             // Stays enabled while at least one path is selected.
-            picker.binding.sendButton.isEnabled = picker.selectedItems.size > 0
-            picker.binding.title.text =
+            picker.binding.value.sendButton.isEnabled = picker.selectedItems.size > 0
+            picker.binding.value.title.text =
                 picker.getString(R.string.send_files_title, picker.selectedItems.size)
             // Flipped last because the branch above chose remove or add from the old checked
             // state; flipping earlier would invert that choice.

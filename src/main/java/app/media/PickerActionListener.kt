@@ -3,12 +3,13 @@ package app.media
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import app.core.AppState
 import com.selletra.cleaner.filemanager.FileManagerActivity
 import com.selletra.cleaner.filetransfer.FileTransferActivity
 import com.selletra.cleaner.picker.PickerFilesActivity
-import ktx.toBundle
-import settings.WhiteListPreferences
+import kotlinx.coroutines.launch
 import java.io.File
 
 class PickerActionListener(
@@ -23,12 +24,11 @@ class PickerActionListener(
     when (mode) {
       0 -> {
         // At the root path there is no parent to move to, so the tap is ignored.
-        if (FileManagerActivity.rootPath != activity.currentDir.file.absolutePath) {
-          activity.currentDir.parent().let { p ->
-            WhiteListPreferences.launch(
-              activity,
-              PickerDirSwitcher(activity, p, true, null)
-            )
+        if (FileManagerActivity.DEFAULT_TOP_DIR != activity.currentDir.file.absolutePath) {
+          activity.currentDir.parentEntry().let { p ->
+            activity.lifecycleScope.launch {
+              PickerDirSwitcher(activity, p, true).switch()
+            }
           }
         }
       }
@@ -46,11 +46,11 @@ class PickerActionListener(
           }
           .toTypedArray()
           .let {
-            arrayOf(
+            bundleOf(
               "key_isReceive_file" to false,
               "key_media_type" to 4,
               "key_data" to it,
-            ).toBundle()
+            )
           }
           .let {
             Intent(activity, FileTransferActivity::class.java).apply { putExtras(it) }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
 class PickerFilesLoader(private val pickerActivity: PickerFilesActivity) {
 
     suspend fun load() {
-        val path = pickerActivity.currentFolder.file.absolutePath
+        val path = pickerActivity.currentDir.file.absolutePath
         // The adapter is built on the IO dispatcher. The view calls below run after withContext
         // returns to the caller's dispatcher.
         val filesAdapter = withContext(Dispatchers.IO) { loadFilesAdapter(path, pickerActivity) }
-        pickerActivity.recyclerView().setAdapter(filesAdapter)
+        pickerActivity.recyclerView.value.adapter = filesAdapter
         filesAdapter.setList(filesAdapter.items)
-        PickerFilesActivity.refreshEmpty(pickerActivity)
+        pickerActivity.updateEmptyState()
 
-        PickerFilesActivity.updateToolbar(pickerActivity)
+        pickerActivity.updatePathText()
     }
 }

@@ -18,7 +18,7 @@ import app.filetransfer.TransferMainClickListener;
 
 import base.BaseActivity;
 
-import bindings.ActivityTransferMainBinding;
+import databinding.ActivityTransferMainBinding;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

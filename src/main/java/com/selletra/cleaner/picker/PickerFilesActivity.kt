@@ -1,9 +1,9 @@
 /*
  * Lets the user step through directories, starting at FileManagerActivity's top directory, and
- * then confirm or leave the screen. currentDir is the one piece of navigation state. onCreate and
- * the back key change or read it, then refresh the path label and the empty view from it. Back
- * inside a subdirectory moves to the parent instead of closing the screen. next returns RESULT_OK,
- * while preview just finishes. runWithProgress wraps suspend work in a delayed progress dialog.
+ * then send the ticked files or leave the screen. currentDir is the one piece of navigation state.
+ * onCreate loads its list, and the back key moves to the parent instead of closing the screen
+ * (PickerActionListener 0). sendButton sends the ticked files (PickerActionListener 1), while
+ * preview just finishes. runWithProgress wraps suspend work in a delayed progress dialog.
  */
 package com.selletra.cleaner.picker
 
@@ -11,14 +11,17 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.selletra.cleaner.filemanager.FileManagerActivity
 import com.selletra.file.cleaner.R
-import j3.PickerFilesBinding
+import databinding.PickerFilesBinding
 import filemanager.FileEntry
-import u6.launchCoroutine
+import kotlinx.coroutines.launch
 import app.common.DelayedProgressDialog
-import i3.BaseActivity
+import app.media.PickerActionListener
+import app.media.PickerFilesLoader
+import base.BaseActivity
 import java.util.Stack
 
 class PickerFilesActivity : BaseActivity() {
@@ -29,7 +32,7 @@ class PickerFilesActivity : BaseActivity() {
     val binding = lazy { PickerFilesBinding.inflate(layoutInflater) }
     val recyclerView = lazy { findViewById<RecyclerView>(R.id.recycler_view)!! }
 
-    val selectedPaths: MutableSet<String> by lazy(LazyThreadSafetyMode.NONE) { mutableSetOf() }
+    val selectedItems: MutableSet<String> by lazy(LazyThreadSafetyMode.NONE) { mutableSetOf() }
 
     //当前选中的目录
     var currentDir = FileEntry(FileManagerActivity.DEFAULT_TOP_DIR)
@@ -43,14 +46,10 @@ class PickerFilesActivity : BaseActivity() {
         binding.value.preview.setOnClickListener {
             finish()
         }
-        launchCoroutine {
-            updatePathText()
-            updateEmptyState()
+        lifecycleScope.launch {
+            PickerFilesLoader(this@PickerFilesActivity).load()
         }
-        binding.value.next.setOnClickListener {
-            setResult(RESULT_OK)
-            finish()
-        }
+        binding.value.sendButton.setOnClickListener(PickerActionListener(this, 1))
     }
 
 
@@ -81,12 +80,7 @@ class PickerFilesActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (FileManagerActivity.DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
                 if (FileManagerActivity.DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
-                    val parent = currentDir.parentPathFile
-                    launchCoroutine {
-                        currentDir = parent
-                        updatePathText()
-                        updateEmptyState()
-                    }
+                    PickerActionListener(this, 0).onClick(recyclerView.value)
                 }
                 return true
             }
@@ -121,7 +115,7 @@ class PickerFilesActivity : BaseActivity() {
             val progress = DelayedProgressDialog(dialog)
             progress.show()
             val result = block()
-            progress.dismiss()
+            progress.hide2()
             return result
         }
 
