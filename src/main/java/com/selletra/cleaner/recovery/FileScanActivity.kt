@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Environment
 import android.preference.PreferenceManager
 import android.text.SpannableStringBuilder
-import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
@@ -27,6 +26,7 @@ import base.BaseActivity
 import app.core.AppState
 import app.coroutines.launchInScope
 import databinding.ImageScanActivityBinding
+import filemanager.PasteClickListener
 import kotlinx.coroutines.Job
 import mireria.SizeFormatter
 import photoscan.ActionClickListener
@@ -39,7 +39,6 @@ import app.recovery.ui.ScanListener
 import app.recovery.ui.MenuActionListener
 import app.recovery.ui.PauseResumeListener
 import app.recovery.ui.ScanResultAdapter
-import app.recovery.ui.ScanResultsLoader
 import app.recovery.ui.StartScanCoroutine
 
 import java.io.File
@@ -224,28 +223,12 @@ class FileScanActivity : BaseActivity(), ScanListener {
       .apply {
         setView(contentView)
         setNegativeButton(android.R.string.cancel, null)
-        setPositiveButton(android.R.string.ok) { _, _ -> applySettings(contentView) }
+        setPositiveButton(
+          android.R.string.ok,
+          PasteClickListener(1, contentView, this@FileScanActivity)
+        )
       }
       .show().setCanceledOnTouchOutside(false)
-  }
-
-  /**
-   * The filter dialog's OK: what PasteClickListener type 1 does, until that listener (with the file
-   * manager it serves too) is in the build. Reads the dialog into the filter and shows the scanned
-   * images again through it.
-   */
-  private fun applySettings(container: View) {
-    val minSize: String = container.findViewById<EditText>(R.id.etMinFileSize).text.toString()
-    if (!TextUtils.isEmpty(minSize)) {
-      minSizeKb = minSize.toIntOrNull() ?: 0
-    }
-    maxDateEnabled = container.findViewById<CheckBox>(R.id.checkboxMaxDate).isChecked
-    minDateEnabled = container.findViewById<CheckBox>(R.id.checkboxMinDate).isChecked
-    minSizeEnabled = container.findViewById<CheckBox>(R.id.checkboxMinSize).isChecked
-    ignoreEnabled = container.findViewById<CheckBox>(R.id.checkboxIgnore).isChecked
-    minDate = selectedMinDate
-    maxDate = selectedMaxDate
-    launchInScope(this) { ScanResultsLoader(this).load() }
   }
 
   /**
