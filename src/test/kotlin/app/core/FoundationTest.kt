@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLog
 class FoundationTest {
 
     @After
-    fun clearStore() = BillingClient.store.clear()
+    fun clearStore() {
+        BillingClient.store.clear()
+        BillingManager.withConnection(BillingManager::performQueryPurchases)
+    }
 
     @Test
     fun persistedValuesKeepTheirDefaultUntilSetAndSurviveInPreferences() {

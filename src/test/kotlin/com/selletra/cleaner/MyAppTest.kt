@@ -3,10 +3,8 @@ package com.selletra.cleaner
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import app.billing.ui.BillingManager
 import app.core.AppState
 import base.BaseActivity
-import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.AdSize
 import com.library.ad.core.AdLoader
 import com.library.ad.getMainHost
@@ -36,8 +34,6 @@ class MyAppTest {
     @Test
     fun startsTheAdsAndClearsAdsOnlyOutsideTheScreensMadeForThem() {
         AdLoader.clearCache()
-        BillingClient.store.clear()
-        BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertTrue(AppState.appContext is MyApp)
         val other = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         assertSame(other, getMainHost())
