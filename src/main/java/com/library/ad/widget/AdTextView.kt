@@ -10,13 +10,13 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 
-import m.c1
+import androidx.appcompat.widget.AppCompatTextView
 
-import utils.logDebug
+import app.common2.logDebug
 
 @Suppress("SpellCheckingInspection")
 class AdTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    c1(context, attrs) {
+    AppCompatTextView(context, attrs) {
     private val mBounds = RectF()
 
     @SuppressLint("ClickableViewAccessibility")
