@@ -31,6 +31,11 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                 val sizeTexts = SizeFormatter.formatSize(activity.totalSizeMb * 1024 * 1024)
                 activity.junkSizeText.text = sizeTexts[0]
                 activity.junkSizeMbText.text = sizeTexts[1]
+                // The last scan's duration (stored when it ended) tells how far this one has got.
+                if (activity.lastScanCostTime > 0) {
+                    val elapsed = System.currentTimeMillis() - activity.scanStartTime
+                    activity.progressBar.progress = (elapsed * 100 / activity.lastScanCostTime).coerceAtMost(99).toInt()
+                }
             }
 
             1 -> {
