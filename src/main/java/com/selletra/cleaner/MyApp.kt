@@ -26,6 +26,12 @@ class MyApp : ActivityContext() {
 
     companion object {
         /**
+         * Read by screens (the junk scan) so that this class, and the init below, is loaded first.
+         */
+        @JvmField
+        var state = 0
+
+        /**
          * Runs once when the class is first loaded, before any onCreate.
          */
         init {

@@ -34,6 +34,7 @@ import app.core.ActivityContext;
 import app.core.AppState;
 import app.dialog.JunkCleanListener;
 
+import com.selletra.cleaner.MyApp;
 import com.selletra.cleaner.widget.TextProgressBar;
 import com.selletra.file.cleaner.R;
 
@@ -136,6 +137,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public String sourceType = "Clean";
 
     public MireRiaActivity() {
+        int appState = MyApp.state;
     }
 
     /**
@@ -426,6 +428,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         if (this.lastScanCostTime <= 0) {
             new Thread(new MireRiaTask(this, 1)).start();
         }
+        int appState = MyApp.state;
         SharedPreferences.Editor edit = WhiteListPreferences.get(AppState.getAppContext()).edit();
         edit.putBoolean("key_did_clean_junk", true);
         // apply() writes asynchronously, unlike the commit() calls in onResume.
