@@ -26,7 +26,7 @@ import app.billing.ui.BillingManager
 import com.library.ad.R
 import com.library.ad.remoteconfig.RemoteAd
 import app.core.AppState
-import coroutine.launchInScope
+import app.coroutines.launchInScope
 import databinding.ActivityLargeFileBinding
 import app.largefile.LargeFileAdapter
 import filelist.scanLargeFiles
