@@ -41,15 +41,7 @@ import util.onOpenFailed
 class DeleteClickListener(private val target: Any, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         when (kind) {
-            0 -> {
-                val text = (target as EditText).text
-                val s = text?.toString()
-                // Empty or whitespace-only input shows nothing; only non-blank text gets the
-                // feedback_done toast.
-                if (s != null && !s.isBlank()) {
-                    toast(getString(R.string.feedback_done))
-                }
-            }
+            0 -> FeedbackListener(target as EditText).onClick(di, i)
             1 -> NativeAdPresenter.a(target as NativeAdPresenter, di, i)
             2 -> {
                 val appInfo = target as AppInfo

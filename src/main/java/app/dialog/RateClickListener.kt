@@ -18,12 +18,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.common2.dpToPxRounded
 import app.common2.openOwnStore
-import app.ui2.AdapterHub
 import com.selletra.file.cleaner.R
 import kotlin.jvm.internal.Ref
-import resource.getString
 
-class RateClickListener(private val ratedFlag: Ref.BooleanRef, private val ratingView: View, private val threshold: Int, private val activity: Activity, private val source: AdapterHub?) :
+class RateClickListener(private val ratedFlag: Ref.BooleanRef, private val ratingView: View, private val threshold: Int, private val activity: Activity, private val source: Any?) :
     DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         // Cleared first because the dialog dismisses after this click, and RateDismissListener
@@ -39,32 +37,32 @@ class RateClickListener(private val ratedFlag: Ref.BooleanRef, private val ratin
         } else {
             // Rating below the threshold: ask for feedback
             val feedback = EditText(activity).apply {
-                hint = getString(R.string.feedback_hint)
+                hint = activity.getString(R.string.feedback_hint)
                 textSize = 14F
             }
             val container = LinearLayout(activity).apply {
                 orientation = LinearLayout.VERTICAL
-                val padding = dpToPxRounded(20)
+                val padding = 20.dpToPxRounded()
                 setPadding(padding, padding, padding, padding)
             }
             val importantReminder = TextView(activity).apply {
-                val padding = dpToPxRounded(2)
+                val padding = 2.dpToPxRounded()
                 setPadding(padding, padding, padding, padding)
                 textSize = 12F
-                text = getString(R.string.feedback_important)
+                text = activity.getString(R.string.feedback_important)
             }
             container.addView(feedback)
             container.addView(importantReminder)
 
             // Attached before the dialog is shown, so it is in place for the first layout of the
             // feedback field.
-            feedback.viewTreeObserver.addOnGlobalLayoutListener(FocusOnLayoutListener(feedback, 0))
+            feedback.viewTreeObserver.addOnGlobalLayoutListener({ feedback.requestFocus() })
 
             // OK goes to DeleteClickListener kind 0 with the EditText as target. Cancel closes the
             // dialog with no action. Outside taps are disabled, so only the buttons or back close
             // it.
             AlertDialog.Builder(activity).setTitle(com.library.ad.R.string.feedback).setView(container)
-                .setPositiveButton(android.R.string.ok, DeleteClickListener(feedback, 0))
+                .setPositiveButton(android.R.string.ok, FeedbackListener(feedback))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create().apply {
                     setCanceledOnTouchOutside(false)
@@ -72,6 +70,6 @@ class RateClickListener(private val ratedFlag: Ref.BooleanRef, private val ratin
         }
         // Set on both branches, so a rating below the threshold also counts as rated.
         RateGuide.isAlreadyRated = true
-        ClickTracker.trackClick(source, "Confirm Rate")
+        source?.let { ClickTracker.trackClick(it, "Confirm Rate") }
     }
 }

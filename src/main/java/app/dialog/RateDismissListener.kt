@@ -6,13 +6,12 @@ package app.dialog
 
 import analytics.ClickTracker
 import android.content.DialogInterface
-import app.ui2.AdapterHub
 import kotlin.jvm.internal.Ref
 
-class RateDismissListener(private val ratedFlag: Ref.BooleanRef, private val source: AdapterHub?) : DialogInterface.OnDismissListener {
+class RateDismissListener(private val ratedFlag: Ref.BooleanRef, private val source: Any?) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
         if (ratedFlag.element) {
-            ClickTracker.trackClick(source, "Cancel Rate")
+            source?.let { ClickTracker.trackClick(it, "Cancel Rate") }
         }
     }
 }

@@ -10,22 +10,20 @@ import analytics.EventLogger
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.common2.PreferenceBatch
 import app.common2.PropertyDelegate
-import app.ui2.AdapterHub
 import com.selletra.file.cleaner.R
 import kotlin.jvm.internal.Ref
-import rating.RateStore
+import app.rate.RateStore
 
 object RateGuide {
 
     /**
      * Number of prompts shown so far, incremented by recordShow.
      */
-    private var rateGuideTimes: Int by PropertyDelegate(0)
+    var rateGuideTimes: Int by PropertyDelegate(0)
 
     // 上次弹出评分弹框的时间
-    private var lastRateGuideTime: Long by PropertyDelegate(0L)
+    var lastShowTime: Long by PropertyDelegate(0L)
 
     // 是否点击了评分按钮
     var isAlreadyRated: Boolean by PropertyDelegate(false)
@@ -34,16 +32,11 @@ object RateGuide {
 
     // 记录弹出评分弹框的次数与时间
     fun recordShow() {
-        // The count is read before the batch starts; both assignments then sit between
-        // PreferenceBatch.begin and end.
-        val times = rateGuideTimes
-        PreferenceBatch.begin()
-        rateGuideTimes = times + 1
-        lastRateGuideTime = System.currentTimeMillis()
-        PreferenceBatch.end()
+        rateGuideTimes += 1
+        lastShowTime = System.currentTimeMillis()
     }
 
-    fun showRateGuide(activity: Activity, threshold: Int, source: AdapterHub?) {
+    fun showRateGuide(activity: Activity, threshold: Int, source: Any?) {
         // Starts true, meaning Rate has not been pressed; RateClickListener clears it.
         val ratedFlag = Ref.BooleanRef().apply { element = true }
         val container = View.inflate(activity, R.layout.widget_rating_bar, null)
@@ -59,6 +52,6 @@ object RateGuide {
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
         // 弹出评分弹框
-        EventLogger.logEvent("Show Rate Guide From " + AdapterHub::class.java.simpleName)
+        EventLogger.logSimpleEvent("Show Rate Guide From " + source?.javaClass?.simpleName)
     }
 }

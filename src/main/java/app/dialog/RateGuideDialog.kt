@@ -15,19 +15,16 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.work.y_2
-import app.common2.afterStopped
+import android.content.res.ColorStateList
+import app.common2.activityCallbackOnScreenOn
 import app.common2.openOwnStore
 import app.core.AppState
 import app.core.BaseDialog
-import app.ui2.AdapterHub
-import colors.darker
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import com.selletra.file.cleaner.R
-import resource.getColor
-import resource.getResId
-import resource.getString
 
-class RateGuideDialog(val activity: Activity, private val source: AdapterHub?) : BaseDialog(activity), View.OnClickListener {
+class RateGuideDialog(val activity: Activity, private val source: Any?) : BaseDialog(activity), View.OnClickListener {
 
     /**
      * Created on the first back press. The keyframes swing translationX through ±25, ±15 and ±6
@@ -62,7 +59,7 @@ class RateGuideDialog(val activity: Activity, private val source: AdapterHub?) :
                 R.id.rate_stars -> {
                     openOwnStore(activity)
                     // The rated flag is set through afterStopped instead of immediately.
-                    afterStopped(activity, AfterStoppedAction)
+                    activityCallbackOnScreenOn(activity, AfterStoppedAction)
                     src?.let { ClickTracker.trackClick(it, "Confirm Rate") }
                 }
 
@@ -81,27 +78,27 @@ class RateGuideDialog(val activity: Activity, private val source: AdapterHub?) :
         cancel.setOnClickListener(this)
 
         // Try to use the primary color.
-        val colorPrimaryId = getResId("colorPrimary", "color")
+        val colorPrimaryId = context.resources.getIdentifier("colorPrimary", "color", context.packageName)
         // getResId returns 0 when no colorPrimary colour resource exists, and the fixed ARGB
         // fallback is used in that case.
-        val color = if (colorPrimaryId != 0) getColor(colorPrimaryId) else 0xFF008577.toInt()
+        val color = if (colorPrimaryId != 0) ContextCompat.getColor(context, colorPrimaryId) else 0xFF008577.toInt()
         val rate = findViewById<TextView>(R.id.rate_stars)
         // The pressed state uses a shade darkened by 0.1, and the 0 entry covers every other state
         // with the base colour.
-        rate.setTextColor(y_2.i(intArrayOf(color.darker(0.1F), color), intArrayOf(android.R.attr.state_pressed, 0)))
+        rate.setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()), intArrayOf(ColorUtils.blendARGB(color, 0xFF000000.toInt(), 0.1F), color)))
         rate.setOnClickListener(this)
 
         val description = findViewById<TextView>(R.id.description)
         // The description is formatted with the app's label, loaded from its ApplicationInfo.
-        description.text = getString(
+        description.text = context.getString(
             R.string.dialog_rate_description,
-            AppState.appContext().applicationInfo.loadLabel(AppState.appContext().packageManager).toString()
+            AppState.appContext.applicationInfo.loadLabel(AppState.appContext.packageManager).toString()
         )
 
         // The show event is logged only when a source was passed, and its name ends with the
         // AdapterHub class name.
         if (source != null) {
-            EventLogger.logEvent("Show Rate Guide From " + AdapterHub::class.java.simpleName)
+            EventLogger.logSimpleEvent("Show Rate Guide From " + source.javaClass.simpleName)
         }
     }
 

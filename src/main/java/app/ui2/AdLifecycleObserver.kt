@@ -10,11 +10,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.billing.ui.BillingManager
-import app.config.RemoteDefaults
 import app.core.AppState
 import app.dialog.RateGuide
 import app.dialog.RateGuideDialog
-import app.remote.RemoteConfig
+import config.RemoteConfigStore
 import com.library.ad.self.SelfAd
 import org.json.JSONObject
 
@@ -28,7 +27,7 @@ import org.json.JSONObject
  */
 class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEventObserver {
 
-    private val rateHelper = AdapterHub()
+    private val rateHelper = this
     private val selfAdCallback = SelfAdListener()
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -46,7 +45,7 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
         // Both null and false mean there is nothing to show on this resume.
         if (adSkipped != true) return
         if (RateGuide.rateGuideTimes > 0) {
-            if (!BillingManager.isPurchased()) {
+            if (!BillingManager.isPurchased) {
                 // A failed show leaves the flag true, so the next resume tries again. For a
                 // purchased user the flag is left unchanged.
                 adSkipped = !SelfAd.show(
@@ -62,14 +61,14 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
                 val store = RateGuide.rateStore
                 val lastShowTime = RateGuide.lastShowTime
                 val times = RateGuide.rateGuideTimes
-                val rated = RateGuide.rated
+                val rated = RateGuide.isAlreadyRated
                 val now = System.currentTimeMillis()
                 // All four must hold: fewer than two guides shown, installed longer than the
                 // store's delayMillis, last shown over an hour ago (3,600,000 ms), and not yet
                 // rated.
                 if (times < 2 &&
-                    now - AppState.appContext().packageManager
-                        .getPackageInfo(AppState.appContext().packageName, 16384).firstInstallTime > store.delayMillis() &&
+                    now - AppState.appContext.packageManager
+                        .getPackageInfo(AppState.appContext.packageName, 16384).firstInstallTime > (store?.delayTime ?: 0L) &&
                     now - lastShowTime > 3600000L &&
                     !rated
                 ) {
@@ -88,7 +87,7 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
                             showLegacy = false
                         }
                     } catch (ex: Exception) {
-                        if (AppState.isDebuggable()) throw ex
+                        if (AppState.isDebuggable) throw ex
                     }
                     if (showLegacy) {
                         RateGuideDialog(activity, rateHelper).show()
@@ -103,8 +102,7 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
         }
     }
 
-    private fun remoteString(key: String) =
-        RemoteConfig.instance.getString(key).ifEmpty { RemoteDefaults.defaults[key].toString() }
+    private fun remoteString(key: String) = RemoteConfigStore.getString(key)
 
     companion object {
         /**
@@ -112,5 +110,8 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
          * 由 observer 在 ON_RESUME 按展示结果更新、ON_DESTROY 清空。
          */
         var adSkipped: Boolean? = null
+
+        /** MainActivity's resume check (MainDialogManager.checkShow's place). */
+        fun checkShow(activity: FragmentActivity) = AdLifecycleObserver(activity).handleResume()
     }
 }

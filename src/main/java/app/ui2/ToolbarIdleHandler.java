@@ -7,6 +7,7 @@
 package app.ui2;
 
 import android.animation.Keyframe;
+import android.content.Intent;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,8 @@ import java.util.Arrays;
 import app.anim.AnimUtils;
 import app.billing.ui.BillingManager;
 import app.common2.Logger;
-import app.resources.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import com.library.billing.BillingActivity;
 import com.selletra.cleaner.main.MainToolbar;
 import com.selletra.file.cleaner.R;
 
@@ -34,16 +36,16 @@ public final class ToolbarIdleHandler implements MessageQueue.IdleHandler {
         MainToolbar toolbar = this.activity;
         // VIP status is read when the queue idles, not at construction, so the icon matches the
         // status at that moment.
-        if (BillingManager.INSTANCE.isVip()) {
+        if (BillingManager.isPurchased()) {
             Logger.logDebug("Billing", "已是VIP，不显示购买按钮");
-            toolbar.setNavigationIcon(ResourceUtils.getDrawable(R.drawable.icon_diamond));
+            toolbar.setNavigationIcon(AppCompatResources.getDrawable(toolbar.getContext(), R.drawable.icon_diamond));
             toolbar.setNavigationOnClickListener(new VipClickListener(0));
         } else {
             Logger.logDebug("Billing", "不是VIP且已查询到可购买商品，显示购买按钮");
             Drawable drawable = toolbar.noAdsIcon;
             toolbar.setNavigationIcon(drawable);
             drawable.setLevel(100);
-            toolbar.setNavigationOnClickListener(new com.applovin.mediation.nativeAds.a_2(toolbar, 9));
+            toolbar.setNavigationOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), BillingActivity.class)));
             // The callback is whatever the drawable was attached to by setNavigationIcon; with
             // none, no animation is built or started.
             Drawable.Callback callback = drawable.getCallback();

@@ -6,7 +6,7 @@ package app.ui2;
 import android.view.View;
 
 import app.common2.Logger;
-import app.resources.ResourceUtils;
+import app.core.AppState;
 import com.selletra.file.cleaner.R;
 
 public final class VipClickListener implements View.OnClickListener {
@@ -22,10 +22,10 @@ public final class VipClickListener implements View.OnClickListener {
         // form of the same resource.
         switch (this.option) {
             case 0:
-                Logger.showToast(ResourceUtils.getString(R.string.billing_vip));
+                Logger.showToast(AppState.getAppContext().getString(R.string.billing_vip));
                 return;
             default:
-                Logger.showToast(ResourceUtils.getText(R.string.billing_vip));
+                Logger.showToast(AppState.getAppContext().getText(R.string.billing_vip).toString());
                 return;
         }
     }

@@ -7,15 +7,17 @@
 package com.selletra.cleaner.main
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.ScaleDrawable
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MenuItem
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
-import home.showSettings
-import res.ResourceUtils
-import util.applyStatusBarPadding
+import app.common2.applyStatusBarPadding
+import app.ui2.ToolbarIdleHandler
+import com.selletra.cleaner.settings.SettingsActivity
 
 class MainToolbar(context: Context, attrs: AttributeSet?) :
     Toolbar(context, attrs) {
@@ -24,8 +26,9 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
      * With factors of 0.7, lower levels shrink the icon by up to 70%. At level 10000 no shrinking
      * applies, and at level 0 the ScaleDrawable draws nothing.
      */
-    private val noAdsIcon: ScaleDrawable = ScaleDrawable(
-        ResourceUtils.loadDrawable(com.selletra.file.cleaner.R.drawable.icon_no_ads),
+    @JvmField
+    val noAdsIcon: ScaleDrawable = ScaleDrawable(
+        AppCompatResources.getDrawable(context, com.selletra.file.cleaner.R.drawable.icon_no_ads),
         Gravity.CENTER,
         0.7f,
         0.7f
@@ -33,15 +36,16 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
     private val dispatchRunnable = Runnable { noAdsIcon.level = 10000 }
 
     init {
-        applyStatusBarPadding()
+        applyStatusBarPadding(this)
         menu.add(com.library.ad.R.string.settings).apply {
             setIcon(com.library.ad.R.drawable.icon_settings)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             setOnMenuItemClickListener {
-                showSettings(context)
+                context.startActivity(Intent(context, SettingsActivity::class.java))
                 true
             }
         }
+        Looper.myQueue().addIdleHandler(ToolbarIdleHandler(this))
     }
 
     override fun onAttachedToWindow() {
