@@ -28,6 +28,7 @@ import app.filetransfer.ServerTask
 import app.media.MediaEntity
 import com.selletra.file.cleaner.R
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWifiP2pManager
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -69,10 +71,20 @@ class FileTransferTest {
     private val controllers = ArrayList<ActivityController<FileTransferActivity>>()
     private val loopback = InetAddress.getLoopbackAddress()
 
+    // FileHelper.APP_DIR and the FileProvider's roots are read once per run: keep one storage.
+    private val storage = File(System.getProperty("java.io.tmpdir"), "file-transfer-test-storage")
+
+    @Before
+    fun setUp() {
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath())
+    }
+
     @After
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
         idle()
+        storage.deleteRecursively()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -169,6 +181,12 @@ class FileTransferTest {
             assertEquals(100, row.progressBar.progress)
             assertEquals(files[i].name, row.nameView.text.toString())
         }
+        // A received row opens its file through the FileProvider.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val open = shadowOf(receiver).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("${app.packageName}.fileprovider", open.data!!.authority)
+        assertEquals("image/jpeg", open.type)
         assertArrayEquals(files[0].readBytes(), received("Images", "a.jpg").readBytes())
         assertArrayEquals(files[1].readBytes(), received("Audio", "b.mp3").readBytes())
         assertEquals(2, sender.transfer.pendingItems.size)
