@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
  * A value kept in shared preferences (the given file) under the property's name; the type of the
  * default picks how it is stored.
  */
-class PropertyDelegate<T>(private val default: T, private val file: String = "app_prefs") : ReadWriteProperty<Any?, T> {
+class PropertyDelegate<T> @JvmOverloads constructor(private val default: T, private val file: String = "app_prefs") : ReadWriteProperty<Any?, T> {
     private val prefs: SharedPreferences by lazy { AppState.appContext.getSharedPreferences(file, Context.MODE_PRIVATE) }
 
     @Suppress("UNCHECKED_CAST")

@@ -19,7 +19,8 @@ import android.os.StatFs
 import android.widget.EditText
 import android.widget.Toast
 import app.common2.afterStopped
-import app.common2.toast
+import app.common2.showToast
+import app.common.showOperationFailure
 import app.core.AppState
 import app.largefile.LargeFileAdapter
 import app.manager.AppInfo
@@ -36,7 +37,6 @@ import mireria.JunkGroup
 import mireria.JunkItem
 import prefs.PrefsHelper
 import resource.getString
-import util.onOpenFailed
 
 class DeleteClickListener(private val target: Any, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
@@ -47,7 +47,7 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
                 // Empty or whitespace-only input shows nothing; only non-blank text gets the
                 // feedback_done toast.
                 if (s != null && !s.isBlank()) {
-                    toast(getString(R.string.feedback_done))
+                    showToast(getString(R.string.feedback_done))
                 }
             }
             1 -> NativeAdPresenter.a(target as NativeAdPresenter, di, i)
@@ -57,7 +57,7 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
                 // details page and 2 uninstalls it.
                 when (i) {
                     0 -> {
-                        val context = AppState.appContext()
+                        val context = AppState.appContext
                         val intent = appInfo.launchIntent
                         // If the launch intent cannot be started, the catch shows
                         // operation_failure as a toast. The event below is logged either way.
@@ -65,9 +65,9 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
                             context.startActivity(intent)
                         } catch (e: Exception) {
                             val string = context.getString(com.library.ad.R.string.operation_failure)
-                            toast(string)
+                            showToast(string)
                         }
-                        EventLogger.logEvent("AppManager Launch App")
+                        EventLogger.logSimpleEvent("AppManager Launch App")
                     }
                     1 -> {
                         val uri = Uri.parse("package:" + appInfo.packageName)
@@ -76,11 +76,11 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
                         // rather than an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         try {
-                            AppState.appContext().startActivity(intent)
+                            AppState.appContext.startActivity(intent)
                         } catch (e: Exception) {
-                            onOpenFailed()
+                            showOperationFailure()
                         }
-                        EventLogger.logEvent("AppManager Open Details")
+                        EventLogger.logSimpleEvent("AppManager Open Details")
                     }
                     2 -> appInfo.uninstall(false)
                 }

@@ -42,10 +42,9 @@ class AppInfo(
     val storedSize get() = PrefsHelper.getLong("apps_info", packageName, 0L)
 
     /**
-     * Computed on the first getTotalSize call and then reused. If it throws, the next call tries
-     * again.
+     * Computed on the first getTotalSize call and then reused.
      */
-    private val totalSize = lazy { SizeInitializer(this).getOrThrow() }
+    private val totalSize = lazy { storedSize }
     fun getTotalSize() = totalSize.value
 
     /**
@@ -57,7 +56,7 @@ class AppInfo(
         val uninstallIntent = Intent(Intent.ACTION_DELETE, packageURI)
         uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            AppState.getAppContext2().startActivity(uninstallIntent)
+            AppState.appContext.startActivity(uninstallIntent)
         } catch (e: Exception) {
             showOperationFailure()
         }
@@ -65,7 +64,8 @@ class AppInfo(
             append("AppManager Uninstall App")
             if (recommend) append(" Recommend")
         })
-        Looper.myQueue().addIdleHandler(PreloadIdleHandler())
+        // Back on the list, the banners are what the user sees next.
+        Looper.myQueue().addIdleHandler(PreloadIdleHandler(2))
     }
 
     /**
@@ -88,13 +88,13 @@ class AppInfo(
 
     companion object {
 
-        val packageManager: PackageManager = AppState.getAppContext2().packageManager
+        val packageManager: PackageManager get() = AppState.appContext.packageManager
 
         // Keyed by package name and written both from the broadcast and from the IO coroutine.
         val appInfoCache = ConcurrentHashMap<String, AppInfo>()
 
         val storageManager = lazy {
-            AppState.getAppContext2()
+            AppState.appContext
                 .getSystemService(Context.STORAGE_SERVICE) as StorageManager
         }
 
@@ -104,6 +104,9 @@ class AppInfo(
         val receiver = AppInfoReceiver()
 
         var job: Job? = null
+
+        // Launch counts per package; nothing in the app records them yet, so all count as 0.
+        val appLaunchRecord = ConcurrentHashMap<String, Int>()
 
 
         val appNameSorter = Comparator<Any?> { o1, o2 ->
@@ -141,6 +144,10 @@ class AppInfo(
                 else -> 0
             }
         }
+
+        val appNameSorterReversed: Comparator<Any?> = appNameSorter.reversed()
+        val appSizeSorterReversed: Comparator<Any?> = appSizeSorter.reversed()
+        val appTimeSorterReversed: Comparator<Any?> = appTimeSorter.reversed()
 
         // Ascending uid.
         val appUidSorter = Comparator<Any?> { o1, o2 ->

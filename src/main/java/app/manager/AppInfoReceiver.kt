@@ -56,11 +56,13 @@ class AppInfoReceiver : BroadcastReceiver() {
             job = CoroutineScope(Dispatchers.IO).launch {
                 if (hasUsageStatsPermission()) {
                     val usageStatsManager =
-                        AppState.getAppContext2().getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
+                        AppState.appContext.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
                     val endTime = System.currentTimeMillis()
                     val lastQueryTime = receiver.lastQueryAppUseTime
-                    // Without a previous query, look back 1080 days
-                    val startTime = if (lastQueryTime > 0) lastQueryTime else (endTime - 86_400_000L * 1080)
+                    // Without a previous query, or with a cache emptied by a restart of the app,
+                    // look back 1080 days
+                    val startTime =
+                        if (lastQueryTime > 0 && appInfoCache.isNotEmpty()) lastQueryTime else (endTime - 86_400_000L * 1080)
                     val stats =
                         usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, startTime, endTime)
                     for (stat in stats) {
@@ -79,7 +81,7 @@ class AppInfoReceiver : BroadcastReceiver() {
          * packages flagged FLAG_SYSTEM. Only packages that pass are cached or sized.
          */
         fun recordAppInfo(timeUsed: Long, pkg: String) {
-            if (pkg == AppState.getAppContext2().packageName) return
+            if (pkg == AppState.appContext.packageName) return
             val launchIntent = packageManager.getLaunchIntentForPackage(pkg)
             if (launchIntent == null || launchIntent.resolveActivity(packageManager) == null) return
             // The intent is kept inside AppInfo and started later outside an activity, which needs
@@ -100,7 +102,7 @@ class AppInfoReceiver : BroadcastReceiver() {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (hasUsageStatsPermission()) {
-                    val storageStatsManager = AppState.getAppContext2().getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
+                    val storageStatsManager = AppState.appContext.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
                     // Each volume that returns stats overwrites the same preference key, so the
                     // stored size comes from the last volume queried successfully.
                     storageManager.value.storageVolumes.forEach { volume ->
@@ -157,4 +159,11 @@ class AppInfoReceiver : BroadcastReceiver() {
             }
         }
     }
+}
+
+/**
+ * Reports an exception that the caller goes on from, when the receiver (the debuggable flag) is true.
+ */
+internal infix fun Boolean.trace(e: Throwable) {
+    if (this) e.printStackTrace()
 }

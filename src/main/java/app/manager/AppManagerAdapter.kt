@@ -3,7 +3,7 @@
  * recommend-uninstall badge. The subtitle holds an accent-coloured stored size followed by a date
  * text. Row clicks go to ItemClickHandler and badge clicks go to ProgressController, both wired in
  * init. The sort code sets showRecommend, and each badge's visibility also depends on a last-used
- * timestamp read from PrefStore.
+ * timestamp read from PrefsHelper.
  */
 package app.manager
 
@@ -15,13 +15,12 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.adapter.BaseListAdapter
+import app.common.formatDate
+import app.common2.PrefsHelper
+import app.common2.dpToPx
 import app.core.AppState
 import app.listener.ItemClickHandler
 import app.listener.ProgressController
-import app.res.getColor
-import app.usage.formatDate
-import app.util.PrefStore
-import app.util.dpToPx
 import com.selletra.cleaner.appmanager.AppManagerActivity
 import com.selletra.file.cleaner.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -36,18 +35,18 @@ class AppManagerAdapter(private val activity: AppManagerActivity) :
     /**
      * One span instance is reused for every row; each bind attaches it to a fresh builder.
      */
-    private val accentSpan = ForegroundColorSpan(ContextCompat.getColor(AppState.context, R.color.colorAccent))
+    private val accentSpan = ForegroundColorSpan(ContextCompat.getColor(AppState.appContext, R.color.colorAccent))
 
     init {
-        clickListener = ItemClickHandler(3, this, activity)
-        childClickListener = ProgressController(this, 10)
-        // Registering this id is what routes badge taps to childClickListener.
-        childClickViewIds.add(R.id.recommend_uninstall)
+        setOnItemClickListener(ItemClickHandler(3, this, activity))
+        setOnItemChildClickListener(ProgressController(this, 10))
+        // Registering this id is what routes badge taps to the child click listener.
+        addChildClickViewIds(R.id.recommend_uninstall)
     }
 
     override fun convert(holder: BaseViewHolder, item: Any?) {
         val appInfo = item as AppInfo
-        holder.setText(R.id.name, appInfo.label)
+        holder.setText(R.id.name, appInfo.name)
         holder.setImageDrawable(R.id.icon, appInfo.icon)
         val spannableStringBuilder = SpannableStringBuilder()
         // A zero or negative size skips this segment, so the subtitle then holds only the date
@@ -56,24 +55,25 @@ class AppManagerAdapter(private val activity: AppManagerActivity) :
             // The span runs from m over exactly the formatted size, e.g. m=0 and "12 MB" covers
             // 0..5, leaving " · " uncoloured.
             val m = spannableStringBuilder.length
-            val size = Formatter.formatFileSize(AppState.context, appInfo.storedSize)
+            val size = Formatter.formatFileSize(AppState.appContext, appInfo.storedSize)
             spannableStringBuilder.append(size)
             spannableStringBuilder.setSpan(accentSpan, m, m + size.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(" · ")
         }
-        // Lazy, so the provider is only evaluated when isFirstRun picks it.
+        // Lazy, so the provider is only evaluated when isFirstRun (usage access) picks it; without
+        // usage data the install date is shown.
         val installTime = lazy(AppInfoTextProvider(appInfo, 1))
-        spannableStringBuilder.append(if (activity.isFirstRun) installTime.value else formatDate(appInfo.uid))
+        spannableStringBuilder.append(if (activity.isFirstRun) installTime.value else formatDate(appInfo.firstInstallTime))
         holder.setText(R.id.install_time, spannableStringBuilder)
 
         holder.getView<View>(R.id.recommend_uninstall).apply {
             background = cornerBackground
-            // A missing PrefStore entry reads as 0, which fails the first check and hides the
+            // A missing PrefsHelper entry reads as 0, which fails the first check and hides the
             // badge.
             visibility =
-                if (showRecommend && PrefStore.get("apps_used_time", appInfo.packageName, 0L) > 0L &&
+                if (showRecommend && PrefsHelper.getLong("apps_used_time", appInfo.packageName, 0L) > 0L &&
                     // unused for more than 30 days
-                    System.currentTimeMillis() - PrefStore.get("apps_used_time", appInfo.packageName, 0L) > 2592000000L
+                    System.currentTimeMillis() - PrefsHelper.getLong("apps_used_time", appInfo.packageName, 0L) > 2592000000L
                 ) {
                     View.VISIBLE
                 } else {
@@ -87,7 +87,7 @@ class AppManagerAdapter(private val activity: AppManagerActivity) :
      * though it is declared later; all badges share it.
      */
     private val cornerBackground: GradientDrawable = GradientDrawable().apply {
-        setColor(getColor(R.color.colorPrimaryDark))
-        cornerRadius = dpToPx(4f)
+        setColor(ContextCompat.getColor(AppState.appContext, R.color.colorPrimaryDark))
+        cornerRadius = 4f.dpToPx()
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Prepares the app manager screen. It waits behind a progress dialog for any pending usage job,
  * then attaches the activity's adapter and fills it from the cached app list. It also shows an ad
- * when allowed and registers a package-removed receiver. Finally it presses the size button, so
- * the first sort takes the same listener path as a user tap.
+ * when allowed and registers the package-removed and package-added receivers. Finally it presses
+ * the size button, so the first sort takes the same listener path as a user tap.
  */
 package app.manager
 
@@ -14,14 +14,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.AdConfig
 import app.ads.AdPolicy
-import app.billing.Billing
-import app.usage.hasUsageStatsPermission
+import app.billing.ui.BillingManager
+import app.common.hasUsageStatsPermission
 import com.selletra.cleaner.appmanager.AppManagerActivity
 import com.selletra.cleaner.widget.AdContainer
 import com.library.ad.R
 import com.library.ad.remoteconfig.RemoteAd
 
-class AppManagerSetup(private val activity: AppManagerActivity) {
+class AppManagerSetup(private val activity: AppManagerActivity) : suspend () -> Unit {
+    override suspend fun invoke() = setup()
+
     suspend fun setup() {
         val pd = ProgressDialog(activity).apply {
             setMessage(activity.getString(R.string.loading))
@@ -30,7 +32,7 @@ class AppManagerSetup(private val activity: AppManagerActivity) {
         }
         // Suspends until usage loading finishes, so the cache read below sees the full data;
         // skipped when no job exists.
-        AppInfo.usageJob?.let {
+        AppInfo.job?.let {
             it.join()
         }
         pd.dismiss()
@@ -60,15 +62,20 @@ class AppManagerSetup(private val activity: AppManagerActivity) {
         activity.adapter.setList(datas)
 
         val adContainer: AdContainer = activity.binding.adContainer
-        if (!Billing.isAdFree() && AdPolicy.canShow()) {
-            RemoteAd.showConfig(AdConfig.PLACEMENT, adContainer, AdConfig.SCENE, listener = AdPolicy, preload = false)
+        if (!BillingManager.isPurchased && AdPolicy.canShow()) {
+            RemoteAd.showConfig(AdConfig.PLACEMENT, adContainer, AdConfig.SCENE, listener = AdPolicy, defaultShow = false)
         }
 
         // Without the package data scheme, package broadcasts would not match this filter.
         activity.registerReceiver(activity.receiver, IntentFilter(Intent.ACTION_PACKAGE_FULLY_REMOVED).apply {
             addDataScheme("package")
         })
-        AppManagerActivity.lastOpenTime = System.currentTimeMillis()
+        // Installs while the screen is open go into the cache through AppInfoReceiver.
+        activity.registerReceiver(AppInfo.receiver, IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply {
+            addDataScheme("package")
+        })
+        activity.receiversRegistered = true
+        AppManagerActivity.FACTORY.lastOpenTime = System.currentTimeMillis()
         // toggle marks the size button checked and callOnClick then fires its handler, starting
         // the initial size sort.
         activity.binding.sortGroup.sizeButton.run {

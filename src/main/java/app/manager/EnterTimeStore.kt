@@ -1,6 +1,10 @@
 /*
- * Declares an empty class with no members, state or behaviour.
+ * Keeps the time the app manager was last opened, in AppManagerActivity.ZERO.
  */
 package app.manager
 
-class EnterTimeStore
+import com.selletra.cleaner.appmanager.AppManagerActivity
+
+class EnterTimeStore {
+    var lastOpenTime: Long by AppManagerActivity.ZERO
+}

@@ -1,24 +1,18 @@
 /*
- * Wraps a sort request for one of two screens and launches the matching sorter coroutine on that
- * screen's activity. Index 0 targets the app manager and any other index targets the large-file
- * screen. Equality and hashing go through the target's bound sortFile reference, so two instances
- * built for the same activity compare equal.
+ * Wraps a sort request for the app manager (index 0) and launches its sorter coroutine on that
+ * screen's activity. Equality and hashing go through the target activity and the index, so two
+ * instances built for the same activity compare equal.
  */
 package app.manager
 
-import app.base.BaseActivity
-import app.largefile.LargeFileSorter
-import app.scope.launchSilent
+import app.coroutines.launchInScope
 import com.selletra.cleaner.appmanager.AppManagerActivity
-import com.selletra.cleaner.largefile.LargeFileActivity
 import com.selletra.cleaner.widget.SortedRadioGroup.SortType
+import base.BaseActivity
 
 class SortFileReference(val target: BaseActivity, val index: Int) {
-    // Equality follows the bound sortFile reference of the target activity
-    private fun functionDelegate() = when (index) {
-        0 -> (target as AppManagerActivity)::sortFile as Any
-        else -> (target as LargeFileActivity)::sortFile as Any
-    }
+    // Equality follows the target activity and the screen index
+    private fun functionDelegate() = target to index
 
 
     /**
@@ -29,14 +23,8 @@ class SortFileReference(val target: BaseActivity, val index: Int) {
         when (index) {
             0 -> {
                 val activity = target as AppManagerActivity
-                activity.launchSilent {
+                launchInScope(activity) {
                     SortAppsCoroutine(activity, type, reverse).run()
-                }
-            }
-            else -> {
-                val activity = target as LargeFileActivity
-                activity.launchSilent {
-                    LargeFileSorter(activity, type, reverse).run()
                 }
             }
         }

@@ -1,49 +1,51 @@
 /*
- * Screen that inflates the app manager layout and then passes the rest of its setup to
- * WhiteListPreferences.launch, with an AppManagerSetup bound to this activity. The binding and the
- * view model are each created lazily by their delegate on first access. A receiver held in a field
- * is unregistered when the screen is destroyed.
+ * Screen that inflates the app manager layout, restarts the app-loading job and then passes the
+ * rest of its setup to launchInScope, with an AppManagerSetup bound to this activity. The binding
+ * and the adapter are each created lazily by their delegate on first access. The receivers that the setup
+ * registers are unregistered when the screen is destroyed.
  */
 package com.selletra.cleaner.appmanager;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e0_2;
-
-import com.bumptech.glide.c_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.common.FileUtilsKt;
 import app.common2.PropertyDelegate;
+import app.coroutines.LaunchInScopeKt;
 import app.core.AppState;
+import app.manager.AppInfo;
+import app.manager.AppInfoReceiver;
 import app.manager.AppManagerAdapter;
 import manager.AppManagerLazy;
 import app.manager.AppManagerSetup;
 import app.manager.EnterTimeStore;
+import app.manager.PackageRemovedReceiver;
 
 import base.BaseActivity;
 
 import bindings.ActivityAppManagerBinding;
 
-import state.FileListState;
-
-import prefs.WhiteListPreferences;
-
 public final class AppManagerActivity extends BaseActivity {
+    // Must be initialized before FACTORY, whose property delegates to it
+    public static final PropertyDelegate<Long> ZERO = new PropertyDelegate<>(0L);
     public static final EnterTimeStore FACTORY = new EnterTimeStore();
-    public static final PropertyDelegate ZERO = new PropertyDelegate(0L);
-    public final e0_2 receiver = new e0_2(this, 1);
+    public final PackageRemovedReceiver receiver = new PackageRemovedReceiver(this);
+    /** Set by AppManagerSetup once it has registered the receivers. */
+    public boolean receiversRegistered;
     /**
      * Computed once, when the activity object is built, so it does not follow permission changes
      * made while the activity is alive.
      */
     public final boolean isFirstRun = FileUtilsKt.hasUsageStatsPermission();
-    public final FileListState binding = c_2.A(
+    private final Lazy<Object> binding = LazyKt.lazy(
             new AppManagerLazy(this, 1));
-    public final FileListState viewModel = c_2.A(
+    private final Lazy<Object> adapter = LazyKt.lazy(
             new AppManagerLazy(this, 0));
 
-    public final AppManagerAdapter getViewModel() {
-        return (AppManagerAdapter) viewModel.getValue();
+    public final AppManagerAdapter getAdapter() {
+        return (AppManagerAdapter) adapter.getValue();
     }
 
     public final ActivityAppManagerBinding getBinding() {
@@ -56,16 +58,18 @@ public final class AppManagerActivity extends BaseActivity {
         // The first getBinding() call creates the binding, and the layout root is set before any
         // setup is launched.
         setContentView(getBinding().root);
-        WhiteListPreferences.launch(this, new AppManagerSetup(this, null));
+        AppInfoReceiver.Companion.restartUsageJob();
+        LaunchInScopeKt.launchInScope(this, new AppManagerSetup(this));
     }
 
     @Override
     public final void onDestroy() {
         try {
-            // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-            // registered; release builds ignore that and still reach super.onDestroy(), while
-            // debuggable builds rethrow it.
-            unregisterReceiver(receiver);
+            // Leaving while the apps are still loading is before the setup registered them.
+            if (receiversRegistered) {
+                unregisterReceiver(receiver);
+                unregisterReceiver(AppInfo.Companion.getReceiver());
+            }
         } catch (Exception e) {
             if (AppState.isDebuggable()) throw e;
         }
