@@ -19,8 +19,7 @@ import android.os.StatFs
 import android.widget.EditText
 import android.widget.Toast
 import app.common2.afterStopped
-import app.common2.showToast
-import app.common.showOperationFailure
+import app.common2.toast
 import app.core.AppState
 import app.largefile.LargeFileAdapter
 import app.manager.AppInfo
@@ -37,6 +36,7 @@ import mireria.JunkGroup
 import mireria.JunkItem
 import prefs.PrefsHelper
 import resource.getString
+import util.onOpenFailed
 
 class DeleteClickListener(private val target: Any, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
@@ -47,44 +47,12 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
                 // Empty or whitespace-only input shows nothing; only non-blank text gets the
                 // feedback_done toast.
                 if (s != null && !s.isBlank()) {
-                    showToast(getString(R.string.feedback_done))
+                    toast(getString(R.string.feedback_done))
                 }
             }
             1 -> NativeAdPresenter.a(target as NativeAdPresenter, di, i)
-            2 -> {
-                val appInfo = target as AppInfo
-                // Here i is the index of the chosen item: 0 launches the app, 1 opens its system
-                // details page and 2 uninstalls it.
-                when (i) {
-                    0 -> {
-                        val context = AppState.appContext
-                        val intent = appInfo.launchIntent
-                        // If the launch intent cannot be started, the catch shows
-                        // operation_failure as a toast. The event below is logged either way.
-                        try {
-                            context.startActivity(intent)
-                        } catch (e: Exception) {
-                            val string = context.getString(com.library.ad.R.string.operation_failure)
-                            showToast(string)
-                        }
-                        EventLogger.logSimpleEvent("AppManager Launch App")
-                    }
-                    1 -> {
-                        val uri = Uri.parse("package:" + appInfo.packageName)
-                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri)
-                        // NEW_TASK is needed because the application context starts this activity
-                        // rather than an Activity.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        try {
-                            AppState.appContext.startActivity(intent)
-                        } catch (e: Exception) {
-                            showOperationFailure()
-                        }
-                        EventLogger.logSimpleEvent("AppManager Open Details")
-                    }
-                    2 -> appInfo.uninstall(false)
-                }
-            }
+            // The app manager's row actions, by the clicked index.
+            2 -> AppActionListener(target as AppInfo).onClick(di, i)
             3 -> {
                 val activity = target as FileManagerActivity
                 // Runs FileOperationTask with mode 1 off the UI thread.
