@@ -139,6 +139,9 @@ if (!rStamp.exists() || rStamp.text != rHash || !new File(target, "classes/${app
     if (javac.run(null, null, null, *(['-nowarn', '-encoding', 'UTF-8', '--release', '17', '-d', new File(target, 'classes').path] + files)) != 0)
         throw new RuntimeException('compiling the R classes failed')
     rStamp.text = rHash
+    // javac inlines the final ids: mark every source as changed so that all of them are compiled again
+    def now = System.currentTimeMillis()
+    srcOut.eachFileRecurse(FileType.FILES) { it.setLastModified(now) }
 }
 
 // 6. Robolectric's test config
