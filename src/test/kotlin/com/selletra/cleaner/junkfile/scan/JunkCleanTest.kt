@@ -124,6 +124,10 @@ class JunkCleanTest {
         // all checked: the header shows the total that a clean frees
         assertEquals(3000L + 2000 + 20L * 1024 * 1024 + 4000, activity.allSize)
         assertTrue(activity.expandableList.isGroupExpanded(3))
+        // tapping a row opens its detail dialog
+        activity.onChildClick(activity.expandableList, null, 3, 0, 0)
+        val detail = ShadowDialog.getLatestDialog()
+        assertEquals(large.name, detail.findViewById<android.widget.TextView>(R.id.dialog_title).text.toString())
     }
 
     @Test
