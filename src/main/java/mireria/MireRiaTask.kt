@@ -96,8 +96,8 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     val largeFileList = ArrayList<SizeFormatter>()
                     val systemCacheList = ArrayList<SizeFormatter>()
 
-                    // Type codes map 1 to unused packages, 2 to large files, 3 to downloaded APKs
-                    // and 4 to system cache. Null items and any other code are dropped.
+                    // Type codes map 1 to APK files, 2 to large files, 3 to files in the Download
+                    // folder and 4 to system cache. Null items and any other code are dropped.
                     for (i in junkItems.indices) {
 
                         if (junkItems[i] != null) {

@@ -150,8 +150,8 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
             val bundle = Bundle()
             bundle.putLong("all_size", allSize)
             bundle.putString("source_type", sourceType)
-            // The result screen receives the activity's allSize and sourceType, not a size
-            // computed from the checked list.
+            // The result screen receives the activity's allSize (the checked total that its
+            // progressController keeps) and sourceType.
             val intent = Intent(activity, MireRiaResultActivity::class.java)
             intent.putExtras(bundle)
             try {
