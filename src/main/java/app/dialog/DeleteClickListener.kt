@@ -34,40 +34,8 @@ class DeleteClickListener(private val target: Any, private val kind: Int) : Dial
         when (kind) {
             0 -> FeedbackListener(target as EditText).onClick(di, i)
             1 -> NativeAdPresenter.a(target as NativeAdPresenter, di, i)
-            2 -> {
-                val appInfo = target as AppInfo
-                // Here i is the index of the chosen item: 0 launches the app, 1 opens its system
-                // details page and 2 uninstalls it.
-                when (i) {
-                    0 -> {
-                        val context = AppState.appContext()
-                        val intent = appInfo.launchIntent
-                        // If the launch intent cannot be started, the catch shows
-                        // operation_failure as a toast. The event below is logged either way.
-                        try {
-                            context.startActivity(intent)
-                        } catch (e: Exception) {
-                            val string = context.getString(com.library.ad.R.string.operation_failure)
-                            toast(string)
-                        }
-                        EventLogger.logEvent("AppManager Launch App")
-                    }
-                    1 -> {
-                        val uri = Uri.parse("package:" + appInfo.packageName)
-                        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri)
-                        // NEW_TASK is needed because the application context starts this activity
-                        // rather than an Activity.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        try {
-                            AppState.appContext().startActivity(intent)
-                        } catch (e: Exception) {
-                            onOpenFailed()
-                        }
-                        EventLogger.logEvent("AppManager Open Details")
-                    }
-                    2 -> appInfo.uninstall(false)
-                }
-            }
+            // The app manager's row actions, by the clicked index.
+            2 -> AppActionListener(target as AppInfo).onClick(di, i)
             3 -> {
                 val activity = target as FileManagerActivity
                 // Runs FileOperationTask with mode 1 off the UI thread.
