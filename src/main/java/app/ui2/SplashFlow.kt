@@ -2,8 +2,8 @@
  * Runs main-screen startup as one suspend sequence that first waits on the storage-permission
  * check; only a grant lets the rest run. It then configures the app-open ad, registers
  * AdLifecycleObserver, routes every click to the activity, starts the banner load without waiting
- * for it, builds the AnimatorHolder and queues deferred work. The second value of the permission
- * Pair alone decides whether the startup task is posted.
+ * for it, builds the AnimatorHolder and queues deferred work. (The startup task that a grant
+ * through the request posted, app.startup.StartupTask, is not in the tree.)
  */
 package app.ui2
 
@@ -11,27 +11,23 @@ import android.os.Build
 import android.os.Environment
 import android.os.Looper
 import android.view.animation.OvershootInterpolator
+import android.content.res.ColorStateList
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
-import androidx.work.y_2
 import com.selletra.cleaner.main.MainActivity
 import com.selletra.file.cleaner.R
 import com.library.ad.remoteconfig.AppOpenAd
 import app.core.AppState
-import app.common.ColorCompat
-import app.common.ResourceUtils
-import app.common2.HandlerUtils
 import app.common2.getVersionCode
 import app.common2.openOwnStore
-import app.config.RemoteDefaults
 import app.coroutines.launchInScope
 import app.dialog.RateGuide
 import app.ads.PreloadIdleHandler
-import app.remote.RemoteConfig
-import app.runnables.ActionRunnable
-import app.startup.StartupTask
 import app.ui.callbacks.AnimationUpdateListener
 import app.util.AnimatorHolder
 import app.util.PermissionUtils
+import config.RemoteConfigStore
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -60,7 +56,7 @@ suspend fun runSplashFlow(activity: MainActivity) {
             ?: try {
                 MainPermissionHost::class.java.newInstance()
             } catch (e: Exception) {
-                if (AppState.isDebuggable()) throw e
+                if (AppState.isDebuggable) throw e
                 null
             }
         if (host != null) {
@@ -80,7 +76,7 @@ suspend fun runSplashFlow(activity: MainActivity) {
         return
     }
 
-    AppOpenAd.config(ResourceUtils.getDrawable(R.drawable.bg_splash), remoteString("ad_app_open"))
+    AppOpenAd.config(AppCompatResources.getDrawable(activity, R.drawable.bg_splash)!!, remoteString("ad_app_open"))
 
     // RateGuideDelayProvider is installed only while no rate guide has been recorded. Its
     // delayMillis later gates the install-age check in AdLifecycleObserver.
@@ -102,15 +98,15 @@ suspend fun runSplashFlow(activity: MainActivity) {
     // The two arrays are parallel: the accent color pairs with the pressed state, and -1 pairs
     // with state 0.
     linkText.setTextColor(
-        y_2.i(
-            intArrayOf(ColorCompat.getColor(AppState.appContext(), R.color.colorAccent), -1),
-            intArrayOf(android.R.attr.state_pressed, 0)
+        ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
+            intArrayOf(ContextCompat.getColor(AppState.appContext, R.color.colorAccent), -1)
         )
     )
     subLinkText.setTextColor(
-        y_2.i(
-            intArrayOf(ColorCompat.getColor(AppState.appContext(), R.color.colorAccent), -1),
-            intArrayOf(android.R.attr.state_pressed, 0)
+        ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
+            intArrayOf(ContextCompat.getColor(AppState.appContext, R.color.colorAccent), -1)
         )
     )
 
@@ -124,11 +120,6 @@ suspend fun runSplashFlow(activity: MainActivity) {
     holder.updateListener = AnimationUpdateListener(activity, 2)
     activity.animatorHolder = holder
 
-    if (grantedByRequest) {
-        // The startup task is posted only when the permission was granted through the request; a
-        // permission already held skips it.
-        HandlerUtils.handler.value.post(ActionRunnable(11, StartupTask(2), activity))
-    }
     Looper.myQueue().addIdleHandler(PreloadIdleHandler(2))
 
     // A versionCode extra above the installed code opens the store listing. A missing or
@@ -138,9 +129,4 @@ suspend fun runSplashFlow(activity: MainActivity) {
     }
 }
 
-/**
- * An empty remote value falls back to RemoteDefaults; a key missing there too yields the text
- * "null".
- */
-private fun remoteString(key: String) =
-    RemoteConfig.instance.getString(key).ifEmpty { RemoteDefaults.defaults[key].toString() }
+private fun remoteString(key: String) = RemoteConfigStore.getString(key)

@@ -36,17 +36,19 @@ import com.library.ad.core.BaseAdView
 import com.library.ad.exit.DialogMainExit
 import app.core.AppState
 import databinding.ActivityMainBinding
-import helper.AnimatorHolder
-import helper.PermissionChecker
-import home.MainDialogManager
+import app.common.hasUsageStatsPermission
+import app.common2.HandlerUtils
+import app.coroutines.launchInScope
+import app.ui2.AdLifecycleObserver
 import app.ui2.MainPermissionHost
-import usage.hasUsageStatsPermission
-import util.mainHandler
+import app.ui2.runSplashFlow
+import app.util.AnimatorHolder
+import app.util.PermissionUtils
 
 class MainActivity : BaseActivity(), View.OnClickListener {
     private val storagePath: String by lazy { Environment.getExternalStorageDirectory().absolutePath }
 
-    private val lazyHelper by lazy { ActivityMainBinding.inflate(layoutInflater) }
+    val lazyHelper = lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /**
      * Read fresh from StatFs on every access. A failed query yields 1 instead of 0, so the value
@@ -86,8 +88,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // Below Android 11, the runtime permissions from MainPermissionHost are checked; from
             // Android 11 on, all-files access is required instead.
             val permissionGranted = when {
-                Build.VERSION.SDK_INT < Build.VERSION_CODES.R -> PermissionChecker.check(
-                    MainPermissionHost.permissions
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.R -> PermissionUtils.hasPermissions(
+                    MainPermissionHost.PERMISSIONS
                 )
 
                 else -> Environment.isExternalStorageManager()
@@ -123,7 +125,26 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         EventLogger.logSimpleEvent("Click Main App Manager")
     }
 
-    override external fun onCreate(savedInstanceState: Bundle?)
+    /**
+     * Shows the home screen and runs the start-up sequence (storage permission, ads, tile clicks,
+     * banner, animator); once it has set the animator, the dash counts up to the used share of
+     * storage.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(lazyHelper.value.root)
+        launchInScope(this) {
+            runSplashFlow(this)
+            val holder = animatorHolder ?: return@launchInScope
+            val used = (totalBytes - availableBytes) * 100f / totalBytes
+            holder.animator = ValueAnimator.ofFloat(0f, used).apply {
+                duration = 1000L
+                interpolator = holder.interpolator
+                holder.updateListener?.let(::addUpdateListener)
+                start()
+            }
+        }
+    }
 
 
     /**
@@ -204,7 +225,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Read and cleared only in onStop.
      */
-    private var animatorHolder: AnimatorHolder? = null
+    var animatorHolder: AnimatorHolder? = null
     override fun onResume() {
         super.onResume()
 
@@ -216,10 +237,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        val onMainResumed: (MainActivity) -> Unit = { MainDialogManager.checkShow(it) }
+        val onMainResumed: (MainActivity) -> Unit = { AdLifecycleObserver.checkShow(it) }
         // Posting to the main handler makes the dialog check run after onResume has returned
         // rather than inside it.
-        mainHandler.post { onMainResumed(this) }
+        HandlerUtils.handler.value.post { onMainResumed(this) }
     }
 
     override fun onStop() {
