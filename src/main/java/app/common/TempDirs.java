@@ -10,5 +10,5 @@ import java.io.File;
 
 public abstract class TempDirs {
 
-    public static final File tempDir = AppState.getAppContext2().getExternalFilesDir(".tmpFile");
+    public static final File tempDir = AppState.getAppContext().getExternalFilesDir(".tmpFile");
 }

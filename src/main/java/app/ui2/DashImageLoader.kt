@@ -7,6 +7,7 @@ package app.ui2
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.selletra.file.cleaner.R
 import app.core.AppState
 import app.common.TempDirs
 import java.io.File
@@ -14,9 +15,12 @@ import java.io.FileInputStream
 
 object DashImageLoader {
 
+    /** The dash picture (a placeholder drawable in this build). */
+    private fun produce(): Bitmap = BitmapFactory.decodeResource(AppState.appContext.resources, R.drawable.bg_dash)
+
     // 调试包直接生成图片；否则优先读取缓存文件，读取失败时重新生成并写回缓存。
     suspend fun load(): Bitmap {
-        if (AppState.isDebuggable()) return androidx.lifecycle.d_2(5).f()
+        if (AppState.isDebuggable) return produce()
 
         val cacheFile = File(TempDirs.tempDir, "DashImage").takeIf { it.exists() }
         if (cacheFile != null) {
@@ -25,18 +29,18 @@ object DashImageLoader {
                 // new image, just as a thrown error does in release builds.
                 FileInputStream(cacheFile).use(BitmapFactory::decodeStream)
             } catch (e: Exception) {
-                if (AppState.isDebuggable()) throw e else null
+                if (AppState.isDebuggable) throw e else null
             }
             if (cached != null) return cached
         }
 
-        val downloaded = androidx.lifecycle.d_2(5).f()
+        val downloaded = produce()
         val target = File(TempDirs.tempDir, "DashImage")
         if (target.exists()) {
             try {
                 target.delete()
             } catch (ignored: Exception) {
-                if (AppState.isDebuggable()) throw ignored
+                if (AppState.isDebuggable) throw ignored
             }
         }
         try {
@@ -45,7 +49,7 @@ object DashImageLoader {
                 stream.flush()
             }
         } catch (ignored: Exception) {
-            if (AppState.isDebuggable()) throw ignored
+            if (AppState.isDebuggable) throw ignored
         }
         // A failed cache write never loses the result: the new bitmap is still returned, and the
         // next call simply produces it again.

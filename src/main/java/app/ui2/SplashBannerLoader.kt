@@ -5,11 +5,11 @@
 package app.ui2
 
 import app.billing.ui.BillingManager
-import app.databinding.MainBinding
+import databinding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadSplashBanner(binding: MainBinding) {
+suspend fun loadSplashBanner(binding: ActivityMainBinding) {
     val banner = withContext(Dispatchers.IO) { DashImageLoader.load() }
     binding.dashImage.setImageBitmap(banner)
     BillingManager.withConnection(BillingManager::performQueryPurchases)

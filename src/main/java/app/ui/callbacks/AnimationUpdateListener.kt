@@ -2,8 +2,8 @@
  * Handles frame updates for three animations and picks the behaviour by code. Code 0 turns the
  * fraction t into drawing fields on a CleanTransition across timed phases and redraws the view on
  * every frame. The phases are circle pop-in, ring scale and offset, particles, rotation, ring fade
- * with the icon swap, and finally circle fade and rise. Code 1 copies a float value into an alpha,
- * and any other code writes a formatted float into a text view.
+ * with the icon swap, and finally circle fade and rise. Code 1 (a library's alpha
+ * fade) is not part of this app; any other code writes a formatted float into a text view.
  */
 package app.ui.callbacks
 
@@ -11,7 +11,6 @@ import android.animation.ValueAnimator
 import app.common.formatDecimal
 import com.selletra.cleaner.junkfile.cleanreslut.CleanTransition
 import com.selletra.cleaner.main.MainActivity
-import n6.i_2
 
 class AnimationUpdateListener(
     private val target: Any,
@@ -19,15 +18,8 @@ class AnimationUpdateListener(
 ) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        val t = animation.animatedFraction
-
         when (code) {
             0 -> CleanTransitionUpdateListener(target as CleanTransition).onAnimationUpdate(animation)
-
-            1 -> {
-                val alpha = animation.animatedValue as Float
-                (target as i_2).d.alpha = alpha
-            }
 
             else -> {
                 val value = animation.animatedValue as Float

@@ -59,7 +59,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val stats = try {
                 StatFs(storagePath)
             } catch (e: Exception) {
-                AppState.isDebuggable()
+                AppState.isDebuggable
                 null
             }
             return if (stats != null) stats.blockCountLong * stats.blockSizeLong else 1L
@@ -73,7 +73,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val stats = try {
                 StatFs(storagePath)
             } catch (e: Exception) {
-                AppState.isDebuggable()
+                AppState.isDebuggable
                 null
             }
             return if (stats != null) stats.availableBlocksLong * stats.blockSizeLong else 0L
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         try {
             startActivity(intent, null)
         } catch (e: Exception) {
-            AppState.isDebuggable()
+            AppState.isDebuggable
         }
         EventLogger.logSimpleEvent("Click Main App Manager")
     }
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 try {
                     startActivity(intent, null)
                 } catch (e: Exception) {
-                    AppState.isDebuggable()
+                    AppState.isDebuggable
                 }
                 EventLogger.logSimpleEvent("Click Main Junk Clean")
             }
@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 try {
                     startActivity(intent, null)
                 } catch (e: Exception) {
-                    AppState.isDebuggable()
+                    AppState.isDebuggable
                 }
                 EventLogger.logSimpleEvent("Click Main File Transfer")
             }
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 try {
                     startActivity(intent, null)
                 } catch (e: Exception) {
-                    AppState.isDebuggable()
+                    AppState.isDebuggable
                 }
                 EventLogger.logSimpleEvent("Click Main File Manager")
             }
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         try {
                             startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
                         } catch (e: Exception) {
-                            AppState.isDebuggable()
+                            AppState.isDebuggable
                         }
                     }
                     .setNegativeButton(android.R.string.cancel) { _, _ -> openAppManager() }
@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 try {
                     startActivity(intent, null)
                 } catch (e: Exception) {
-                    AppState.isDebuggable()
+                    AppState.isDebuggable
                 }
                 EventLogger.logSimpleEvent("Click Main Large File")
             }
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 try {
                     startActivity(intent, null)
                 } catch (e: Exception) {
-                    AppState.isDebuggable()
+                    AppState.isDebuggable
                 }
                 EventLogger.logSimpleEvent("Click Main photo recovery")
             }
