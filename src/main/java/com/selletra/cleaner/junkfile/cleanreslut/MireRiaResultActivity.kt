@@ -42,6 +42,8 @@ import app.core.AppState
 import app.coroutines.launchInScope
 import databinding.ActivityJunkCleanResultBinding
 import app.common2.scaleDrawable
+import app.ui2.AdLifecycleObserver
+import app.common2.logDebug
 
 class MireRiaResultActivity : BaseActivity() {
     private val storagePath: String by lazy { Environment.getExternalStorageDirectory().absolutePath }
@@ -204,6 +206,11 @@ class MireRiaResultActivity : BaseActivity() {
     }
 
     override fun finish() {
+        // Only an unset flag becomes true; a false value set earlier is kept.
+        if (AdLifecycleObserver.adSkipped == null) {
+            AdLifecycleObserver.adSkipped = true
+        }
+        logDebug("MainDialogManager", "shouldCheckShow() shouldShowDialog=${AdLifecycleObserver.adSkipped}")
         // The superclass finish is captured so the coroutine can call it after showInterstitialAd
         // returns; the activity closes only at that point.
         val onAdClosed = { super.finish() }
