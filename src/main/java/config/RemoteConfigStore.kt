@@ -18,7 +18,11 @@ object RemoteConfigStore {
         // Rate guide: stars that open the store, the old dialog or the stars, and the wait after install.
         "fun_rate_guide" to """{"isLegacyStyle":false,"minRateStars":4,"delayTime":86400000}""",
         "fun_self_ad" to """{"enable":true}""",
+        "fun_billing_guide" to """{"userGuide":true,"guideMaxTimes":2,"guideIntervalDays":2,"animateIcon":true}""",
     )
+
+    /** The bundled values, as they stand before any set(). */
+    val defaults: Map<String, String> = values.toMap()
 
     fun getString(key: String): String = values[key] ?: ""
 

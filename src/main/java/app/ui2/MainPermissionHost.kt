@@ -1,7 +1,8 @@
 /*
  * The home screen's storage-permission page, laid over the home screen by runSplashFlow until
  * access is given. Its button asks for all-files access (Android 11 on) or the storage
- * permissions; the answer resumes runSplashFlow's continuation as (granted, grantedByRequest).
+ * permissions; StoragePermissionCallback checks the answer and resumes runSplashFlow's
+ * continuation as (granted, grantedByRequest).
  */
 package app.ui2
 
@@ -10,7 +11,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -18,8 +18,6 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import analytics.EventLogger
-import app.util.PermissionUtils
 import com.selletra.file.cleaner.R
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -28,10 +26,10 @@ class MainPermissionHost : Fragment() {
     var continuation: CancellableContinuation<Pair<Boolean, Boolean>>? = null
 
     private val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        onResult(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager())
+        StoragePermissionCallback(this, requireActivity(), 0).invoke(it.resultCode, null)
     }
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        onResult(PermissionUtils.hasPermissions(PERMISSIONS))
+        StoragePermissionCallback(this, requireActivity(), 0).invoke(0, it.keys.toTypedArray())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -49,15 +47,6 @@ class MainPermissionHost : Fragment() {
             }
         } else {
             permissionLauncher.launch(PERMISSIONS)
-        }
-    }
-
-    private fun onResult(granted: Boolean) {
-        if (granted) {
-            onGranted(requireActivity())
-            EventLogger.logSimpleEvent("Permission Granted")
-        } else {
-            notifyResult(false)
         }
     }
 

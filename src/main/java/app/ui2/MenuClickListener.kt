@@ -39,7 +39,7 @@ class MenuClickListener(val target: Any, val action: Int) :
                 try {
                     origin.startActivity(intent, null)
                 } catch (e: Exception) {
-                    AppState.isDebuggable()
+                    AppState.isDebuggable
                 }
             }
             true

@@ -11,18 +11,18 @@ import android.os.Build;
 import android.os.Environment;
 
 import analytics.EventLogger;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.functions.ResultFunction;
-import app.lang.NoResult;
-import app.permission.PermissionUtils;
+import app.util.PermissionUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class StoragePermissionCallback implements ResultFunction {
-    public final n0_2 fragment;
+public final class StoragePermissionCallback implements Function2<Object, Object, Object> {
+    public final FragmentActivity fragment;
     public final MainPermissionHost host;
     public final int action;
 
-    public StoragePermissionCallback(MainPermissionHost host, n0_2 fragment, int action) {
+    public StoragePermissionCallback(MainPermissionHost host, FragmentActivity fragment, int action) {
         this.action = action;
         this.host = host;
         this.fragment = fragment;
@@ -35,22 +35,22 @@ public final class StoragePermissionCallback implements ResultFunction {
                 // From API 30 on, all-files access is checked with
                 // Environment.isExternalStorageManager; on older versions the runtime permission
                 // MainPermissionHost.PERM is checked instead.
-                if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermission(MainPermissionHost.PERM) : Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
                     MainPermissionHost host = this.host;
-                    n0_2 fragment = this.fragment;
+                    FragmentActivity fragment = this.fragment;
                     host.onGranted(fragment);
                     EventLogger.logSimpleEvent("Permission Granted");
                 } else {
                     this.host.notifyResult(false);
                 }
-                // Both paths return NoResult.INSTANCE, the function's empty result.
-                return NoResult.INSTANCE;
+                // Both paths return Unit.INSTANCE, the function's empty result.
+                return Unit.INSTANCE;
         }
-        if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermission(MainPermissionHost.PERM) : Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
             this.host.onGranted(this.fragment);
         } else {
             this.host.notifyResult(false);
         }
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

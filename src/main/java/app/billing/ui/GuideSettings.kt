@@ -1,17 +1,20 @@
 package app.billing.ui
 
 import androidx.annotation.MainThread
-import common.PreferenceDelegate
+import app.common2.PropertyDelegate
 
 /**
- * Guide counters that PreferenceDelegate keeps across launches.
+ * Guide counters that PropertyDelegate keeps across launches.
  */
 object GuideSettings {
-    var userGuideTimes: Int by PreferenceDelegate(0)
-    private var lastGuideTime: Long by PreferenceDelegate(0L)
+    var userGuideTimes: Int by PropertyDelegate(0)
+    var lastGuideTime: Long by PropertyDelegate(0L)
 
     // guide count as stored when this object was first loaded
     val guideTimesAtLoad = userGuideTimes
+
+    // the guide's settings when the remote ones can't be read: at most 2 times, a day apart
+    val guide = GuideConfig(userGuideTimes = 2, userGuideTimesInterval = 1, animateIcon = true, enabled = true)
 
     private val lazy = kotlin.lazy { openShowcase() }
 

@@ -1,10 +1,10 @@
 package app.billing.ui
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
+import app.common2.logDebug
+import app.core.AppState.logEvent
 import com.selletra.file.cleaner.R
-import common.printInfo
-import core.logEvent
-import res.getDrawable
 
 class VipToolbarListener(private val toolbar: Toolbar, private val guideIndex: Int) :
     (String) -> Unit {
@@ -14,8 +14,8 @@ class VipToolbarListener(private val toolbar: Toolbar, private val guideIndex: I
      */
     override fun invoke(r: String) {
         if (r == "Success") {
-            printInfo("BillingGuide", "已是VIP，不显示购买按钮")
-            toolbar.navigationIcon = getDrawable(R.drawable.icon_diamond)
+            logDebug("BillingGuide", "已是VIP，不显示购买按钮")
+            toolbar.navigationIcon = AppCompatResources.getDrawable(toolbar.context, R.drawable.icon_diamond)
             toolbar.setNavigationOnClickListener { GuideSettings.openShowcase() }
         }
         logEvent("Iap8_MainGuide${guideIndex}_$r")

@@ -20,7 +20,6 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.os.StatFs
-import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import base.BaseActivity
@@ -40,6 +39,7 @@ import app.common.hasUsageStatsPermission
 import app.common2.HandlerUtils
 import app.coroutines.launchInScope
 import app.ui2.AdLifecycleObserver
+import app.ui2.MainDialogClickListener
 import app.ui2.MainPermissionHost
 import app.ui2.runSplashFlow
 import app.util.AnimatorHolder
@@ -133,6 +133,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(lazyHelper.value.root)
+        if (savedInstanceState == null) AppState.launchAppTimes += 1
         launchInScope(this) {
             runSplashFlow(this)
             val holder = animatorHolder ?: return@launchInScope
@@ -184,20 +185,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Without usage-stats access, a dialog is shown. OK opens the system usage access
-            // settings without opening the app manager, while Cancel opens the app manager anyway.
+            // settings, and the app manager once access is given there; Cancel opens it anyway.
             R.id.app_manager -> when {
                 hasUsageStatsPermission() ->  openAppManager()
                 else -> AlertDialog.Builder(this)
                     .setTitle(getString(R.string.permission_required))
                     .setMessage(getString(R.string.permission_usage_stats))
-                    .setPositiveButton(android.R.string.ok) { _, _ ->
-                        try {
-                            startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
-                        } catch (e: Exception) {
-                            AppState.isDebuggable
-                        }
-                    }
-                    .setNegativeButton(android.R.string.cancel) { _, _ -> openAppManager() }
+                    .setPositiveButton(android.R.string.ok, MainDialogClickListener(this, 0))
+                    .setNegativeButton(android.R.string.cancel, MainDialogClickListener(this, 1))
                     .show()
             }
 

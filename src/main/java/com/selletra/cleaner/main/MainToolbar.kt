@@ -7,7 +7,6 @@
 package com.selletra.cleaner.main
 
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.ScaleDrawable
 import android.os.Looper
 import android.util.AttributeSet
@@ -16,8 +15,9 @@ import android.view.MenuItem
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import app.common2.applyStatusBarPadding
+import app.ui.callbacks.BillingGuideRunnable
+import app.ui2.MenuClickListener
 import app.ui2.ToolbarIdleHandler
-import com.selletra.cleaner.settings.SettingsActivity
 
 class MainToolbar(context: Context, attrs: AttributeSet?) :
     Toolbar(context, attrs) {
@@ -40,10 +40,7 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
         menu.add(com.library.ad.R.string.settings).apply {
             setIcon(com.library.ad.R.drawable.icon_settings)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            setOnMenuItemClickListener {
-                context.startActivity(Intent(context, SettingsActivity::class.java))
-                true
-            }
+            setOnMenuItemClickListener(MenuClickListener(this@MainToolbar, 0))
         }
         Looper.myQueue().addIdleHandler(ToolbarIdleHandler(this))
     }
@@ -60,6 +57,8 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
             // false removes the idle handler after one run.
             hasWindowFocus -> Looper.myQueue().addIdleHandler {
                 postDelayed(dispatchRunnable, 300L)
+                // The billing guide checks again on each focus gain; it shows at most once a launch.
+                post(BillingGuideRunnable(this))
                 false
             }
             else -> removeCallbacks(dispatchRunnable)

@@ -8,8 +8,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import app.callbacks.ActivityAction
-import app.dialogs.NavigationPopMenu
+import app.ui2.MenuClickListener
 import base.BaseActivity
 import com.selletra.file.cleaner.R
 
@@ -26,10 +25,7 @@ class NewTxtActivity : BaseActivity() {
         toolbar.setTitle(R.string.new_txt)
         toolbar.menu.add(R.string.save_txt).apply {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            setOnMenuItemClickListener {
-                NavigationPopMenu(this@NewTxtActivity, ActivityAction(this@NewTxtActivity, 3)).show()
-                true
-            }
+            setOnMenuItemClickListener(MenuClickListener(this@NewTxtActivity, 1))
         }
     }
 

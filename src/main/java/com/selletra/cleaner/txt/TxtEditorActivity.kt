@@ -9,10 +9,10 @@ import android.view.MenuItem
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import app.coroutines.launchInScope
+import app.ui2.MenuClickListener
 import base.BaseActivity
 import com.selletra.file.cleaner.R
 import txt.edit.loadTxtFlow
-import txt.edit.saveTxtFlow
 import java.io.File
 
 class TxtEditorActivity : BaseActivity() {
@@ -28,10 +28,7 @@ class TxtEditorActivity : BaseActivity() {
         toolbar.title = File(filePath).name
         toolbar.menu.add(R.string.save_txt).apply {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            setOnMenuItemClickListener {
-                launchInScope(this@TxtEditorActivity) { saveTxtFlow() }
-                true
-            }
+            setOnMenuItemClickListener(MenuClickListener(this@TxtEditorActivity, 2))
         }
         launchInScope(this) { loadTxtFlow(File(filePath)) }
     }

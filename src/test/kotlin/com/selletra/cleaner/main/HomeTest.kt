@@ -5,10 +5,12 @@ import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.os.Environment
 import android.os.Process
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
+import app.core.AppState
 import com.selletra.file.cleaner.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +49,8 @@ class HomeTest {
 
     @Test
     fun homeShowsUsedStorageAndEachTileOpensItsScreenAndBackAsksBeforeClosing() {
+        // A first launch: the billing guide stays away.
+        AppState.launchAppTimes = 0
         val home = launchHome()
         home.onActivity { assertEquals("75.0", it.findViewById<TextView>(R.id.value_text).text.toString()) }
         val pkg = "com.selletra.cleaner."
@@ -62,6 +66,16 @@ class HomeTest {
         assertEquals(null, tap(home, R.id.app_manager))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         ShadowLooper.idleMainLooper()
+        assertEquals(pkg + "appmanager.AppManagerActivity", shadowOf(app).nextStartedActivity?.component?.className)
+        // OK opens the usage access settings; with access given there, the app manager opens on return.
+        tap(home, R.id.app_manager)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.action)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        home.onActivity { shadowOf(it).receiveResult(settings, Activity.RESULT_CANCELED, null) }
         assertEquals(pkg + "appmanager.AppManagerActivity", shadowOf(app).nextStartedActivity?.component?.className)
 
         home.onActivity { it.onBackPressed() }

@@ -5,6 +5,8 @@ import android.widget.ImageButton
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.core.view.children
 import androidx.test.core.app.ActivityScenario
+import app.core.AppState
+import app.billing.ui.GuideSettings
 import com.library.billing.BillingActivity
 import com.selletra.cleaner.settings.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -34,5 +36,25 @@ class MainToolbarTest {
             toolbar.children.first { v -> v is ImageButton }.performClick()
             assertEquals(BillingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
+    }
+
+    @Test
+    fun billingGuideOpensTheVipScreenOnceALaunchFromTheSecondLaunchOn() {
+        AppState.launchAppTimes = 1
+        // Not yet guided in this launch (the counters outlive one test in this process).
+        GuideSettings.userGuideTimes = GuideSettings.guideTimesAtLoad
+        GuideSettings.lastGuideTime = 0L
+        val home = launchHome()
+        // The guide runs when the home screen gains focus: the VIP screen slides up (style 1).
+        home.onActivity { it.findViewById<MainToolbar>(com.selletra.file.cleaner.R.id.toolbar).onWindowFocusChanged(true) }
+        ShadowLooper.idleMainLooper()
+        val guide = shadowOf(app).nextStartedActivity
+        assertEquals(BillingActivity::class.java.name, guide.component?.className)
+        assertEquals(1, guide.getIntExtra("key_style", 0))
+        assertEquals(GuideSettings.guideTimesAtLoad + 1, GuideSettings.userGuideTimes)
+        // A second focus gain in the same launch does not guide again.
+        home.onActivity { it.findViewById<MainToolbar>(com.selletra.file.cleaner.R.id.toolbar).onWindowFocusChanged(true) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }
