@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.preference.PreferenceManager
 import android.text.SpannableStringBuilder
-import android.text.style.ClickableSpan
+import app.filetransfer.ActionLinkSpan
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.MenuItem
@@ -93,12 +93,7 @@ class FileScanActivity : BaseActivity(), ScanListener {
         val start = advertise.indexOf(link)
         val end = start + link.length
         if (start >= 0) {
-          // What ActionLinkSpan(activity, 3) does, until that span (with the transfer screens it
-          // serves too) is in the build.
-          val settingsLink = object : ClickableSpan() {
-            override fun onClick(widget: View) = activity.showSettingsDialog()
-          }
-          spannableString.setSpan(settingsLink, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+          spannableString.setSpan(ActionLinkSpan(activity, 3), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Without LinkMovementMethod the span receives no clicks.
         binding.tvResult.movementMethod = LinkMovementMethod.getInstance()
