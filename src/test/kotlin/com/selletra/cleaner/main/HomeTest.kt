@@ -85,4 +85,25 @@ class HomeTest {
         exit.findViewById<View>(com.library.ad.R.id.confirm).performClick()
         home.onActivity { assertTrue(it.isFinishing) }
     }
+
+    @Test
+    fun withoutStorageAccessThePermissionPageAsksAndTheHomeScreenGoesOnOnceGiven() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 250, 250)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        val home = ActivityScenario.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        ShadowLooper.idleMainLooper()
+        home.onActivity { it.findViewById<View>(R.id.grant).performClick() }
+        val request = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.action)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        home.onActivity { shadowOf(it).receiveResult(request, Activity.RESULT_OK, null) }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        home.onActivity {
+            assertEquals(null, it.findViewById<View>(R.id.grant))
+            assertEquals("75.0", it.findViewById<TextView>(R.id.value_text).text.toString())
+        }
+    }
 }
