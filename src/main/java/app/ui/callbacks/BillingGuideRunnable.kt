@@ -18,7 +18,7 @@ import com.selletra.cleaner.main.MainToolbar
 import config.RemoteConfigStore
 import org.json.JSONObject
 
-class BillingGuideRunnable(private val toolbar: MainToolbar) : Runnable {
+class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
 
     override fun run() {
         // 读取远程配置，结构：{"userGuide":true,"guideMaxTimes":2,"guideIntervalDays":2,"animateIcon":true}
@@ -44,7 +44,6 @@ class BillingGuideRunnable(private val toolbar: MainToolbar) : Runnable {
                 null
             }
         } ?: GuideSettings.guide
-        val container = toolbar
 
         val guideTimes = AppState.launchAppTimes
         // The gates below run in this order, and each one returns early with a log line
