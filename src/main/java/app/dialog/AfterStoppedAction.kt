@@ -1,5 +1,5 @@
 /*
- * Marks the guide as rated when invoked; RateGuideDialog passes it to afterStopped.
+ * Marks the guide as rated when invoked; RateGuideDialog passes it to activityCallbackOnScreenOn.
  */
 package app.dialog
 

@@ -18,7 +18,7 @@ class LargeFileCleanListener(private val adapter: LargeFileAdapter) : DialogInte
     override fun onClick(di: DialogInterface, i: Int) {
         val callback = ActivityCallback(adapter, 2)
         val activity = adapter.activity
-        // An ActivityCallback of kind 2, bound to the adapter, is handed to afterStopped
+        // An ActivityCallback of kind 2, bound to the adapter, is handed to activityCallbackOnScreenOn
         // before the result screen starts.
         activityCallbackOnScreenOn(activity, callback)
         // The adapter's total size is sent as all_size, with source_type Large.

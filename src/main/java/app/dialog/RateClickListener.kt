@@ -1,7 +1,7 @@
 /*
  * Handles the Rate button of the dialog that RateGuide.showRateGuide builds. It reads the stars
  * from the inflated rating_bar and takes one of two paths: it opens the app's store page, or it
- * builds a feedback dialog whose OK button is a DeleteClickListener of kind 0. It shares a
+ * builds a feedback dialog whose OK button is a FeedbackListener. It shares a
  * BooleanRef with RateDismissListener, and clearing that flag here keeps the dismiss path from
  * logging a cancel. On either path the guide is marked as rated and a confirm click is tracked.
  */
@@ -58,7 +58,7 @@ class RateClickListener(private val ratedFlag: Ref.BooleanRef, private val ratin
             // feedback field.
             feedback.viewTreeObserver.addOnGlobalLayoutListener({ feedback.requestFocus() })
 
-            // OK goes to DeleteClickListener kind 0 with the EditText as target. Cancel closes the
+            // OK goes to FeedbackListener with the EditText as target. Cancel closes the
             // dialog with no action. Outside taps are disabled, so only the buttons or back close
             // it.
             AlertDialog.Builder(activity).setTitle(com.library.ad.R.string.feedback).setView(container)

@@ -2,7 +2,7 @@
  * Shows a custom rate-us dialog that closes only through its two buttons. Back presses are refused
  * and shake the window instead, and outside taps are disabled. Both buttons go to onClick, which
  * always dismisses and tracks the click when a source is given. For the rate button it also opens
- * the store and defers marking the guide rated to AfterStoppedAction through afterStopped.
+ * the store and defers marking the guide rated to AfterStoppedAction through activityCallbackOnScreenOn.
  * onCreate tints the rate button from the app's colorPrimary.
  */
 package app.dialog
@@ -58,7 +58,7 @@ class RateGuideDialog(val activity: Activity, private val source: Any?) : BaseDi
             when (v.id) {
                 R.id.rate_stars -> {
                     openOwnStore(activity)
-                    // The rated flag is set through afterStopped instead of immediately.
+                    // The rated flag is set through activityCallbackOnScreenOn instead of immediately.
                     activityCallbackOnScreenOn(activity, AfterStoppedAction)
                     src?.let { ClickTracker.trackClick(it, "Confirm Rate") }
                 }
@@ -96,7 +96,7 @@ class RateGuideDialog(val activity: Activity, private val source: Any?) : BaseDi
         )
 
         // The show event is logged only when a source was passed, and its name ends with the
-        // AdapterHub class name.
+        // source's class name.
         if (source != null) {
             EventLogger.logSimpleEvent("Show Rate Guide From " + source.javaClass.simpleName)
         }

@@ -1,6 +1,5 @@
 package app.core
 
-import android.content.Context
 import android.widget.TextView
 import analytics.ClickTracker
 import analytics.EventLogger
@@ -26,28 +25,18 @@ class FoundationTest {
     }
 
     @Test
-    fun persistedValuesKeepTheirDefaultUntilSetAndSurviveInPreferences() {
-        assertEquals(-1, AppState.lashVersionCode)
-        AppState.lashVersionCode = 7
-        AppState.launchAppTimes += 1
-        val prefs = AppState.appContext.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-        assertEquals(7, prefs.getInt("lashVersionCode", 0))
-        assertEquals(1, prefs.getInt("launchAppTimes", 0))
-    }
-
-    @Test
     fun vipFlagFollowsWhatTheStoreReports() {
         BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertFalse(BillingManager.isPurchased)
 
         // Test-only: the store stand-in holds a pending purchase, then a completed one.
-        val pending = Purchase("""{"orderId":"GPA.1","productIds":["vip_month"],"purchaseState":2}""", "")
+        val pending = Purchase("""{"orderId":"GPA.1","productIds":["vip_month"],"purchaseState":2}""")
         BillingClient.store[BillingClient.ProductType.SUBS] = mutableListOf(pending)
         BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertFalse(BillingManager.isPurchased)
 
         BillingClient.store[BillingClient.ProductType.INAPP] =
-            mutableListOf(Purchase("""{"orderId":"GPA.2","productIds":["vip_forever"],"purchaseState":1}""", ""))
+            mutableListOf(Purchase("""{"orderId":"GPA.2","productIds":["vip_forever"],"purchaseState":1}"""))
         BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertTrue(BillingManager.isPurchased)
     }

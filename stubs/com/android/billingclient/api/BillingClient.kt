@@ -16,7 +16,7 @@ import java.util.Currency
 import java.util.Locale
 import org.json.JSONObject
 
-class BillingResult(val responseCode: Int, val debugMessage: String = "")
+class BillingResult(val responseCode: Int)
 
 fun interface BillingClientStateListener {
     fun onBillingSetupFinished(result: BillingResult)
@@ -115,7 +115,7 @@ class ProductDetails(
         val formattedPrice: String get() = formatPrice(priceAmountMicros, priceCurrencyCode)
     }
 
-    class SubscriptionOfferDetails(val basePlanId: String, val offerId: String?, val offerToken: String, val pricingPhases: PricingPhases)
+    class SubscriptionOfferDetails(val offerId: String?, val offerToken: String, val pricingPhases: PricingPhases)
 
     class PricingPhases(val pricingPhaseList: List<PricingPhase>)
 
@@ -140,21 +140,18 @@ private fun formatPrice(micros: Long, currencyCode: String): String =
     NumberFormat.getCurrencyInstance(Locale.US).apply { currency = Currency.getInstance(currencyCode) }.format(micros / 1_000_000.0)
 
 /** A purchase as the store describes it, read from its JSON. */
-class Purchase(val originalJson: String, val signature: String) {
+class Purchase(val originalJson: String) {
     private val json = JSONObject(originalJson)
     val orderId: String? get() = json.optString("orderId").ifEmpty { null }
-    val products: List<String> get() = json.optJSONArray("productIds")?.let { a -> List(a.length()) { a.getString(it) } } ?: emptyList()
     val purchaseTime: Long get() = json.optLong("purchaseTime")
     val purchaseState: Int get() = json.optInt("purchaseState", PurchaseState.PURCHASED)
 
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 }
 
-class BillingClient private constructor(val listener: PurchasesUpdatedListener?) {
+class BillingClient private constructor(private val listener: PurchasesUpdatedListener?) {
     object ProductType {
         const val INAPP = "inapp"
         const val SUBS = "subs"
@@ -163,7 +160,6 @@ class BillingClient private constructor(val listener: PurchasesUpdatedListener?)
     object BillingResponseCode {
         const val OK = 0
         const val USER_CANCELED = 1
-        const val SERVICE_UNAVAILABLE = 2
         const val ITEM_UNAVAILABLE = 4
         const val ERROR = 6
     }
@@ -216,7 +212,7 @@ class BillingClient private constructor(val listener: PurchasesUpdatedListener?)
         /** Every phase but the last runs once; the last renews until cancelled. */
         private fun subscriptionOffer(productId: String, basePlanId: String, offerId: String?, vararg phases: Pair<String, Long>) =
             ProductDetails.SubscriptionOfferDetails(
-                basePlanId, offerId, "$productId:$basePlanId:${offerId.orEmpty()}",
+                offerId, "$productId:$basePlanId:${offerId.orEmpty()}",
                 ProductDetails.PricingPhases(phases.mapIndexed { i, (period, micros) ->
                     if (i < phases.lastIndex) ProductDetails.PricingPhase(period, micros, "USD", 1, ProductDetails.RecurrenceMode.FINITE_RECURRING)
                     else ProductDetails.PricingPhase(period, micros, "USD", 0, ProductDetails.RecurrenceMode.INFINITE_RECURRING)

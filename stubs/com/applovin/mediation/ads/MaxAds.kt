@@ -30,8 +30,6 @@ class MaxAdView(private val adUnitId: String, private val format: MaxAdFormat, p
     constructor(adUnitId: String, activity: Activity) : this(adUnitId, MaxAdFormat.BANNER, activity)
 
     private var listener: MaxAdViewAdListener? = null
-    var isAutoRefreshing = false
-        private set
 
     fun setListener(listener: MaxAdViewAdListener) {
         this.listener = listener
@@ -47,13 +45,9 @@ class MaxAdView(private val adUnitId: String, private val format: MaxAdFormat, p
         setOnClickListener { listener?.onAdClicked(Ad(adUnitId)) }
     }
 
-    fun startAutoRefresh() {
-        isAutoRefreshing = true
-    }
+    fun startAutoRefresh() {}
 
-    fun stopAutoRefresh() {
-        isAutoRefreshing = false
-    }
+    fun stopAutoRefresh() {}
 
     fun destroy() {
         removeAllViews()

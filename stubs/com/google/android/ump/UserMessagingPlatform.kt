@@ -12,7 +12,7 @@ import android.content.Context
 class FormError(val errorCode: Int, val message: String)
 
 class ConsentInformation internal constructor() {
-    enum class PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED, UNKNOWN }
+    enum class PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED }
 
     val privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED
 }

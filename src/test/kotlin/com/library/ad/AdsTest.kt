@@ -169,7 +169,7 @@ class AdsTest {
     @Test
     fun aVipUserGetsNoAdRequest() {
         BillingClient.store[BillingClient.ProductType.INAPP] =
-            mutableListOf(Purchase("""{"orderId":"GPA.1","productIds":["vip"],"purchaseState":1}""", ""))
+            mutableListOf(Purchase("""{"orderId":"GPA.1","productIds":["vip"],"purchaseState":1}"""))
         BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertTrue(AdUtil.forbiddenAd())
 

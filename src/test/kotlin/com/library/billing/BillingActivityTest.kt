@@ -146,7 +146,7 @@ class BillingActivityTest {
     fun aPaidStoreShowsTheOrderListInsteadOfProducts() {
         // Test-only: the store stand-in holds a completed purchase of the yearly plan.
         BillingClient.store[BillingClient.ProductType.SUBS] = mutableListOf(
-            Purchase("""{"orderId":"GPA.3","productIds":["vip_year"],"purchaseTime":1700000000000,"purchaseState":1}""", "")
+            Purchase("""{"orderId":"GPA.3","productIds":["vip_year"],"purchaseTime":1700000000000,"purchaseState":1}""")
         )
         BillingManager.withConnection(BillingManager::performQueryPurchases)
         assertTrue(BillingManager.isPurchased)

@@ -66,8 +66,7 @@ class AdView(context: Context) : FrameLayout(context) {
     var adUnitId: String = ""
     var adListener: AdListener? = null
     private var size = AdSize.BANNER
-    var isDestroyed = false
-        private set
+    private var isDestroyed = false
 
     fun setAdSize(size: AdSize) {
         this.size = size

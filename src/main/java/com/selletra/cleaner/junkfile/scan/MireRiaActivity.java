@@ -164,14 +164,14 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         }
     }
 
-    /**
-     * Called from onBackPressed and onKeyDown before the screen closes; scanTask is cancelled and
-     * set to null on both branches, so it is cancelled at most once.
-     */
     public final void runDelayed(Runnable runnable, long delayMillis) {
         HandlerUtils.postDelayed(runnable, delayMillis);
     }
 
+    /**
+     * Called from onBackPressed and onKeyDown before the screen closes; scanTask is cancelled and
+     * set to null on both branches, so it is cancelled at most once.
+     */
     public final void stopScan() {
         // With both flags cleared the scanner is released; otherwise the running scan is cancelled.
         if (!this.scanFinished && !this.scanCancelled) {
