@@ -15,6 +15,7 @@ object RemoteConfigStore {
         "ad_result_interstitial" to slot("am", "interstitial", "ca-app-pub-3940256099942544/1033173712"),
         "ad_large_file_banner" to slot("am", "banner", "ca-app-pub-3940256099942544/6300978111"),
         "ad_app_manager_banner" to slot("am", "banner", "ca-app-pub-3940256099942544/6300978111"),
+        "ad_app_open" to """{"enable":true,"type":"am","unitId":"ca-app-pub-3940256099942544/9257395921"}""",
         // Rate guide: stars that open the store, the old dialog or the stars, and the wait after install.
         "fun_rate_guide" to """{"isLegacyStyle":false,"minRateStars":4,"delayTime":86400000}""",
         "fun_self_ad" to """{"enable":true}""",

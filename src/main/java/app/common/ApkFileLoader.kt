@@ -1,23 +1,66 @@
 package app.common
 
-import f4.d_2
-import f4.o_2
-import f4.p_2
-import u4.b_2
-import z3.h
+import android.content.Context
+import android.graphics.drawable.Drawable
+import app.core.AppState
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Priority
+import com.bumptech.glide.Registry
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.module.GlideModule
+import com.bumptech.glide.signature.ObjectKey
+import java.io.FileNotFoundException
 
-class ApkFileLoader : p_2 {
+class ApkFileLoader : ModelLoader<ApkFileModel, Drawable> {
 
     /**
-     * Accepts every model. The cast throws for anything other than ApkFileModel.
+     * Accepts every model.
      */
-    override fun a(model: Any): Boolean {
-        model as ApkFileModel
+    override fun handles(model: ApkFileModel): Boolean {
         return true
     }
 
-    override fun b(model: Any, width: Int, height: Int, options: h): o_2 {
-        model as ApkFileModel
-        return o_2(b_2(model.apkFilePath), d_2(model))
+    override fun buildLoadData(model: ApkFileModel, width: Int, height: Int, options: Options): ModelLoader.LoadData<Drawable> {
+        return ModelLoader.LoadData(ObjectKey(model.apkFilePath), ApkIconFetcher(model))
+    }
+}
+
+/** Reads the archive's icon through the package manager, as ApkInfoLoader does. */
+class ApkIconFetcher(private val model: ApkFileModel) : DataFetcher<Drawable> {
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Drawable>) {
+        val pm = AppState.appContext.packageManager
+        val info = pm.getPackageArchiveInfo(model.apkFilePath, 0)?.applicationInfo
+            ?: return callback.onLoadFailed(FileNotFoundException("No package in ${model.apkFilePath}"))
+        // Pointing both source dirs at the archive lets loadIcon read resources from a package
+        // that is not installed.
+        info.sourceDir = model.apkFilePath
+        info.publicSourceDir = model.apkFilePath
+        callback.onDataReady(info.loadIcon(pm))
+    }
+
+    override fun cleanup() {}
+
+    override fun cancel() {}
+
+    override fun getDataClass(): Class<Drawable> = Drawable::class.java
+
+    override fun getDataSource(): DataSource = DataSource.LOCAL
+}
+
+/** Registers ApkFileLoader for ApkFileModel; the manifest names this module for Glide. */
+class ApkGlideModule : GlideModule {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {}
+
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        registry.append(ApkFileModel::class.java, Drawable::class.java, object : ModelLoaderFactory<ApkFileModel, Drawable> {
+            override fun build(multiFactory: MultiModelLoaderFactory) = ApkFileLoader()
+            override fun teardown() {}
+        })
     }
 }

@@ -79,11 +79,5 @@ class AdResource<AdData>(
         return available
     }
 
-    /** Releases a banner view that is dropped from the cache unshown. */
-    fun destroy() {
-        when (val data = mAdData) {
-            is com.google.android.gms.ads.AdView -> data.destroy()
-            is com.applovin.mediation.ads.MaxAdView -> data.destroy()
-        }
-    }
+    fun destroy() {}
 }

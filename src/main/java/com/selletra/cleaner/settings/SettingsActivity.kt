@@ -32,7 +32,10 @@ import app.common2.setCompoundDrawables
 import app.common2.showToast
 import app.common2.tintDrawable
 import app.core.AppState
+import app.dialog.RateGuide
+import config.RemoteConfigStore
 import databinding.SettingsBinding
+import org.json.JSONObject
 import app.billing.ui.BillingManager
 
 /**
@@ -201,6 +204,12 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
           showToast(getString(com.library.ad.R.string.operation_failure))
         }
         number = com.library.ad.R.string.feedback
+      }
+
+      R.id.rate -> {
+        // The rate guide that the home screen shows, with the same star threshold.
+        RateGuide.showRateGuide(this, JSONObject(RemoteConfigStore.getString("fun_rate_guide")).optInt("minRateStars", 4), this)
+        number = com.library.ad.R.string.rate_us
       }
 
       R.id.about -> {

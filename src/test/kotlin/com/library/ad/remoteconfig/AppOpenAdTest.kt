@@ -1,43 +1,49 @@
 package com.library.ad.remoteconfig
 
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
 import androidx.startup.InitializationProvider
-import base.BaseActivity
+import com.selletra.cleaner.main.launchHome
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
+/**
+ * The app-open ad hangs on process-wide singletons (ProcessLifecycleOwner, a configuration made
+ * once), which other tests' home screens have set up already in a shared sandbox; a config of its
+ * own gives this test a fresh sandbox, as a fresh process would be.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.library.ad.remoteconfig"])
 class AppOpenAdTest {
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
-    fun anAppOpenAdLoadsAndShowsWhenTheAppComesBackToTheForeground() {
+    fun theHomeScreensAppOpenAdShowsWithTheBundledSettingsWhenTheAppComesBackToTheForeground() {
+        // The manifest's start-up provider, which Robolectric doesn't start.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        val splash = ColorDrawable(0xFF1E88E5.toInt())
-        AppOpenAd.config(splash, """{"enable":true,"unitId":"ca-app-pub-1/601","type":"am","intervalMinute":0}""")
-        val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
-        idleFor(1)
+        val home = launchHome()
         assertNull("nothing was cached yet at the first start", ShadowDialog.getLatestDialog())
 
-        controller.pause().stop()
+        home.moveToState(Lifecycle.State.CREATED)
         idleFor(2)
-        controller.restart().start().resume()
+        home.moveToState(Lifecycle.State.RESUMED)
         idleFor(1)
 
-        val decor = controller.get().window.decorView as FrameLayout
-        assertSame(splash, decor.foreground)
+        lateinit var decor: FrameLayout
+        home.onActivity { decor = it.window.decorView as FrameLayout }
+        assertNotNull("the splash cover", decor.foreground)
         val ad = ShadowDialog.getLatestDialog()
         assertTrue(ad.isShowing)
         val close = generateSequence(listOf<android.view.View>(ad.window!!.decorView)) { level ->

@@ -31,6 +31,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -154,6 +155,8 @@ class FileTransferTest {
     @Test
     fun twoPickedFilesGoFromSenderToReceiverOverTheHotspotAddress() {
         val receiver = launch(receive = true)
+        // Its own toolbar is the only title bar.
+        assertNull(receiver.supportActionBar)
         groupFormed(receiver, owner = true)
         val picked = File(app.cacheDir, "picked")
         val files = listOf(file(picked, "a.jpg", 300_000), file(picked, "b.mp3", 5_000))

@@ -10,12 +10,16 @@ import android.net.Uri
 import android.os.Looper
 import android.text.format.Formatter
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.PreloadIdleHandler
 import app.core.AppState
+import com.google.android.gms.ads.AdView
+import com.library.ad.core.AdLoader
 import com.selletra.cleaner.junkfile.cleanreslut.MireRiaResultActivity
 import com.selletra.file.cleaner.R
 import filelist.scanLargeFiles
@@ -109,7 +113,16 @@ class LargeFileTest {
         val movie = addFile("movie.mp4", 30 * MIB)
         val backup = addFile("backup.zip", 12 * MIB)
         addFile("photo.jpg", 2 * MIB)
+        // The banners preloaded at start: this screen shows one, and the result screen takes the same unit.
+        AdLoader.clearCache()
+        PreloadIdleHandler(2).queueIdle()
+        shadowOf(Looper.getMainLooper()).idle()
         val (screen, activity, list) = loadedScreen()
+        val banner = activity.findViewById<ViewGroup>(R.id.ad_container).let { container ->
+            generateSequence(listOf<View>(container)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+                .flatten().filterIsInstance<AdView>().single()
+        }
+        assertTrue(banner.childCount > 0)
 
         assertEquals(listOf("movie.mp4", "backup.zip"),
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.file_name).text.toString() })
@@ -139,6 +152,8 @@ class LargeFileTest {
         assertFalse(backup.exists())
         assertTrue(movie.exists())
         assertEquals(1, list.adapter!!.itemCount)
+        screen.restart().start().resume()
+        assertTrue("the list's banner still shows", banner.childCount > 0)
     }
 
     @Test

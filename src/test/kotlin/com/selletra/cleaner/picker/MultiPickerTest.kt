@@ -75,6 +75,8 @@ class MultiPickerTest {
     fun twoPickedImagesGoToTheTransferScreenOnNext() {
         val (a, b) = threeImages()
         val activity = launch(2)
+        // Its own toolbar is the only title bar.
+        assertNull(activity.supportActionBar)
         val next = activity.binding.next
         assertFalse(next.isEnabled)
 

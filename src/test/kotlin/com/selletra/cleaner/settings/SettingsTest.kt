@@ -1,7 +1,10 @@
 package com.selletra.cleaner.settings
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.widget.RatingBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ActivityScenario
 import com.library.billing.BillingActivity
 import com.selletra.file.cleaner.R
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +45,14 @@ class SettingsTest {
         val mail = tap(R.id.feedback)
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:${app.getString(com.library.ad.R.string.feedback_mail)}", mail.dataString)
+
+        // Rate us: the rate guide, whose high stars open the store page.
+        ActivityScenario.launch(SettingsActivity::class.java).onActivity { it.findViewById<TextView>(R.id.rate).performClick() }
+        val guide = ShadowDialog.getLatestDialog() as AlertDialog
+        guide.findViewById<RatingBar>(R.id.rating_bar)!!.rating = 5f
+        guide.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.endsWith("details?id=${app.packageName}"))
     }
 
     @Test

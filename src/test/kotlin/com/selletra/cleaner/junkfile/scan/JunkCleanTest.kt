@@ -4,9 +4,12 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.common.ClickGuard
@@ -128,6 +131,20 @@ class JunkCleanTest {
         activity.onChildClick(activity.expandableList, null, 3, 0, 0)
         val detail = ShadowDialog.getLatestDialog()
         assertEquals(large.name, detail.findViewById<android.widget.TextView>(R.id.dialog_title).text.toString())
+    }
+
+    @Test
+    fun anApkRowShowsTheArchivesIcon() {
+        // A real archive: the app's own resource package, as the build made it.
+        File("target/resources.ap_").copyTo(apk, overwrite = true)
+        val archive = context.packageManager.getPackageArchiveInfo(apk.path, 0)!!.applicationInfo!!
+        shadowOf(context.packageManager).addDrawableResolution(archive.packageName, archive.icon, ColorDrawable(Color.GREEN))
+        val activity = scan().get()
+        activity.expandableList.expandGroup(0)
+        until("the archive's icon") {
+            val list = activity.expandableList
+            (0 until list.childCount).map { list.getChildAt(it) }.any { (it.findViewById<ImageView>(R.id.icon)?.drawable as? ColorDrawable)?.color == Color.GREEN }
+        }
     }
 
     @Test
