@@ -44,6 +44,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
+/** The view and every view under it, level by level. */
+fun View.descendants(): Sequence<View> =
+    generateSequence(listOf(this)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+        .flatten()
+
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private lateinit var activity: BaseActivity
@@ -70,15 +75,7 @@ class AdsTest {
     private fun entry(unitId: String, priority: Int, source: String = "am", type: String = "banner") =
         """{"unitId":"$unitId","source":"$source","type":"$type","priority":$priority}"""
 
-    private fun <T : View> bound(type: Class<T>): List<T> {
-        val found = mutableListOf<T>()
-        fun walk(v: View) {
-            if (type.isInstance(v)) found += type.cast(v)!!
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(container)
-        return found
-    }
+    private fun <T : View> bound(type: Class<T>): List<T> = container.descendants().filterIsInstance(type).toList()
 
     @Test
     fun loaderFallsToTheNextGroupOnlyWhenTheWholeGroupFailedAndCachesLaterSuccesses() {
@@ -140,10 +137,7 @@ class AdsTest {
         assertTrue(ad.isShowing)
         assertFalse(returned)
 
-        val close = (ad.window!!.decorView as ViewGroup).let { root ->
-            generateSequence(listOf<View>(root)) { level -> level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
-                .flatten().filterIsInstance<Button>().single { it.text == "Close" }
-        }
+        val close = ad.window!!.decorView.descendants().filterIsInstance<Button>().single { it.text == "Close" }
         close.performClick()
         // The close event is delivered on the ad event thread.
         for (i in 0 until 50) {

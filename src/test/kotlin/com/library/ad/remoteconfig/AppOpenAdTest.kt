@@ -1,11 +1,11 @@
 package com.library.ad.remoteconfig
 
 import android.os.Looper
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.startup.InitializationProvider
+import com.library.ad.descendants
 import com.selletra.cleaner.main.launchHome
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -46,9 +46,7 @@ class AppOpenAdTest {
         assertNotNull("the splash cover", decor.foreground)
         val ad = ShadowDialog.getLatestDialog()
         assertTrue(ad.isShowing)
-        val close = generateSequence(listOf<android.view.View>(ad.window!!.decorView)) { level ->
-            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
-        }.flatten().filterIsInstance<Button>().single()
+        val close = ad.window!!.decorView.descendants().filterIsInstance<Button>().single()
         close.performClick()
         idleFor(1)
         assertNull("the splash cover is taken off", decor.foreground)

@@ -20,6 +20,7 @@ import app.ads.PreloadIdleHandler
 import app.core.AppState
 import com.google.android.gms.ads.AdView
 import com.library.ad.core.AdLoader
+import com.library.ad.descendants
 import com.selletra.cleaner.junkfile.cleanreslut.MireRiaResultActivity
 import com.selletra.file.cleaner.R
 import filelist.scanLargeFiles
@@ -118,10 +119,7 @@ class LargeFileTest {
         PreloadIdleHandler(2).queueIdle()
         shadowOf(Looper.getMainLooper()).idle()
         val (screen, activity, list) = loadedScreen()
-        val banner = activity.findViewById<ViewGroup>(R.id.ad_container).let { container ->
-            generateSequence(listOf<View>(container)) { level -> level.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
-                .flatten().filterIsInstance<AdView>().single()
-        }
+        val banner = activity.findViewById<ViewGroup>(R.id.ad_container).descendants().filterIsInstance<AdView>().single()
         assertTrue(banner.childCount > 0)
 
         assertEquals(listOf("movie.mp4", "backup.zip"),
