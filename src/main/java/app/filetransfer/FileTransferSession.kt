@@ -98,7 +98,7 @@ abstract class FileTransferSession(
                 //Report to update the receive progress bar
                 var progress: Long = 0
                 var lastTime: Long = 0
-                BufferedOutputStream(this).let { bos ->
+                BufferedOutputStream(this).use { bos ->
                     val buf = ByteArray(1024)
                     while (progress < length) {
                         //read depends on network condition
@@ -198,7 +198,10 @@ abstract class FileTransferSession(
                     state.uiHandler.sendMessage(state.uiHandler.obtainMessage(1, progress))
                     fileInputStream.close()
                 } catch (e: IOException) {
-                    e.printStackTrace()
+                    // The receiver would take the next header as this file's bytes, so the session
+                    // ends here.
+                    fileInputStream.close()
+                    throw e
                 }
                 break
             }

@@ -31,6 +31,8 @@ open class MediaEntityAdapter(
         val duration = entity.formatDuration()
         if (duration != null) {
             holder.setText(R.id.duration, duration)
+        } else {
+            holder.setText(R.id.duration, null)
         }
         val readableSize = Formatter.formatFileSize(AppState.appContext, entity.size)
         holder.getView<TextView>(R.id.size).text = readableSize

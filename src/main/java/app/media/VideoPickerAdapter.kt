@@ -77,6 +77,8 @@ class VideoPickerAdapter(
     val s1 = MediaUtils.formatDuration(item)
     if (s1 != null) {
       holder.setText(R.id.duration, s1)
+    } else {
+      holder.setText(R.id.duration, null)
     }
   }
 

@@ -23,7 +23,7 @@ internal suspend fun TxtEditorActivity.loadTxtFlow(targetFile: File) {
     progressDialog.show()
 
     val text = withContext(Dispatchers.IO) { readTxtFile(targetFile) }
-    progressDialog.hide()
+    progressDialog.dismiss()
 
     if (text == null) {
         AlertDialog.Builder(this)

@@ -107,8 +107,7 @@ class FileManagerActivity : BaseActivity() {
 
         val progress = DelayedProgressDialog(dialog)
         progress.show()
-        val result = action()
-        progress.hide2()
+        val result = try { action() } finally { progress.hide2() }
         return result
     }
 

@@ -173,6 +173,12 @@ class MultiPickerActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A query still running when the screen goes leaves the dialog up.
+        progressDialog.dismiss()
+        super.onDestroy()
+    }
+
 
     class PickerViewModel(state: SavedStateHandle) : ViewModel() {
         /**

@@ -62,6 +62,7 @@ class PickerFilesActivity : BaseActivity() {
             recyclerView.value.visibility = View.VISIBLE
             binding.value.empty.visibility = View.GONE
         } else {
+            recyclerView.value.visibility = View.GONE
             binding.value.empty.visibility = View.VISIBLE
             binding.value.tip.setText(
                 if (FileManagerActivity.DEFAULT_TOP_DIR == currentDir.file.absolutePath) R.string.no_sdcard
@@ -114,8 +115,7 @@ class PickerFilesActivity : BaseActivity() {
             }
             val progress = DelayedProgressDialog(dialog)
             progress.show()
-            val result = block()
-            progress.hide2()
+            val result = try { block() } finally { progress.hide2() }
             return result
         }
 
