@@ -95,7 +95,7 @@ public final class SizeFormatter implements Comparable {
             str = String.valueOf((int) f / 100)
                     + String.valueOf((int) (f / 10 % 10))
                     + String.valueOf((int) (f % 10));
-        } else if (f > 10) {
+        } else if (f >= 10) {
             str = String.valueOf((int) f / 10) + String.valueOf((int) (f % 10))
                     + "." + String.valueOf((int) (f * 10 % 10));
         } else {

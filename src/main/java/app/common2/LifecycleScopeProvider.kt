@@ -28,9 +28,12 @@ object LifecycleScopeProvider {
         if (scope == null) {
             val job = Job()
             val newScope = CoroutineScope(job)
-            // The job is cancelled together with the owner's lifecycle
+            // The job is cancelled together with the owner's lifecycle, and its entry dropped
             lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_DESTROY) job.cancel()
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    job.cancel()
+                    synchronized(this) { mp.remove(owner) }
+                }
             })
             mp.put(owner, newScope)
             scope = newScope

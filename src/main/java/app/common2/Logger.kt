@@ -170,9 +170,8 @@ fun isNetworkConnected(): Boolean {
     var connected: Boolean? = null
     if (connectivityMgr != null) {
         try {
-            // A null active network also leaves connected null. Failures are rethrown only in
-            // debug builds.
-            connected = connectivityMgr.activeNetworkInfo?.isConnected
+            // No active network means offline. Failures are rethrown only in debug builds.
+            connected = connectivityMgr.activeNetworkInfo?.isConnected ?: false
         } catch (ignore: Exception) {
             if (AppState.isDebuggable) throw ignore
         }

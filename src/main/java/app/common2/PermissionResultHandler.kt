@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 /**
  * Granted when every permission is granted; otherwise denied when the rationale may still be shown
- * for every requested permission, else permanently denied.
+ * for every denied permission, else permanently denied.
  */
 fun permissionResultHandler(
     onGranted: () -> Unit,
@@ -18,7 +18,7 @@ fun permissionResultHandler(
     if (result.all { it.value }) {
         // An empty result map counts as granted, because all on an empty collection is true.
         onGranted()
-    } else if (result.keys.all { activity.shouldShowRequestPermissionRationale(it) }) {
+    } else if (result.filterValues { !it }.keys.all { activity.shouldShowRequestPermissionRationale(it) }) {
         onDenied()
     } else {
         onPermanentlyDenied()

@@ -50,11 +50,10 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
 
         getView<ImageView>(R.id.file_icon).apply {
             val file = item.file
-            // Video and image checks match the extension exactly as written. Only the apk check
-            // lowercases it.
+            // The checks lowercase the extension, so IMG_1.JPG counts as an image.
             loadFileThumbnail(
-                this, file, item.icon, file.extension in hashSetOf("avi", "mp4", "mov"),
-                file.extension in hashSetOf("png", "jpg", "jpeg", "webp", "gif", "bmp"),
+                this, file, item.icon, file.extension.lowercase(Locale.US) in hashSetOf("avi", "mp4", "mov"),
+                file.extension.lowercase(Locale.US) in hashSetOf("png", "jpg", "jpeg", "webp", "gif", "bmp"),
                 file.extension.lowercase(Locale.US) == "apk"
             )
 

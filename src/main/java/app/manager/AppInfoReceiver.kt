@@ -29,6 +29,7 @@ import app.manager.AppInfo.Companion.receiver
 import app.manager.AppInfo.Companion.storageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.util.UUID
 
@@ -66,6 +67,8 @@ class AppInfoReceiver : BroadcastReceiver() {
                     val stats =
                         usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, startTime, endTime)
                     for (stat in stats) {
+                        // A walk cancelled by a newer one stops here.
+                        ensureActive()
                         val lastTimeUsed = stat.lastTimeUsed
                         recordAppInfo(lastTimeUsed, stat.packageName)
                     }

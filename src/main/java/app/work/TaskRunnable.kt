@@ -262,8 +262,8 @@ public class TaskRunnable(
                                 // lock. Plain files go to gateway.a.
                                 if (!directory || !absolutePath.endsWith("/SystemAndroid/Data")) {
                                     if (directory) {
-                                        h.l++
                                         synchronized(h::class.java) {
+                                            h.l++
                                             h.h.add(absolutePath)
                                         }
                                     } else {

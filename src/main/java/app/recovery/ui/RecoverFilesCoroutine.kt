@@ -1,6 +1,6 @@
 /*
  * Copies each selected file into the activity's photo directory (made if missing) under its original
- * base name, then asks the media scanner to index the copy.
+ * base name, numbered when another selected file has it, then asks the media scanner to index the copy.
  */
 package app.recovery.ui
 
@@ -16,13 +16,17 @@ class RecoverFilesCoroutine(private val activity: FileScanActivity) {
     fun run(): Boolean {
         var copied = true
         activity.photoDirectory.mkdirs()
+        val used = HashSet<File>()
         activity.selectedItems.forEach { item ->
             val name: String = item.file.nameWithoutExtension
             // The extension comes from the MIME type stored in summary, so a file IMG_1 with
             // summary image/jpeg becomes IMG_1.jpg. A type with no known extension keeps the
             // file's own one, if any.
             val extension: String = MimeTypeMap.getSingleton().getExtensionFromMimeType(item.summary) ?: item.file.extension
-            val destFile = File(activity.photoDirectory, if (extension.isEmpty()) name else "$name.$extension")
+            var destFile = File(activity.photoDirectory, if (extension.isEmpty()) name else "$name.$extension")
+            // A name another selected file took in this run gets a number: IMG_1.jpg, IMG_1(1).jpg.
+            var copy = 0
+            while (!used.add(destFile)) destFile = File(activity.photoDirectory, "$name(${++copy})" + if (extension.isEmpty()) "" else ".$extension")
             // A file already in the photo directory under that name is left as it is.
             if (destFile.absoluteFile == item.file.absoluteFile) return@forEach
             try {

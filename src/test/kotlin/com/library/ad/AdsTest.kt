@@ -5,6 +5,7 @@ import ads.AdUnitIds
 import ads.preloadInterstitialAd
 import ads.showInterstitialAd
 import android.app.Dialog
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -109,6 +110,20 @@ class AdsTest {
         assertEquals(1, bound(MaxAdView::class.java).size)
         assertTrue(bound(AdView::class.java).isEmpty())
         assertFalse("the lower group never started", AdLoader.hasCache(lower))
+    }
+
+    @Test
+    fun withNoActiveNetworkNoAdIsRequested() {
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        var finished: Boolean? = null
+        RemoteAd.loadConfig("[" + entry("ca-app-pub-1/151", 1) + "]", adContainer = container,
+            globalListener = object : RequestGlobalListener {
+                override fun onFinish(isSuccess: Boolean) { finished = isSuccess }
+            })
+        idle()
+
+        assertEquals(false, finished)
+        assertTrue(bound(AdView::class.java).isEmpty())
     }
 
     @Test

@@ -209,6 +209,10 @@ class PhotoRecoveryTest {
             assertFalse(dialog.isShowing)
         }
         assertEquals(3, activity.sortOrder)
+        // A new filter keeps the chosen order.
+        filter(activity, setOf(png, jpeg)) { it.findViewById<CheckBox>(R.id.checkboxMinSize)!!.isChecked = true }
+        filter(activity, setOf(png, jpeg, tiny)) { it.findViewById<CheckBox>(R.id.checkboxMinSize)!!.isChecked = false }
+        assertEquals(listOf(tiny, jpeg, png), shown(activity))
     }
 
     @Test
@@ -240,6 +244,16 @@ class PhotoRecoveryTest {
         activity.selectedItems.clear()
         activity.selectedItems.add(item(File(root, "gone.jpg"), "image/jpeg"))
         assertFalse(RecoverFilesCoroutine(activity).run())
+    }
+
+    @Test
+    fun twoSelectedFilesOfOneNameAreBothRecovered() {
+        val activity = startScan()
+        val other = write("DCIM/photo.jpg", png(16), day(6, 8))
+        activity.selectedItems.addAll(listOf(png, other).map { SizeFormatter(it).apply { summary = "image/png" } })
+        assertTrue(RecoverFilesCoroutine(activity).run())
+        assertArrayEquals(png.readBytes(), File(activity.photoDirectory, "photo.png").readBytes())
+        assertArrayEquals(other.readBytes(), File(activity.photoDirectory, "photo(1).png").readBytes())
     }
 
     @Test

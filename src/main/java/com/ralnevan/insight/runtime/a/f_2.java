@@ -22,7 +22,7 @@ import org.json.JSONArray;
 public final class f_2 {
 
     /**
-     * Read by a() without any lock, and assigned only there.
+     * Read and assigned only by a(), under the class lock.
      */
     private static volatile f_2 a;
     private Context b;
@@ -47,7 +47,7 @@ public final class f_2 {
         }
     }
 
-    public static f_2 a() {
+    public static synchronized f_2 a() {
         // Throws IllegalArgumentException while the context source still returns null, so callers
         // must not get here before that context exists.
         if (a == null) {

@@ -112,6 +112,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                     if (this.pressedGroup != -1 && this.touchDown) {
                         this.pressedView.performClick();
                     }
+                    this.touchDown = false;
                     return true;
                 }
                 // Any other release inside the header toggles the group under the point.

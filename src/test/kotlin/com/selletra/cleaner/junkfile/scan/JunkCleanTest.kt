@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
@@ -101,6 +102,8 @@ class JunkCleanTest {
         header.findViewById<View>(R.id.check_box_layout).performClick()
     }
 
+    private fun touch(list: View, action: Int, x: Int, y: Int) = list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.toFloat(), y.toFloat(), 0))
+
     private fun confirmClean(activity: MireRiaActivity) {
         activity.findViewById<View>(R.id.button_cleanup).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -131,6 +134,25 @@ class JunkCleanTest {
         activity.onChildClick(activity.expandableList, null, 3, 0, 0)
         val detail = ShadowDialog.getLatestDialog()
         assertEquals(large.name, detail.findViewById<android.widget.TextView>(R.id.dialog_title).text.toString())
+    }
+
+    @Test
+    fun aDragReleasedOnThePinnedHeaderAfterACheckBoxTapTogglesNothing() {
+        val activity = scan().get()
+        val list = activity.expandableList
+        until("the pinned header") { list.pinnedHeader.height > 0 }
+        val box = list.pinnedHeader.findViewById<View>(R.id.check_box_layout)
+        val y = list.pinnedHeader.height / 2
+        // A tap on the header's check box unchecks the first group.
+        touch(list, MotionEvent.ACTION_DOWN, box.left + 5, y)
+        touch(list, MotionEvent.ACTION_UP, box.left + 5, y)
+        assertFalse(group(activity, R.string.clean_junk_uselesspkg).items.single().checked)
+        // A later drag from a lower row released on the header's title is no tap on the header.
+        touch(list, MotionEvent.ACTION_DOWN, 20, list.getChildAt(3).top + 5)
+        touch(list, MotionEvent.ACTION_MOVE, 20, y)
+        touch(list, MotionEvent.ACTION_UP, 20, y)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertFalse(list.isGroupExpanded(0))
     }
 
     @Test
