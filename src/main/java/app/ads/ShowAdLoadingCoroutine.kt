@@ -27,9 +27,13 @@ internal suspend fun showAdWithLoading(activity: Activity, callback: () -> Unit)
         setCancelable(false)
         show()
     }.let {
-        // delay suspends the coroutine without blocking the main thread while the dialog stays up.
-        delay(2000)
-        it.dismiss()
+        // delay suspends the coroutine without blocking the main thread while the dialog stays up;
+        // the dialog goes also when the wait is cancelled.
+        try {
+            delay(2000)
+        } finally {
+            it.dismiss()
+        }
     }
     // The cached ad may have expired during the wait.
     if (!RemoteAd.hasCacheConfig(ResultAdSlots.interstitialKey)) {

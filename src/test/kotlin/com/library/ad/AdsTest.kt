@@ -7,6 +7,7 @@ import ads.showInterstitialAd
 import android.app.Dialog
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -27,6 +28,7 @@ import com.google.android.gms.ads.AdView
 import com.library.ad.core.AdLoader
 import com.library.ad.core.RequestGlobalListener
 import com.library.ad.remoteconfig.RemoteAd
+import com.library.ad.widget.AdTextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -124,6 +126,25 @@ class AdsTest {
 
         assertEquals(false, finished)
         assertTrue(bound(AdView::class.java).isEmpty())
+    }
+
+    @Test
+    fun aNewAdInTheSameContainerTakesThePlaceOfTheEarlierOne() {
+        RemoteAd.loadConfig("[" + entry("ca-app-pub-1/211", 1) + "]", AdSize.BANNER, MaxAdFormat.BANNER, container)
+        idle()
+        RemoteAd.loadConfig("[" + entry("ca-app-pub-1/212", 1) + "]", AdSize.BANNER, MaxAdFormat.BANNER, container)
+        idle()
+
+        assertEquals(listOf("ca-app-pub-1/212"), bound(AdView::class.java).map { it.adUnitId })
+    }
+
+    @Test
+    fun anAdTextViewTakesATapOnItsTextWithinThePadding() {
+        val text = AdTextView(activity).apply { text = "Ad"; isClickable = true; setPadding(200, 100, 0, 0) }
+        container.addView(text, FrameLayout.LayoutParams(600, 300))
+        idle()
+
+        assertTrue(text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 201f, 101f, 0)))
     }
 
     @Test

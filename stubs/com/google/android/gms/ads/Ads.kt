@@ -50,10 +50,13 @@ open class AdListener {
     open fun onAdOpened() {}
 }
 
+open class AdError(val code: Int, val message: String)
+
 open class FullScreenContentCallback {
     open fun onAdClicked() {}
     open fun onAdShowedFullScreenContent() {}
     open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(error: AdError) {}
 }
 
 object MobileAds {

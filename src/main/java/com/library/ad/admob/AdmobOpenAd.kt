@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.core.AppState
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -64,6 +65,12 @@ internal class AdmobOpenAd(private val loadingDrawable: Drawable,
             isAdShown = false
             // hideLoading reaches the FrameLayout through the drawable's callback, which Android
             // sets to the view the drawable was made the foreground of.
+            hideLoading()
+            (currentActivity as? IForceStopLoadingUI)?.forceStopLoading()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {
+            // No ad is up to be dismissed, so the overlay and the loading UI end here.
             hideLoading()
             (currentActivity as? IForceStopLoadingUI)?.forceStopLoading()
         }

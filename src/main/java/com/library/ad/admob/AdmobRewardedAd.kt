@@ -2,13 +2,14 @@
  * Offers preload, show and hasCache for rewarded ads on top of AdLoader. preload builds an
  * AdmobRewardedAdRequest with the given timeout and cache time (10 s and 10 min by default) and
  * starts it. show takes the cached ad and wires its click, close and reward events to Callback, or
- * calls onRewardedAdFailedToShow when nothing is cached. In debuggable builds, show and hasCache
- * look up the fixed test unit id instead of unitId.
+ * calls onRewardedAdFailedToShow when nothing is cached or the ad fails to show. In debuggable
+ * builds, show and hasCache look up the fixed test unit id instead of unitId.
  */
 package com.library.ad.admob
 
 import android.app.Activity
 import app.core.AppState
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
@@ -34,6 +35,10 @@ object AdmobRewardedAd {
 
                 override fun onAdDismissedFullScreenContent() {
                     callback.onRewardedAdClosed()
+                }
+
+                override fun onAdFailedToShowFullScreenContent(error: AdError) {
+                    callback.onRewardedAdFailedToShow()
                 }
             }
             // The reward is passed on through its own listener, separately from the close callback

@@ -55,7 +55,11 @@ class AppLovinOpenAd(
                 }
             }
 
-            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                // No ad is up to be hidden, so the overlay and the loading UI end here.
+                hideLoading()
+                (currentActivity as? AppOpenAd.IForceStopLoadingUI)?.forceStopLoading()
+            }
 
             override fun onAdDisplayed(ad: MaxAd) {
                 logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告成功展示")

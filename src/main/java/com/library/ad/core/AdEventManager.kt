@@ -6,6 +6,7 @@ import android.os.Message
 
 import app.common2.logDebug
 
+import java.util.Collections
 import java.util.LinkedHashMap
 
 /**
@@ -19,7 +20,8 @@ internal object AdEventManager : Handler(
     private const val CLOSE = 2
 
     //存储广告事件监听
-    private val adEventListeners: MutableMap<String, AdEventListener> = LinkedHashMap()
+    // Added to on the caller's thread and removed from on the event thread.
+    private val adEventListeners: MutableMap<String, AdEventListener> = Collections.synchronizedMap(LinkedHashMap())
 
     private fun sendEvent(adKey: String?, event: Int) {
         // Events without a key are dropped. Events are delivered in send order on the single

@@ -1,9 +1,9 @@
 /*
  * Attaches an ad view to a host ViewGroup and reports when it becomes visible and when its screen
  * goes through lifecycle changes. bindData stores the key and data, adds an AdContainer to the
- * host, optionally centers and frames it, then hands it to the subclass's onBind. The container
- * sends one show event once it is on screen, forwards lifecycle and window focus events to the
- * overridable hooks, and empties itself when ads must be cleared.
+ * host in place of an earlier bind's, optionally centers and frames it, then hands it to the
+ * subclass's onBind. The container sends one show event once it is on screen, forwards lifecycle
+ * and window focus events to the overridable hooks, and empties itself when ads must be cleared.
  */
 package com.library.ad.core
 
@@ -40,6 +40,8 @@ abstract class BaseAdView<AdData> {
 
     var key: String? = null
         private set
+
+    private var boundContainer: AdContainer? = null
 
     companion object {
         /**
@@ -83,6 +85,8 @@ abstract class BaseAdView<AdData> {
          */
         private var shown = false
 
+        private var observer: LifecycleEventObserver? = null
+
         init {
             addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -125,7 +129,13 @@ abstract class BaseAdView<AdData> {
                         else -> Unit
                     }
                 }
-            })
+            }.also { observer = it })
+        }
+
+        /** Takes the container out of its host and off the screen's lifecycle. */
+        fun release() {
+            observer?.let { findFragmentActivity()?.lifecycle?.removeObserver(it) }
+            (parent as? ViewGroup)?.removeView(this)
         }
 
         fun checkShown() {
@@ -185,6 +195,16 @@ abstract class BaseAdView<AdData> {
     }
 
     /**
+     * Ends this bind when another one goes into its host: its ad is destroyed unless it is bound
+     * again, and no close is sent for a key whose listener the new bind takes over.
+     */
+    private fun release(nextKey: String, nextData: Any?) {
+        boundContainer?.release()
+        if (key == nextKey) key = null
+        if (adData !== nextData) onDestroyed(adData)
+    }
+
+    /**
      * @return true - 绑定数据成功
      */
     abstract fun onBind(container: ViewGroup?, data: AdData): Boolean
@@ -200,7 +220,10 @@ abstract class BaseAdView<AdData> {
 
         // With a null container, no AdContainer is made and onBind receives null.
         val adContainer = container?.let {
+            // A host shows its latest bind only, so an earlier bind there ends first.
+            (it.getTag(R.id.ad_view) as? BaseAdView<*>)?.release(key, data)
             AdContainer(it.context).also { view ->
+                boundContainer = view
                 it.setTag(R.id.ad_view, this)
                 it.addView(view)
 
@@ -227,6 +250,7 @@ abstract class BaseAdView<AdData> {
                     view.setPadding(hPadding, vPadding, hPadding, vPadding)
                     GradientDrawable().apply {
                         setStroke(vPadding, color)
+                        cornerRadius = it.frameRadius.dpToPxRounded().toFloat()
                         view.background = this
                     }
                 }

@@ -37,7 +37,7 @@ fun initRemoteConfig() {
     settingsBuilder.b = h.j // 默认值
     // This value is used when the stored "minimum_fetch_interval_in_seconds" is absent.
     val defaultMinFetchInterval = settingsBuilder.b
-    val fetchTimeoutInSeconds = 10 * 1000L
+    val fetchTimeoutInSeconds = 10L
     settingsBuilder.a = fetchTimeoutInSeconds
 
     val settings = f_2()

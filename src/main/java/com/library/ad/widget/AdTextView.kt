@@ -21,8 +21,9 @@ class AdTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val x = event.x
-        val y = event.y
+        // The line bounds are in layout coordinates, inside the padding and before scrolling.
+        val x = event.x - totalPaddingLeft + scrollX
+        val y = event.y - totalPaddingTop + scrollY
         // With no layout yet there are no line bounds, so the superclass handles the event.
         val layout = getLayout() ?: return super.onTouchEvent(event)
         val lineCount = layout.lineCount

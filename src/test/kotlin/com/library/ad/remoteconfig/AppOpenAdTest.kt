@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.startup.InitializationProvider
+import com.library.ad.core.AdLoader
 import com.library.ad.descendants
 import com.selletra.cleaner.main.launchHome
 import org.junit.Assert.assertNotNull
@@ -22,7 +23,7 @@ import java.time.Duration
 /**
  * The app-open ad hangs on process-wide singletons (ProcessLifecycleOwner, a configuration made
  * once), which other tests' home screens have set up already in a shared sandbox; a config of its
- * own gives this test a fresh sandbox, as a fresh process would be.
+ * own gives each test a fresh sandbox, as a fresh process would be.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.library.ad.remoteconfig"])
@@ -49,6 +50,25 @@ class AppOpenAdTest {
         val close = ad.window!!.decorView.descendants().filterIsInstance<Button>().single()
         close.performClick()
         idleFor(1)
+        assertNull("the splash cover is taken off", decor.foreground)
+    }
+
+    @Test
+    // Another config (the exit dialog's package plays no part here) for another fresh sandbox.
+    @Config(instrumentedPackages = ["com.library.ad.remoteconfig", "com.library.ad.exit"])
+    fun theSplashCoverComesOffWhenTheCachedAdIsGoneByTheTimeOfTheShow() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val home = launchHome()
+        home.moveToState(Lifecycle.State.CREATED)
+        idleFor(2)
+        home.moveToState(Lifecycle.State.RESUMED)
+        // The cached ad goes during the wait before the show, as an expired one would.
+        AdLoader.clearCache()
+        idleFor(1)
+
+        lateinit var decor: FrameLayout
+        home.onActivity { decor = it.window.decorView as FrameLayout }
+        assertNull(ShadowDialog.getLatestDialog())
         assertNull("the splash cover is taken off", decor.foreground)
     }
 }
