@@ -51,10 +51,11 @@ class LargeFileAdapter(val activity: LargeFileActivity) :
         getView<ImageView>(R.id.file_icon).apply {
             val file = item.file
             // The checks lowercase the extension, so IMG_1.JPG counts as an image.
+            val extension = file.extension.lowercase(Locale.US)
             loadFileThumbnail(
-                this, file, item.icon, file.extension.lowercase(Locale.US) in hashSetOf("avi", "mp4", "mov"),
-                file.extension.lowercase(Locale.US) in hashSetOf("png", "jpg", "jpeg", "webp", "gif", "bmp"),
-                file.extension.lowercase(Locale.US) == "apk"
+                this, file, item.icon, extension in hashSetOf("avi", "mp4", "mov"),
+                extension in hashSetOf("png", "jpg", "jpeg", "webp", "gif", "bmp"),
+                extension == "apk"
             )
 
         }

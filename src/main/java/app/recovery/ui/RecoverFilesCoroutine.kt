@@ -23,10 +23,11 @@ class RecoverFilesCoroutine(private val activity: FileScanActivity) {
             // summary image/jpeg becomes IMG_1.jpg. A type with no known extension keeps the
             // file's own one, if any.
             val extension: String = MimeTypeMap.getSingleton().getExtensionFromMimeType(item.summary) ?: item.file.extension
-            var destFile = File(activity.photoDirectory, if (extension.isEmpty()) name else "$name.$extension")
+            val suffix = if (extension.isEmpty()) "" else ".$extension"
+            var destFile = File(activity.photoDirectory, name + suffix)
             // A name another selected file took in this run gets a number: IMG_1.jpg, IMG_1(1).jpg.
             var copy = 0
-            while (!used.add(destFile)) destFile = File(activity.photoDirectory, "$name(${++copy})" + if (extension.isEmpty()) "" else ".$extension")
+            while (!used.add(destFile)) destFile = File(activity.photoDirectory, "$name(${++copy})$suffix")
             // A file already in the photo directory under that name is left as it is.
             if (destFile.absoluteFile == item.file.absoluteFile) return@forEach
             try {
