@@ -27,8 +27,8 @@ public final class CleanTask implements Runnable {
         for (SizeFormatter item : items) {
             MireRiaActivity.deleteRecursively(new File(item.path));
         }
-        if (clearSystemCache && activity.scanTask != null && activity.scanResults != null) {
-            activity.scanTask.clear(activity.scanResults);
+        if (clearSystemCache && activity.scanTask != null && activity.cacheResults != null) {
+            activity.scanTask.clear(activity.cacheResults);
         }
     }
 }

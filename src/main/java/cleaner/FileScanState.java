@@ -1,5 +1,5 @@
 /*
- * One junk scan. start2 walks the storage root on a worker thread for APK files (category 1),
+ * One junk scan. start walks the storage root on a worker thread for APK files (category 1),
  * files in the Download folder (3) and other files of 10 MiB or more (2), while the CacheCleaner
  * measures each installed app's cache (4) on another. The growing total is reported through
  * pendingTask, a runnable posted on the main handler at most every 100 ms; each list is delivered
@@ -48,14 +48,14 @@ public class FileScanState {
         return instance;
     }
 
-    public void start2(Context context, String rootPath, ScanListener scanListener, CacheCleaner cleaner) {
+    public void start(Context context, String rootPath, ScanListener scanListener, CacheCleaner cleaner) {
         listener = scanListener;
         cacheCleaner = cleaner;
         new Thread(() -> {
             ArrayList<SizeFormatter> found = scanFiles(context, new File(rootPath));
             ScanListener target = listener;
             if (target != null) {
-                target.onApkScanned(found);
+                target.onFilesScanned(found);
             }
         }).start();
         cleaner.scan(this);

@@ -14,5 +14,5 @@ public interface ScanListener {
 
     void onSizeChanged(double sizeInMb);
 
-    void onApkScanned(ArrayList apkResults);
+    void onFilesScanned(ArrayList fileResults);
 }

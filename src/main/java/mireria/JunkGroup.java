@@ -10,27 +10,27 @@ public final class JunkGroup {
     public final String title;
     public final ArrayList<SizeFormatter> items;
 
-    public JunkGroup(ArrayList<SizeFormatter> children, String str) {
-        title = str;
-        items = children;
+    public JunkGroup(ArrayList<SizeFormatter> groupItems, String groupTitle) {
+        title = groupTitle;
+        items = groupItems;
     }
 
     // 1 = all items checked (or empty), 2 = some checked, 3 = none checked
     public final int getCheckState() {
-        ArrayList<SizeFormatter> b = items;
-        int c = 0;
-        if (b.size() > 0) {
+        ArrayList<SizeFormatter> list = items;
+        int checkedCount = 0;
+        if (list.size() > 0) {
             // Holds the total item count, so state 1 means every item is checked; e.g. 2 of 5
             // checked gives state 2.
-            int checkedCount = b.size();
-            for (SizeFormatter i : b) {
-                if (i.checked) {
-                    c++;
+            int itemCount = list.size();
+            for (SizeFormatter item : list) {
+                if (item.checked) {
+                    checkedCount++;
                 }
             }
-            if (checkedCount == c) {
+            if (itemCount == checkedCount) {
                 return 1;
-            } else if (c == 0) {
+            } else if (checkedCount == 0) {
                 return 3;
             } else {
                 return 2;
@@ -40,14 +40,14 @@ public final class JunkGroup {
     }
 
     public final long getTotalSize() {
-        long b = 0;
-        ArrayList<SizeFormatter> a = items;
-        if (a.size() > 0) {
-            for (SizeFormatter file : a) {
-                b += file.size;
+        long total = 0;
+        ArrayList<SizeFormatter> list = items;
+        if (list.size() > 0) {
+            for (SizeFormatter file : list) {
+                total += file.size;
             }
         }
-        return b;
+        return total;
     }
 
     @Override

@@ -41,7 +41,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
             1 -> {
                 // Runs the folder walk on the calling thread, so this mode belongs off the UI
                 // thread.
-                activity.scannedSize = getFolderCount()
+                activity.folderCount = getFolderCount()
             }
 
             else -> {
@@ -60,7 +60,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                 }
                 // With nothing found, the result screen opens with the total size and source type.
                 // The activity finishes even if starting it throws.
-                if (activity.selectedItems == null || activity.selectedItems.size == 0) {
+                if (activity.foundItems == null || activity.foundItems.size == 0) {
                     if (activity.isFinishing || activity.isDestroyed) {
                         return
                     }
@@ -77,7 +77,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     activity.finish()
                     return
                 }
-                val junkItems = activity.selectedItems as ArrayList<SizeFormatter>
+                val junkItems = activity.foundItems as ArrayList<SizeFormatter>
                 activity.run {
                     progressBar.visibility = View.GONE
                     progressText.visibility = View.GONE// 处理进度隐藏
@@ -92,7 +92,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                         resources.getDimension(R.dimen.junk_show_memory_small_height)
 
                     val uselessPkgList = ArrayList<SizeFormatter>()
-                    val apkFileList = ArrayList<SizeFormatter>()
+                    val downloadFileList = ArrayList<SizeFormatter>()
                     val largeFileList = ArrayList<SizeFormatter>()
                     val systemCacheList = ArrayList<SizeFormatter>()
 
@@ -116,7 +116,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                                 }
                                 uselessPkgList.add(junkItems[i])
                             } else if (junkItems[i].category == 3) {
-                                apkFileList.add(junkItems[i])
+                                downloadFileList.add(junkItems[i])
                             } else if (junkItems[i].category == 2) {
                                 largeFileList.add(junkItems[i])
                             } else if (junkItems[i].category == 4) {
@@ -142,10 +142,10 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                         )
                         junkGroups.add(group)
                     }
-                    if (apkFileList.size > 0) {
-                        Collections.sort(apkFileList)
+                    if (downloadFileList.size > 0) {
+                        Collections.sort(downloadFileList)
                         val group = JunkGroup(
-                            apkFileList,
+                            downloadFileList,
                             getString(R.string.clean_junk_downloadcatalog)
                         )
                         junkGroups.add(group)
@@ -197,7 +197,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
         var count = 0L
         // Breadth-first walk from the source path. Only subfolders are counted, not the root or
         // files. A root holding a/, a/b/ and one file gives 2.
-        val stack = LinkedList<File>().apply { add(File(activity.viewFinderKey)) }
+        val stack = LinkedList<File>().apply { add(File(activity.storageRoot)) }
         try {
             while (!stack.isEmpty()) {
                 val temp = stack.removeAt(0)

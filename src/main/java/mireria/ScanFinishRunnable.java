@@ -19,10 +19,10 @@ public final class ScanFinishRunnable implements Runnable {
     public final MireRiaActivity activity;
     public final ArrayList results;
 
-    public ScanFinishRunnable(MireRiaActivity activity, ArrayList results1, int mode) {
+    public ScanFinishRunnable(MireRiaActivity activity, ArrayList foundResults, int mode) {
         this.mode = mode;
         this.activity = activity;
-        results = results1;
+        results = foundResults;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ScanFinishRunnable implements Runnable {
                     if (size > 0) {
                         // Null or empty results add nothing, but the done flag below is still set,
                         // so completion is not blocked.
-                        activity.selectedItems.addAll(results1);
+                        activity.foundItems.addAll(results1);
                     }
                 }
                 activity.junkScanDone = true;
@@ -57,16 +57,16 @@ public final class ScanFinishRunnable implements Runnable {
                     if (activity.cacheScanDone) {
                         activity.progressBar
                                 .setProgress(100);
-                        activity.scanFinished = false;
-                        activity.scanCancelled = false;
+                        activity.scanRunning = false;
+                        activity.scanUnfinished = false;
                         activity.runDelayed(new MireRiaTask(activity, 2),
                                 200);
                     }
                 } else if (activity.cacheScanDone) {
                     activity.progressBar.setProgress(100);
                     activity.scanEndTime = System.currentTimeMillis();
-                    activity.scanFinished = false;
-                    activity.scanCancelled = false;
+                    activity.scanRunning = false;
+                    activity.scanUnfinished = false;
                     // commit writes synchronously; the stored value is the scan's duration in
                     // milliseconds.
                     WhiteListPreferences.get(activity.activityContext).edit()
@@ -82,10 +82,10 @@ public final class ScanFinishRunnable implements Runnable {
                 if (results1 != null) {
                     int size = results1.size();
                     if (size > 0) {
-                        activity.selectedItems.addAll(results1);
-                        // scanResults is replaced only by a non-empty list; a null list instead
+                        activity.foundItems.addAll(results1);
+                        // cacheResults is replaced only by a non-empty list; a null list instead
                         // marks the cache scan as empty.
-                        activity.scanResults = results1;
+                        activity.cacheResults = results1;
                     }
                 }
                 if (results1 == null) {
@@ -103,16 +103,16 @@ public final class ScanFinishRunnable implements Runnable {
                     if (activity.junkScanDone) {
                         activity.progressBar
                                 .setProgress(100);
-                        activity.scanFinished = false;
-                        activity.scanCancelled = false;
+                        activity.scanRunning = false;
+                        activity.scanUnfinished = false;
                         activity.runDelayed(new MireRiaTask(activity, 2),
                                 200);
                     }
                 } else if (activity.junkScanDone) {
                     activity.progressBar.setProgress(100);
                     activity.scanEndTime = System.currentTimeMillis();
-                    activity.scanFinished = false;
-                    activity.scanCancelled = false;
+                    activity.scanRunning = false;
+                    activity.scanUnfinished = false;
                     WhiteListPreferences.get(activity.activityContext).edit()
                             .putLong("key_lastscan_costtime",
                                             activity.scanEndTime

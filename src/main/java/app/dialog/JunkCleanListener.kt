@@ -141,7 +141,7 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
                 val currentTimeMillis = System.currentTimeMillis()
                 WhiteListPreferences.get(host).edit().putLong("key_last_delete_cache_time", currentTimeMillis).commit()
             }
-            val results = activity.scanResults
+            val results = activity.cacheResults
             if (results != null && !activity.isFinishing && results.size > 0) {
                 results.size
             }

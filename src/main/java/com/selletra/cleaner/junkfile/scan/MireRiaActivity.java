@@ -5,7 +5,7 @@
  * ScanFinishRunnable, MireRiaTask or error runnable. Group data is shown through a
  * JunkExpandableAdapter in a PinnedHeaderExpandableListView, whose pinned header is refilled
  * through updateGroupHeader. Back, the back key and the cancel button all stop the scan with the
- * same two-branch logic keyed on scanFinished and scanCancelled. The cleanup button opens a
+ * same two-branch logic keyed on scanRunning and scanUnfinished. The cleanup button opens a
  * confirmation dialog first.
  */
 package com.selletra.cleaner.junkfile.scan;
@@ -88,8 +88,8 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public PinnedHeaderExpandableListView expandableList;
     public View gettingDataView;
     public LinearLayout topNumberView;
-    public ArrayList selectedItems;
-    public ArrayList scanResults;
+    public ArrayList foundItems;
+    public ArrayList cacheResults;
     public TextProgressBar progressBar;
     public double totalSizeMb;
     public TextView junkSizeMbText;
@@ -113,11 +113,11 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
      * Both flags start true, so stopScan and the cancel button take the cancel-in-place branch
      * unless other code clears both.
      */
-    public boolean scanFinished = true;
-    public boolean scanCancelled = true;
+    public boolean scanRunning = true;
+    public boolean scanUnfinished = true;
 
 
-    public final String viewFinderKey = ViewFinder.getKey();
+    public final String storageRoot = ViewFinder.getKey();
     public long scanEndTime;
     public int scanMode = 1;
     public Boolean junkScanDone = Boolean.FALSE;
@@ -131,7 +131,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     /**
      * Folders under the storage root, counted when no scan time is stored yet.
      */
-    public long scannedSize;
+    public long folderCount;
     public long lastClickTime;
     public final ProgressController progressController = new ProgressController(this, 24);
     public String sourceType = "Clean";
@@ -156,8 +156,8 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
                     file.delete();
                     return;
                 }
-                for (File deleteRecursively : listFiles) {
-                    deleteRecursively(deleteRecursively);
+                for (File child : listFiles) {
+                    deleteRecursively(child);
                 }
                 file.delete();
             }
@@ -174,7 +174,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
      */
     public final void stopScan() {
         // With both flags cleared the scanner is released; otherwise the running scan is cancelled.
-        if (!this.scanFinished && !this.scanCancelled) {
+        if (!this.scanRunning && !this.scanUnfinished) {
             if (this.scanner != null) {
                 Runnable pendingTask = this.scanner.pendingTask;
                 // The pending callback is removed from the main handler and then run at once, so
@@ -225,9 +225,9 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public final void updateGroupHeader(int groupPosition, View headerView) {
         JunkGroup group = this.adapter.getGroup(groupPosition);
         if (group != null) {
-            PinnedHeaderExpandableListView phelv = this.expandableList;
+            PinnedHeaderExpandableListView listView = this.expandableList;
             ((TextView) headerView.findViewById(R.id.group_title)).setText(group.title);
-            boolean expanded = phelv.isGroupExpanded(groupPosition);
+            boolean expanded = listView.isGroupExpanded(groupPosition);
             ImageView imageView = (ImageView) headerView.findViewById(com.library.ad.R.id.arrow);
             if (expanded) {
                 imageView.setBackgroundResource(R.drawable.list_icon_on_default);
@@ -262,7 +262,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     @Override
     public final void onCacheScanned(ArrayList cacheResults) {
         // Cache and APK results share ScanFinishRunnable; its last argument, 1 here and 0 in
-        // onApkScanned, tells the two apart.
+        // onFilesScanned, tells the two apart.
         runOnUiThread(new ScanFinishRunnable(this, cacheResults, 1));
     }
 
@@ -297,11 +297,11 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         switch (view.getId()) {
             case R.id.button_cleanup:
                 long currentTimeMillis = System.currentTimeMillis();
-                long j = currentTimeMillis - ClickGuard.lastClickTime;
+                long elapsed = currentTimeMillis - ClickGuard.lastClickTime;
                 // Debounce: DEFAULT_CODE is 0, so the dialog opens when the elapsed time is 800 ms
                 // or more, or not positive (clock moved back). For example, a last click at 1000
                 // and now 1500 gives 500 and is ignored, while now 1900 gives 900 and opens it.
-                if (DEFAULT_CODE >= j || j >= 800) {
+                if (DEFAULT_CODE >= elapsed || elapsed >= 800) {
                     // The time is recorded only when the dialog opens, so ignored taps don't
                     // extend the wait.
                     ClickGuard.lastClickTime = currentTimeMillis;
@@ -323,7 +323,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
                 this.userCancelled = true;
                 
                 // Same two branches as stopScan; each path returns once scanTask has been handled.
-                if (this.scanCancelled || this.scanFinished) {
+                if (this.scanUnfinished || this.scanRunning) {
                     if (this.scanner != null) {
                         CacheCleaner cacheCleaner = this.scanner.cacheCleaner;
                         if (cacheCleaner != null) {
@@ -376,8 +376,8 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean);
         this.junkGroups = new ArrayList();
-        this.selectedItems = new ArrayList();
-        this.scanResults = new ArrayList();
+        this.foundItems = new ArrayList();
+        this.cacheResults = new ArrayList();
         String stringExtra = getIntent().getStringExtra("source_type");
         if (stringExtra != null) {
             this.sourceType = stringExtra;
@@ -389,23 +389,23 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         this.junkSizeMbText = (TextView) findViewById(R.id.clean_junkdatasize_mb_text);
         this.progressBar = (TextProgressBar) findViewById(R.id.clean_getdata_prgress);
         this.progressText = (TextView) findViewById(R.id.progress_text);
-        Button button = (Button) findViewById(R.id.clean_cancelorcleanup);
+        Button cancelButton = (Button) findViewById(R.id.clean_cancelorcleanup);
         this.uselessPkgCheckbox = (ImageView) findViewById(R.id.clean_uselesspkg_checkbox);
         this.systemCacheCheckbox = (ImageView) findViewById(R.id.clean_systemcache_checkbox);
         this.downloadCatalogCheckbox = (ImageView) findViewById(R.id.clean_downloadcatalog_checkbox);
         this.largeFileCheckbox = (ImageView) findViewById(R.id.clean_largefile_checkbox);
         this.expandableList = (PinnedHeaderExpandableListView) findViewById(R.id.expandablelist);
-        Button button2 = (Button) findViewById(R.id.button_cleanup);
+        Button cleanupButton = (Button) findViewById(R.id.button_cleanup);
         this.memoryNumberText = (TextView) findViewById(R.id.memort_number_text);
         this.memoryMbText = (TextView) findViewById(R.id.memort_mb_text);
         this.memorySuggestText = (TextView) findViewById(R.id.memort_suggest_text);
         this.memoryMbText.setIncludeFontPadding(false);
         this.memorySuggestText.setIncludeFontPadding(false);
-        // scanTask must exist before start2, which receives it along with this activity as
+        // scanTask must exist before start, which receives it along with this activity as
         // listener.
         this.scanTask = new CacheCleaner(this);
-        button2.setOnClickListener(this);
-        button.setOnClickListener(this);
+        cleanupButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         // One shared animation with a linear interpolator spins all four loading icons.
         this.progressAnim = AnimationUtils.loadAnimation(this, R.anim.progress_anim);
         this.progressAnim.setInterpolator(new LinearInterpolator());
@@ -418,8 +418,8 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         this.downloadCatalogCheckbox.startAnimation(this.progressAnim);
         this.largeFileCheckbox.startAnimation(this.progressAnim);
         this.scanner = FileScanState.create();
-        this.scanner.start2(this.activityContext, this.viewFinderKey, this, this.scanTask);
-        // scanStartTime is taken after start2 returns.
+        this.scanner.start(this.activityContext, this.storageRoot, this, this.scanTask);
+        // scanStartTime is taken after start returns.
         this.scanStartTime = Calendar.getInstance().getTimeInMillis();
         getResources().getDimension(R.dimen.memoryview_headview_height);
         this.lastScanCostTime = WhiteListPreferences.get(this.activityContext).getLong("key_lastscan_costtime", -1);
@@ -485,7 +485,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     }
 
     @Override
-    public final void onApkScanned(ArrayList apkResults) {
-        runOnUiThread(new ScanFinishRunnable(this, apkResults, 0));
+    public final void onFilesScanned(ArrayList fileResults) {
+        runOnUiThread(new ScanFinishRunnable(this, fileResults, 0));
     }
 }

@@ -54,7 +54,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         if (!(rawView instanceof ViewGroup)) {
             return rawView;
         }
-        View retView = null;
+        View touchedChild = null;
         ViewGroup parent = (ViewGroup) rawView;
         int childCount = parent.getChildCount();
         boolean customOrder = isChildrenDrawingOrderEnabled();
@@ -67,14 +67,14 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             }
             View child = parent.getChildAt(childIndex);
             if (child.isClickable() && y >= child.getTop() && y <= child.getBottom() && x >= child.getLeft() && x <= child.getRight()) {
-                retView = child;
+                touchedChild = child;
                 break;
             }
         }
-        if (retView == null) {
+        if (touchedChild == null) {
             return parent;
         }
-        return retView;
+        return touchedChild;
     }
 
     @Override
@@ -90,9 +90,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public final boolean dispatchTouchEvent(MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
-        // itemnum is the list row under the touch, which lies beneath the header; its group is the
+        // position is the list row under the touch, which lies beneath the header; its group is the
         // one clicked or toggled.
-        int itemnum = pointToPosition(x, y);
+        int position = pointToPosition(x, y);
         if (this.pinnedHeader != null && y >= this.pinnedHeader.getTop() && y <= this.pinnedHeader.getBottom()) {
             // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down on a LinearLayout in the header
             // is consumed here, so the row below does not react.
@@ -108,7 +108,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 // A press and release on the same LinearLayout clicks it, and the up event is
                 // consumed.
                 if (touchedView == this.pressedView && (this.pressedView instanceof LinearLayout)) {
-                    this.pressedGroup = getPackedPositionGroup(getExpandableListPosition(itemnum));
+                    this.pressedGroup = getPackedPositionGroup(getExpandableListPosition(position));
                     if (this.pressedGroup != -1 && this.touchDown) {
                         this.pressedView.performClick();
                     }
@@ -117,7 +117,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 }
                 // Any other release inside the header toggles the group under the point.
                 if (collapsible) {
-                    int groupPosition = getPackedPositionGroup(getExpandableListPosition(itemnum));
+                    int groupPosition = getPackedPositionGroup(getExpandableListPosition(position));
                     if (groupPosition != -1 && this.touchDown) {
                         if (isGroupExpanded(groupPosition)) {
                             collapseGroup(groupPosition);
@@ -218,12 +218,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             this.headerWidth = 0;
             return;
         }
-        MireRiaActivity jcapp = (MireRiaActivity) listener;
-        this.pinnedHeader = jcapp.getLayoutInflater().inflate(R.layout.junk_file_expandable_group, null);
+        MireRiaActivity activity = (MireRiaActivity) listener;
+        this.pinnedHeader = activity.getLayoutInflater().inflate(R.layout.junk_file_expandable_group, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         this.pinnedHeader.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         int firstPos = getFirstVisiblePosition();
-        jcapp.updateGroupHeader(getPackedPositionGroup(getExpandableListPosition(firstPos)), this.pinnedHeader);
+        activity.updateGroupHeader(getPackedPositionGroup(getExpandableListPosition(firstPos)), this.pinnedHeader);
         // A new layout pass and redraw make onMeasure, onLayout and dispatchDraw pick up the new
         // header.
         requestLayout();
