@@ -8,7 +8,7 @@ package actions;
 import com.selletra.cleaner.junkfile.scan.MireRiaActivity;
 
 import mireria.JunkGroup;
-import mireria.SizeFormatter;
+import mireria.ScannedFile;
 
 public final class ProgressController {
     public final MireRiaActivity activity;
@@ -30,14 +30,14 @@ public final class ProgressController {
     public void updateSelection() {
         long total = 0;
         for (Object group : activity.junkGroups) {
-            for (SizeFormatter item : ((JunkGroup) group).items) {
+            for (ScannedFile item : ((JunkGroup) group).items) {
                 if (item.checked) {
                     total += item.size;
                 }
             }
         }
         activity.allSize = total;
-        String[] texts = SizeFormatter.formatSize(total);
+        String[] texts = ScannedFile.formatSize(total);
         activity.memoryNumberText.setText(texts[0]);
         activity.memoryMbText.setText(texts[1]);
     }

@@ -17,7 +17,7 @@ import android.os.Environment;
 import java.io.File;
 
 import app.common.FileUtilsKt;
-import mireria.SizeFormatter;
+import mireria.ScannedFile;
 import prefs.WhiteListPreferences;
 
 public class AlarmScheduler {
@@ -56,7 +56,7 @@ public class AlarmScheduler {
                 try {
                     FileScanState scan = new FileScanState();
                     long size = 0;
-                    for (SizeFormatter item : scan.scanFiles(context, Environment.getExternalStorageDirectory())) {
+                    for (ScannedFile item : scan.scanFiles(context, Environment.getExternalStorageDirectory())) {
                         size += item.size;
                     }
                     if (size > 0) {

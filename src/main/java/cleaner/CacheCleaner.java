@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mireria.SizeFormatter;
+import mireria.ScannedFile;
 
 public class CacheCleaner {
     public int status;
@@ -41,7 +41,7 @@ public class CacheCleaner {
 
     public void scan(FileScanState state) {
         new Thread(() -> {
-            ArrayList<SizeFormatter> found = new ArrayList<>();
+            ArrayList<ScannedFile> found = new ArrayList<>();
             PackageManager pm = context.getPackageManager();
             for (ApplicationInfo app : pm.getInstalledApplications(0)) {
                 if (cancelled || state.cancelled) {
@@ -51,7 +51,7 @@ public class CacheCleaner {
                 if (size <= 0) {
                     continue;
                 }
-                SizeFormatter item = new SizeFormatter();
+                ScannedFile item = new ScannedFile();
                 item.category = 4;
                 item.packageName = app.packageName;
                 item.title = String.valueOf(app.loadLabel(pm));
@@ -100,8 +100,8 @@ public class CacheCleaner {
     /**
      * Empties the cache folders of the given category-4 items; the folders themselves stay.
      */
-    public void clear(List<SizeFormatter> items) {
-        for (SizeFormatter item : items) {
+    public void clear(List<ScannedFile> items) {
+        for (ScannedFile item : items) {
             if (item.category != 4) {
                 continue;
             }

@@ -9,14 +9,14 @@ import com.selletra.cleaner.junkfile.scan.MireRiaActivity;
 import java.io.File;
 import java.util.List;
 
-import mireria.SizeFormatter;
+import mireria.ScannedFile;
 
 public final class CleanTask implements Runnable {
     public final MireRiaActivity activity;
-    public final List<SizeFormatter> items;
+    public final List<ScannedFile> items;
     public final boolean clearSystemCache;
 
-    public CleanTask(MireRiaActivity activity, List<SizeFormatter> items, boolean clearSystemCache) {
+    public CleanTask(MireRiaActivity activity, List<ScannedFile> items, boolean clearSystemCache) {
         this.activity = activity;
         this.items = items;
         this.clearSystemCache = clearSystemCache;
@@ -24,7 +24,7 @@ public final class CleanTask implements Runnable {
 
     @Override
     public void run() {
-        for (SizeFormatter item : items) {
+        for (ScannedFile item : items) {
             MireRiaActivity.deleteRecursively(new File(item.path));
         }
         if (clearSystemCache && activity.scanTask != null && activity.cacheResults != null) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.common2.HandlerUtils;
-import mireria.SizeFormatter;
+import mireria.ScannedFile;
 
 public class FileScanState {
     public static final long LARGE_FILE_SIZE = 10L * 1024 * 1024;
@@ -52,7 +52,7 @@ public class FileScanState {
         listener = scanListener;
         cacheCleaner = cleaner;
         new Thread(() -> {
-            ArrayList<SizeFormatter> found = scanFiles(context, new File(rootPath));
+            ArrayList<ScannedFile> found = scanFiles(context, new File(rootPath));
             ScanListener target = listener;
             if (target != null) {
                 target.onFilesScanned(found);
@@ -65,8 +65,8 @@ public class FileScanState {
      * Walks root breadth first. Hidden folders and root/Android (app data, left to the cache scan)
      * are skipped; an unreadable root is reported through onError and gives an empty list.
      */
-    public ArrayList<SizeFormatter> scanFiles(Context context, File root) {
-        ArrayList<SizeFormatter> found = new ArrayList<>();
+    public ArrayList<ScannedFile> scanFiles(Context context, File root) {
+        ArrayList<ScannedFile> found = new ArrayList<>();
         if (root.listFiles() == null) {
             ScanListener target = instance == this ? listener : null;
             if (target != null) {
@@ -90,7 +90,7 @@ public class FileScanState {
                     }
                     continue;
                 }
-                SizeFormatter item = classify(context, file, downloads);
+                ScannedFile item = classify(context, file, downloads);
                 if (item != null) {
                     item.checked = true;
                     found.add(item);
@@ -105,10 +105,10 @@ public class FileScanState {
      * An APK file anywhere is category 1, another file under the Download folder 3, any other file
      * of LARGE_FILE_SIZE or more 2; the rest is no junk (null).
      */
-    public static SizeFormatter classify(Context context, File file, File downloads) {
-        SizeFormatter item;
+    public static ScannedFile classify(Context context, File file, File downloads) {
+        ScannedFile item;
         if (file.getName().toLowerCase().endsWith(".apk")) {
-            item = new SizeFormatter(file);
+            item = new ScannedFile(file);
             item.category = 1;
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), 0);
@@ -122,10 +122,10 @@ public class FileScanState {
                 }
             }
         } else if (file.getPath().startsWith(downloads.getPath() + File.separator)) {
-            item = new SizeFormatter(file);
+            item = new ScannedFile(file);
             item.category = 3;
         } else if (file.length() >= LARGE_FILE_SIZE) {
-            item = new SizeFormatter(file);
+            item = new ScannedFile(file);
             item.category = 2;
         } else {
             return null;

@@ -17,11 +17,11 @@ public final class ChildCheckListener implements android.view.View.OnClickListen
      */
     public final int mode;
     public final JunkExpandableAdapter adapter;
-    public final SizeFormatter item;
+    public final ScannedFile item;
     public final ChildViewHolder holder;
 
     public ChildCheckListener(JunkExpandableAdapter adapter,
-                              SizeFormatter item,
+                              ScannedFile item,
                               ChildViewHolder holder, int mode) {
         this.mode = mode;
         this.adapter = adapter;
@@ -33,7 +33,7 @@ public final class ChildCheckListener implements android.view.View.OnClickListen
     public final void onClick(View view) {
         switch (mode) {
             default:
-                SizeFormatter file = this.item;
+                ScannedFile file = this.item;
                 boolean wasChecked = file.checked;
                 ChildViewHolder viewHolder = this.holder;
                 // The drawable is set directly, so the tap shows at once, before the list is

@@ -1,6 +1,6 @@
 /*
  * Feeds the junk-clean expandable list: each JunkGroup is a header with a title, total size and
- * tri-state checkbox, and its SizeFormatter items are the child rows. Child rows are drawn
+ * tri-state checkbox, and its ScannedFile items are the child rows. Child rows are drawn
  * according to the item's category, with icons from Glide, from file thumbnails, or from
  * ApkInfoLoader through the shared thumbCache. Every checkbox change, by row or by group, updates
  * the items' checked flags, calls selection.updateSelection and then notifyDataSetChanged, so
@@ -71,7 +71,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
         }
         // Every item in the group gets the same flag, overwriting individual choices.
         for (int i = 0; i < getGroup(groupIndex).items.size(); i++) {
-            ((SizeFormatter) getGroup(groupIndex).items.get(i)).checked = isChecked;
+            ((ScannedFile) getGroup(groupIndex).items.get(i)).checked = isChecked;
         }
         // Selection is recomputed before the redraw, and the redraw re-reads getCheckState for the
         // header icon.
@@ -88,7 +88,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
         return (JunkGroup) groups.get(groupPosition);
     }
 
-    public final void loadThumbnail(ImageView img, SizeFormatter info) {
+    public final void loadThumbnail(ImageView img, ScannedFile info) {
 
         File file = info.file;
 
@@ -141,7 +141,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
         // Visibility and enabled state are reset on every bind because category-4 rows hide and
         // disable them, and a recycled row may have been one.
         holder.checkBox.setVisibility(View.VISIBLE);
-        SizeFormatter info = (SizeFormatter) getChild(groupPosition,
+        ScannedFile info = (ScannedFile) getChild(groupPosition,
                 childPosition);
         int category = info.category;
         holder.checkBox.setEnabled(true);

@@ -8,22 +8,22 @@ import java.util.ArrayList;
 
 public final class JunkGroup {
     public final String title;
-    public final ArrayList<SizeFormatter> items;
+    public final ArrayList<ScannedFile> items;
 
-    public JunkGroup(ArrayList<SizeFormatter> groupItems, String groupTitle) {
+    public JunkGroup(ArrayList<ScannedFile> groupItems, String groupTitle) {
         title = groupTitle;
         items = groupItems;
     }
 
     // 1 = all items checked (or empty), 2 = some checked, 3 = none checked
     public final int getCheckState() {
-        ArrayList<SizeFormatter> list = items;
+        ArrayList<ScannedFile> list = items;
         int checkedCount = 0;
         if (list.size() > 0) {
             // Holds the total item count, so state 1 means every item is checked; e.g. 2 of 5
             // checked gives state 2.
             int itemCount = list.size();
-            for (SizeFormatter item : list) {
+            for (ScannedFile item : list) {
                 if (item.checked) {
                     checkedCount++;
                 }
@@ -41,9 +41,9 @@ public final class JunkGroup {
 
     public final long getTotalSize() {
         long total = 0;
-        ArrayList<SizeFormatter> list = items;
+        ArrayList<ScannedFile> list = items;
         if (list.size() > 0) {
-            for (SizeFormatter file : list) {
+            for (ScannedFile file : list) {
                 total += file.size;
             }
         }

@@ -28,7 +28,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
         when (mode) {
             0 -> {
                 // formatSize returns the number text at index 0 and the unit text at index 1.
-                val sizeTexts = SizeFormatter.formatSize(activity.totalSizeMb * 1024 * 1024)
+                val sizeTexts = ScannedFile.formatSize(activity.totalSizeMb * 1024 * 1024)
                 activity.junkSizeText.text = sizeTexts[0]
                 activity.junkSizeMbText.text = sizeTexts[1]
                 // The last scan's duration (stored when it ended) tells how far this one has got.
@@ -77,7 +77,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     activity.finish()
                     return
                 }
-                val junkItems = activity.foundItems as ArrayList<SizeFormatter>
+                val junkItems = activity.foundItems as ArrayList<ScannedFile>
                 activity.run {
                     progressBar.visibility = View.GONE
                     progressText.visibility = View.GONE// 处理进度隐藏
@@ -85,16 +85,16 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     topNumberView.visibility = View.GONE
                     gettingDataView.visibility = View.GONE
 
-                    val sizeTexts = SizeFormatter.formatSize(totalSizeMb * 1024 * 1024)
+                    val sizeTexts = ScannedFile.formatSize(totalSizeMb * 1024 * 1024)
                     memoryNumberText.text = sizeTexts[0]
                     memoryMbText.text = sizeTexts[1]
                     val memoryIndexMiniSize =
                         resources.getDimension(R.dimen.junk_show_memory_small_height)
 
-                    val uselessPkgList = ArrayList<SizeFormatter>()
-                    val downloadFileList = ArrayList<SizeFormatter>()
-                    val largeFileList = ArrayList<SizeFormatter>()
-                    val systemCacheList = ArrayList<SizeFormatter>()
+                    val uselessPkgList = ArrayList<ScannedFile>()
+                    val downloadFileList = ArrayList<ScannedFile>()
+                    val largeFileList = ArrayList<ScannedFile>()
+                    val systemCacheList = ArrayList<ScannedFile>()
 
                     // Type codes map 1 to APK files, 2 to large files, 3 to files in the Download
                     // folder and 4 to system cache. Null items and any other code are dropped.

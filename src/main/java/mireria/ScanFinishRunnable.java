@@ -27,7 +27,7 @@ public final class ScanFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<SizeFormatter> results1 = results;
+        ArrayList<ScannedFile> results1 = results;
         switch (mode) {
             case 0:
                 if (results1 != null) {

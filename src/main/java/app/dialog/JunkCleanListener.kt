@@ -16,7 +16,7 @@ import com.selletra.cleaner.junkfile.cleanreslut.MireRiaResultActivity
 import com.selletra.cleaner.junkfile.scan.MireRiaActivity
 import com.selletra.file.cleaner.R
 import mireria.JunkGroup
-import mireria.SizeFormatter
+import mireria.ScannedFile
 import prefs.WhiteListPreferences
 
 /**
@@ -27,16 +27,16 @@ import prefs.WhiteListPreferences
 class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         // Checked items that are to be deleted
-        val list = ArrayList<SizeFormatter>()
+        val list = ArrayList<ScannedFile>()
         // First pass: collect the checked items of every group, skipping type 4 items.
         // Empty groups contribute nothing.
         for (i1 in 0 until activity.junkGroups.size) {
             val items = (activity.junkGroups[i1] as JunkGroup).items
-            val checkedItems: ArrayList<SizeFormatter>?
+            val checkedItems: ArrayList<ScannedFile>?
             if (items.size > 0) {
                 checkedItems = ArrayList()
                 for (i2 in 0 until items.size) {
-                    val item = items[i2] as SizeFormatter
+                    val item = items[i2] as ScannedFile
                     if (item.category != 4 && item.checked) {
                         checkedItems.add(item)
                     }
@@ -63,16 +63,16 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
             Toast.makeText(activity.applicationContext, R.string.no_checked_tip, Toast.LENGTH_SHORT).show()
         } else {
             // Unchecked APK items: update the APK white list
-            val uncheckedApks = ArrayList<SizeFormatter>()
+            val uncheckedApks = ArrayList<ScannedFile>()
             // Second pass: gather the unchecked type 1 items, which are the APK entries
             // the user left alone.
             for (i2 in 0 until activity.junkGroups.size) {
                 val items = (activity.junkGroups[i2] as JunkGroup).items
-                val apks: ArrayList<SizeFormatter>?
+                val apks: ArrayList<ScannedFile>?
                 if (items.size > 0) {
                     apks = ArrayList()
                     for (i3 in 0 until items.size) {
-                        val item = items[i3] as SizeFormatter
+                        val item = items[i3] as ScannedFile
                         if (item.category == 1 && !item.checked) {
                             apks.add(item)
                         }

@@ -1,16 +1,16 @@
 package app.recovery.ui
 
 import com.selletra.cleaner.recovery.FileScanActivity
-import mireria.SizeFormatter
+import mireria.ScannedFile
 
 internal class ImageFileCollector(
     private val activity: FileScanActivity,
-    private val results: ArrayList<SizeFormatter>,
+    private val results: ArrayList<ScannedFile>,
 ) {
     fun collect() {
         val host = activity
         // Same list as results, so matches land in the caller's list.
-        val filtered: ArrayList<SizeFormatter> = results
+        val filtered: ArrayList<ScannedFile> = results
 
         // Keep the files that pass the filter and deselect the others.
         synchronized(host.scannedItems) {
@@ -24,7 +24,7 @@ internal class ImageFileCollector(
             }
         }
         // Sorted by the order chosen in the sort dialog.
-        SizeFormatter.sortByMode(host.sortOrder, results)
+        ScannedFile.sortByMode(host.sortOrder, results)
     }
 
 }

@@ -14,7 +14,7 @@ import app.coroutines.launchInScope
 import com.selletra.cleaner.recovery.FileScanActivity
 import eu.medsea.mimeutil.MimeType
 import eu.medsea.mimeutil.MimeUtil
-import mireria.SizeFormatter
+import mireria.ScannedFile
 import java.io.File
 import java.util.Collections
 
@@ -52,7 +52,7 @@ class ImageFileScanner(val root: File, val listener: ScanListener, val scope: Ac
                 val mimeType = getMimeType(file)
                 logError("ImageFileScanner", "{${file.absolutePath}}")
                 if (mimeType.toString().contains("image", ignoreCase = true)) {
-                    val result = SizeFormatter(file)
+                    val result = ScannedFile(file)
                     result.summary = mimeType.toString()
                     val resultActivity = listener as FileScanActivity
                     // Only the scanned list is touched here, under its lock; the filtered and sorted

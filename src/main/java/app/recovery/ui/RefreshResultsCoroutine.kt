@@ -1,7 +1,7 @@
 package app.recovery.ui
 
 import com.selletra.cleaner.recovery.FileScanActivity
-import mireria.SizeFormatter
+import mireria.ScannedFile
 
 /**
  * Runs on the main thread while a scan goes on: rebuilds the shown list from the scanned images
@@ -9,7 +9,7 @@ import mireria.SizeFormatter
  */
 internal class RefreshResultsCoroutine(private val activity: FileScanActivity) {
     fun run() {
-        val matches = ArrayList<SizeFormatter>()
+        val matches = ArrayList<ScannedFile>()
         ImageFileCollector(activity, matches).collect()
         activity.results.clear()
         activity.results.addAll(matches)

@@ -29,11 +29,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import mireria.SizeFormatter
+import mireria.ScannedFile
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: MutableSet<SizeFormatter>) : BaseQuickAdapter<SizeFormatter, BaseViewHolder>(
+class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: MutableSet<ScannedFile>) : BaseQuickAdapter<ScannedFile, BaseViewHolder>(
     R.layout.item_multi_picker
 ) {
     val spanCount = activity.spanCount
@@ -62,7 +62,7 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
             )
             cornerRadius = 4f.dpToPx()
         }
-    override fun convert(holder: BaseViewHolder, item: SizeFormatter) {
+    override fun convert(holder: BaseViewHolder, item: ScannedFile) {
         val sizeLabel = holder.getView<TextView>(R.id.size)
         sizeLabel.text = item.sizeText
         val bgShape = GradientDrawable()
@@ -113,7 +113,7 @@ class ScanResultAdapter(val activity: FileScanActivity, val selectedItems: Mutab
         addChildClickViewIds(R.id.image_preview)
     }
 
-    fun showPreview(item: SizeFormatter) {
+    fun showPreview(item: ScannedFile) {
         val dialog = BottomSheetDialog(activity)
         val baseView: PhotoPreviewBinding = PhotoPreviewBinding.inflate(dialog.layoutInflater, null, false)
         dialog.setContentView(baseView.root)

@@ -1,7 +1,7 @@
 package app.recovery.ui
 
 import com.selletra.cleaner.recovery.FileScanActivity
-import mireria.SizeFormatter
+import mireria.ScannedFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ internal class ScanResultsLoader(
     private val activity: FileScanActivity,
 ) {
     suspend fun load() {
-        val tmpResults = ArrayList<SizeFormatter>()
+        val tmpResults = ArrayList<ScannedFile>()
 
         val collector = ImageFileCollector(activity, tmpResults)
         // Filtering runs on the IO dispatcher; the shown list is replaced only after it finishes.

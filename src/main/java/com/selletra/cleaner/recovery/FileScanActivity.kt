@@ -28,7 +28,7 @@ import app.coroutines.launchInScope
 import databinding.ImageScanActivityBinding
 import filemanager.PasteClickListener
 import kotlinx.coroutines.Job
-import mireria.SizeFormatter
+import mireria.ScannedFile
 import photoscan.ActionClickListener
 import photoscan.DateCheckedListener
 import photoscan.DateClickListener
@@ -106,13 +106,13 @@ class FileScanActivity : BaseActivity(), ScanListener {
    * A set, so selecting the same item twice counts once in the button labels.
    */
   val selectedItems by lazy {
-    mutableSetOf<SizeFormatter>()
+    mutableSetOf<ScannedFile>()
   }
   val scannedItems by lazy {
-    mutableListOf<SizeFormatter>()
+    mutableListOf<ScannedFile>()
   }
   val results by lazy {
-    mutableListOf<SizeFormatter>()
+    mutableListOf<ScannedFile>()
   }
   val adapter by lazy {
     ScanResultAdapter(this, selectedItems)
@@ -152,7 +152,7 @@ class FileScanActivity : BaseActivity(), ScanListener {
    * inclusive: size >= minSizeKb * 1000 and minDate.time <= lastModified <= maxDate.time, in epoch
    * milliseconds.
    */
-  fun matchesFilter(item: SizeFormatter): Boolean {
+  fun matchesFilter(item: ScannedFile): Boolean {
     return (!(ignoreEnabled && ignoredPaths.contains(item.path))) && ((!minSizeEnabled) || item.size >= minSizeKb * 1000) && (!minDateEnabled || item.lastModified >= minDate.time) && (!maxDateEnabled || item.lastModified <= maxDate.time)
   }
 

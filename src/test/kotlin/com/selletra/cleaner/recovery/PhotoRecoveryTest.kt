@@ -21,7 +21,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import app.recovery.ui.RecoverFilesCoroutine
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.selletra.file.cleaner.R
-import mireria.SizeFormatter
+import mireria.ScannedFile
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -234,7 +234,7 @@ class PhotoRecoveryTest {
     @Test
     fun recoveredNamesAndFailures() {
         val activity = startScan()
-        fun item(file: File, type: String) = SizeFormatter(file).apply { summary = type }
+        fun item(file: File, type: String) = ScannedFile(file).apply { summary = type }
         val dir = activity.photoDirectory
         // A type with no known extension keeps the file's own one, or none; a missing file fails.
         activity.selectedItems.addAll(listOf(item(png, "image/x-unknown"), item(jpeg, "image/x-unknown")))
@@ -250,7 +250,7 @@ class PhotoRecoveryTest {
     fun twoSelectedFilesOfOneNameAreBothRecovered() {
         val activity = startScan()
         val other = write("DCIM/photo.jpg", png(16), day(6, 8))
-        activity.selectedItems.addAll(listOf(png, other).map { SizeFormatter(it).apply { summary = "image/png" } })
+        activity.selectedItems.addAll(listOf(png, other).map { ScannedFile(it).apply { summary = "image/png" } })
         assertTrue(RecoverFilesCoroutine(activity).run())
         assertArrayEquals(png.readBytes(), File(activity.photoDirectory, "photo.png").readBytes())
         assertArrayEquals(other.readBytes(), File(activity.photoDirectory, "photo(1).png").readBytes())
@@ -283,7 +283,7 @@ class PhotoRecoveryTest {
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         assertTrue(sheet.isShowing)
         assertEquals("/sdcard/Download/old/photo.txt", sheet.findViewById<TextView>(R.id.details_path)!!.text.toString())
-        assertEquals(SizeFormatter(png).sizeText, sheet.findViewById<TextView>(R.id.details_size)!!.text.toString())
+        assertEquals(ScannedFile(png).sizeText, sheet.findViewById<TextView>(R.id.details_size)!!.text.toString())
         assertEquals("2024-03-05 15:00", sheet.findViewById<TextView>(R.id.details_date)!!.text.toString())
         assertEquals("48 x 48", sheet.findViewById<TextView>(R.id.details_resolution)!!.text.toString())
         sheet.findViewById<View>(R.id.close_preview)!!.performClick()

@@ -61,7 +61,7 @@ import mireria.MireRiaTask;
 import mireria.JunkExpandableAdapter;
 import mireria.JunkGroup;
 import mireria.ScanFinishRunnable;
-import mireria.SizeFormatter;
+import mireria.ScannedFile;
 
 import storage.ViewFinder;
 
@@ -281,7 +281,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
 
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        SizeFormatter child = (SizeFormatter) this.adapter.getChild(groupPosition, childPosition);
+        ScannedFile child = (ScannedFile) this.adapter.getChild(groupPosition, childPosition);
         // Items with category 4 open no detail dialog; every click still refreshes the progress
         // controller and the list. Returning false leaves the click unconsumed.
         if (child.category != 4) {

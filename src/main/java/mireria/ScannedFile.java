@@ -22,7 +22,7 @@ import app.common.FileTypeResolver;
 import app.core.ActivityContext;
 import app.core.AppState;
 
-public final class SizeFormatter implements Comparable {
+public final class ScannedFile implements Comparable {
     public String name;
     public String packageName;
     public int iconRes;
@@ -45,7 +45,7 @@ public final class SizeFormatter implements Comparable {
     public String summary;
     public boolean installed;
 
-    public SizeFormatter(File f) {
+    public ScannedFile(File f) {
         context = AppState.getAppContext();
         file = f;
         path = file.getAbsolutePath();
@@ -107,10 +107,10 @@ public final class SizeFormatter implements Comparable {
     }
 
     // The sort orders, as listed in R.array.sort_list.
-    private static final Comparator<SizeFormatter> SIZE_DESC = (a, b) -> Long.compare(b.size, a.size);
-    private static final Comparator<SizeFormatter> SIZE_ASC = (a, b) -> Long.compare(a.size, b.size);
-    private static final Comparator<SizeFormatter> DATE_DESC = (a, b) -> Long.compare(b.lastModified, a.lastModified);
-    private static final Comparator<SizeFormatter> DATE_ASC = (a, b) -> Long.compare(a.lastModified, b.lastModified);
+    private static final Comparator<ScannedFile> SIZE_DESC = (a, b) -> Long.compare(b.size, a.size);
+    private static final Comparator<ScannedFile> SIZE_ASC = (a, b) -> Long.compare(a.size, b.size);
+    private static final Comparator<ScannedFile> DATE_DESC = (a, b) -> Long.compare(b.lastModified, a.lastModified);
+    private static final Comparator<ScannedFile> DATE_ASC = (a, b) -> Long.compare(a.lastModified, b.lastModified);
 
     /**
      * Sorts the list in place: 0 size largest first, 1 size smallest first, 2 date newest first, 3
@@ -191,7 +191,7 @@ public final class SizeFormatter implements Comparable {
     public final int compareTo(Object another) {
         // Reversed comparison: a larger size returns -1, so Collections.sort puts the biggest
         // files first.
-        SizeFormatter wp = (SizeFormatter) another;
+        ScannedFile wp = (ScannedFile) another;
         if (this.size < wp.size)
             return 1;
         else if (this.size > wp.size)
@@ -199,5 +199,5 @@ public final class SizeFormatter implements Comparable {
         return 0;
     }
 
-    public SizeFormatter() {}
+    public ScannedFile() {}
 }
