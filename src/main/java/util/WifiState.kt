@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager
 /**
  * Wi-Fi state the transfer screen picks its connection by.
  */
-object WhiteListPreferences {
+object WifiState {
     /**
      * True when the active network is a connected Wi-Fi network.
      */
