@@ -5,6 +5,6 @@ package mireria;
 
 import android.view.View;
 
-public interface FileFilter {
+public interface OnHeaderUpdateListener {
     void updateGroupHeader(int groupPosition, View headerView);
 }

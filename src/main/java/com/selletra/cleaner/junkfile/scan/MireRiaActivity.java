@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import mireria.FileFilter;
+import mireria.OnHeaderUpdateListener;
 import mireria.MireRiaTask;
 import mireria.JunkExpandableAdapter;
 import mireria.JunkGroup;
@@ -68,11 +68,11 @@ import storage.ViewFinder;
 import prefs.WhiteListPreferences;
 
 /**
- * Implements FileFilter so it can be passed to
+ * Implements OnHeaderUpdateListener so it can be passed to
  * PinnedHeaderExpandableListView.setOnHeaderUpdateListener, which casts the listener back to this
  * class.
  */
-public class MireRiaActivity extends BaseActivity implements ScanListener, ExpandableListView.OnChildClickListener, FileFilter, View.OnClickListener {
+public class MireRiaActivity extends BaseActivity implements ScanListener, ExpandableListView.OnChildClickListener, OnHeaderUpdateListener, View.OnClickListener {
     public static final int DEFAULT_CODE = 0;
     public Animation progressAnim;
     public final ActivityContext activityContext = AppState.getAppContext();

@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 
 import com.selletra.file.cleaner.R;
 
-import mireria.FileFilter;
+import mireria.OnHeaderUpdateListener;
 
 import listeners.HeaderCheckListener;
 
 public class PinnedHeaderExpandableListView extends ExpandableListView implements AbsListView.OnScrollListener {
-    public FileFilter headerUpdateListener;
+    public OnHeaderUpdateListener headerUpdateListener;
     /**
      * Set by ACTION_DOWN inside the header; an ACTION_UP clicks or toggles only while it is set.
      */
@@ -210,7 +210,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
      * Null removes the header and zeroes its size. Otherwise the listener must be a
      * MireRiaActivity, because it is cast, and it supplies the inflater and the header content.
      */
-    public void setOnHeaderUpdateListener(FileFilter listener) {
+    public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         this.headerUpdateListener = listener;
         if (listener == null) {
             this.pinnedHeader = null;
