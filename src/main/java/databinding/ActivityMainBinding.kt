@@ -7,19 +7,17 @@ import android.widget.TextView
 import com.selletra.file.cleaner.R
 
 /**
- * View binding of R.layout.activity_main, written by hand. The start-up flow names the tiles by
- * role: primary = junk clean, secondary = large files, links = file transfer / photo recovery,
- * menu = file manager, more = app manager, dash = the storage dash.
+ * View binding of R.layout.activity_main, written by hand.
  */
 class ActivityMainBinding private constructor(
     val root: View,
-    val primaryButton: TextView,
-    val secondaryButton: TextView,
-    val linkText: TextView,
-    val subLinkText: TextView,
-    val menuButton: TextView,
-    val moreButton: TextView,
-    val dashImage: ImageView,
+    val junkClean: TextView,
+    val largeFile: TextView,
+    val fileTransfer: TextView,
+    val photoRecovery: TextView,
+    val fileManager: TextView,
+    val appManager: TextView,
+    val dashView: ImageView,
     val valueText: TextView,
 ) {
     companion object {

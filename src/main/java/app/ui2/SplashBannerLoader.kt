@@ -1,5 +1,5 @@
 /*
- * Loads the dash bitmap on the IO dispatcher, shows it in dashImage and only then queries
+ * Loads the dash bitmap on the IO dispatcher, shows it in dashView and only then queries
  * purchases, so a failed load also skips the purchase query.
  */
 package app.ui2
@@ -11,6 +11,6 @@ import kotlinx.coroutines.withContext
 
 suspend fun loadSplashBanner(binding: ActivityMainBinding) {
     val banner = withContext(Dispatchers.IO) { DashImageLoader.load() }
-    binding.dashImage.setImageBitmap(banner)
+    binding.dashView.setImageBitmap(banner)
     BillingManager.withConnection(BillingManager::performQueryPurchases)
 }

@@ -86,15 +86,15 @@ suspend fun runSplashFlow(activity: MainActivity) {
     val observer = AdLifecycleObserver(activity)
     activity.lifecycle.addObserver(observer)
 
-    val binding = activity.lazyHelper.value
-    binding.primaryButton.setOnClickListener(activity)
-    binding.secondaryButton.setOnClickListener(activity)
-    val linkText = binding.linkText
+    val binding = activity.lazyBinding.value
+    binding.junkClean.setOnClickListener(activity)
+    binding.largeFile.setOnClickListener(activity)
+    val linkText = binding.fileTransfer
     linkText.setOnClickListener(activity)
-    val subLinkText = binding.subLinkText
+    val subLinkText = binding.photoRecovery
     subLinkText.setOnClickListener(activity)
-    binding.menuButton.setOnClickListener(activity)
-    binding.moreButton.setOnClickListener(activity)
+    binding.fileManager.setOnClickListener(activity)
+    binding.appManager.setOnClickListener(activity)
     // The two arrays are parallel: the accent color pairs with the pressed state, and -1 pairs
     // with state 0.
     linkText.setTextColor(
@@ -110,7 +110,7 @@ suspend fun runSplashFlow(activity: MainActivity) {
         )
     )
 
-    binding.dashImage.setOnClickListener(activity)
+    binding.dashView.setOnClickListener(activity)
     // The banner load is launched but not awaited, so the steps below run while it loads.
     launchInScope(activity) { loadSplashBanner(binding) }
 

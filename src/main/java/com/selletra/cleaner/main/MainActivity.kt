@@ -48,7 +48,7 @@ import app.util.PermissionUtils
 class MainActivity : BaseActivity(), View.OnClickListener {
     private val storagePath: String by lazy { Environment.getExternalStorageDirectory().absolutePath }
 
-    val lazyHelper = lazy { ActivityMainBinding.inflate(layoutInflater) }
+    val lazyBinding = lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /**
      * Read fresh from StatFs on every access. A failed query yields 1 instead of 0, so the value
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun onBackPressed() {
-        val permissionHost = supportFragmentManager
+        val fragments = supportFragmentManager
         // A do/while(false) with a labeled break works as a block that is left early once
         // permission is granted.
         permission@ do {
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             if (permissionGranted) break@permission
             // With permission missing and a fragment on the back stack, back closes the activity
             // and logs a denial instead of showing the exit dialog.
-            if (permissionHost.backStackEntryCount > 0) {
+            if (fragments.backStackEntryCount > 0) {
                 finish()
                 EventLogger.logSimpleEvent("Permission Denied")
                 return
@@ -132,7 +132,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(lazyHelper.value.root)
+        setContentView(lazyBinding.value.root)
         if (savedInstanceState == null) AppState.launchAppTimes += 1
         launchInScope(this) {
             runSplashFlow(this)

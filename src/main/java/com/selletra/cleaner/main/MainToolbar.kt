@@ -33,7 +33,7 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
         0.7f,
         0.7f
     )
-    private val dispatchRunnable = Runnable { noAdsIcon.level = 10000 }
+    private val showNoAdsIcon = Runnable { noAdsIcon.level = 10000 }
 
     init {
         applyStatusBarPadding(this)
@@ -47,7 +47,7 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        postDelayed(dispatchRunnable, 300L)
+        postDelayed(showNoAdsIcon, 300L)
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
@@ -56,12 +56,12 @@ class MainToolbar(context: Context, attrs: AttributeSet?) :
             // Waits until the main thread is idle before starting the 300 ms delay. Returning
             // false removes the idle handler after one run.
             hasWindowFocus -> Looper.myQueue().addIdleHandler {
-                postDelayed(dispatchRunnable, 300L)
+                postDelayed(showNoAdsIcon, 300L)
                 // The billing guide checks again on each focus gain; it shows at most once a launch.
                 post(BillingGuideRunnable(this))
                 false
             }
-            else -> removeCallbacks(dispatchRunnable)
+            else -> removeCallbacks(showNoAdsIcon)
         }
     }
 
