@@ -60,10 +60,10 @@ class AppManagerAdapter(private val activity: AppManagerActivity) :
             spannableStringBuilder.setSpan(accentSpan, m, m + size.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(" · ")
         }
-        // Lazy, so the provider is only evaluated when isFirstRun (usage access) picks it; without
+        // Lazy, so the provider is only evaluated when hasUsageAccess (usage access) picks it; without
         // usage data the install date is shown.
         val installTime = lazy(AppInfoTextProvider(appInfo, 1))
-        spannableStringBuilder.append(if (activity.isFirstRun) installTime.value else formatDate(appInfo.firstInstallTime))
+        spannableStringBuilder.append(if (activity.hasUsageAccess) installTime.value else formatDate(appInfo.firstInstallTime))
         holder.setText(R.id.install_time, spannableStringBuilder)
 
         holder.getView<View>(R.id.recommend_uninstall).apply {

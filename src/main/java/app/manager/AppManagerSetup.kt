@@ -75,7 +75,7 @@ class AppManagerSetup(private val activity: AppManagerActivity) : suspend () -> 
             addDataScheme("package")
         })
         activity.receiversRegistered = true
-        AppManagerActivity.FACTORY.lastOpenTime = System.currentTimeMillis()
+        AppManagerActivity.ENTER_TIME_STORE.lastOpenTime = System.currentTimeMillis()
         // toggle marks the size button checked and callOnClick then fires its handler, starting
         // the initial size sort.
         activity.binding.sortGroup.sizeButton.run {

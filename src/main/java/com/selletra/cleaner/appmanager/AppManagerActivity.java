@@ -28,9 +28,9 @@ import base.BaseActivity;
 import bindings.ActivityAppManagerBinding;
 
 public final class AppManagerActivity extends BaseActivity {
-    // Must be initialized before FACTORY, whose property delegates to it
-    public static final PropertyDelegate<Long> ZERO = new PropertyDelegate<>(0L);
-    public static final EnterTimeStore FACTORY = new EnterTimeStore();
+    // Must be initialized before ENTER_TIME_STORE, whose property delegates to it
+    public static final PropertyDelegate<Long> LAST_OPEN_TIME = new PropertyDelegate<>(0L);
+    public static final EnterTimeStore ENTER_TIME_STORE = new EnterTimeStore();
     public final PackageRemovedReceiver receiver = new PackageRemovedReceiver(this);
     /** Set by AppManagerSetup once it has registered the receivers. */
     public boolean receiversRegistered;
@@ -38,7 +38,7 @@ public final class AppManagerActivity extends BaseActivity {
      * Computed once, when the activity object is built, so it does not follow permission changes
      * made while the activity is alive.
      */
-    public final boolean isFirstRun = FileUtilsKt.hasUsageStatsPermission();
+    public final boolean hasUsageAccess = FileUtilsKt.hasUsageStatsPermission();
     private final Lazy<Object> binding = LazyKt.lazy(
             new AppManagerLazy(this, 1));
     private final Lazy<Object> adapter = LazyKt.lazy(
