@@ -38,18 +38,18 @@ public final class ApkInfoLoader extends AsyncTask<String, Void, Object[]> {
 
     @Override
     public final Object[] doInBackground(String... params) {
-        Object[] names = null;
+        Object[] labelAndIcon = null;
         String path = params[0];
         // A null input gives a null result, which onPostExecute ignores.
         if (path == null) {
-            return names;
+            return labelAndIcon;
         }
         HashMap cache = this.cache;
         Context context = this.context;
         int mode = this.mode;
         if (mode == 1) {
             File apkFile = new File(path);
-            names = new Object[2];
+            labelAndIcon = new Object[2];
             try {
                 PackageManager pm = context.getPackageManager();
                 PackageInfo info = pm.getPackageArchiveInfo(path, 0);
@@ -59,24 +59,24 @@ public final class ApkInfoLoader extends AsyncTask<String, Void, Object[]> {
                 info.applicationInfo.publicSourceDir = path;
                 CharSequence appName = info.applicationInfo.loadLabel(pm);
                 if (appName != null) {
-                    names[0] = appName.toString();
+                    labelAndIcon[0] = appName.toString();
                 } else {
-                    names[0] = info.applicationInfo.packageName;
+                    labelAndIcon[0] = info.applicationInfo.packageName;
                 }
                 if (info.applicationInfo.loadIcon(pm) != null) {
-                    names[1] = info.applicationInfo.loadIcon(pm);
+                    labelAndIcon[1] = info.applicationInfo.loadIcon(pm);
                 } else {
-                    names[1] = null;
+                    labelAndIcon[1] = null;
                 }
             } catch (Exception e) {
                 // If parsing fails, the label falls back to the file name without its extension,
                 // e.g. "game.apk" gives "game", and there is no icon.
                 String fileName = apkFile.getName();
                 int index = fileName.lastIndexOf('.');
-                names[0] = fileName.substring(0, index);
-                names[1] = null;
+                labelAndIcon[0] = fileName.substring(0, index);
+                labelAndIcon[1] = null;
             }
-            cache.put(path, names);
+            cache.put(path, labelAndIcon);
         } else if (mode == 4) {
             Object[] objects = new Object[3];
             // Here the input is a package name, and the result keeps the icon at index 0, which is
@@ -93,7 +93,7 @@ public final class ApkInfoLoader extends AsyncTask<String, Void, Object[]> {
         }
         // In mode 4 this is null when the package lookup fails, and nothing is cached, so a later
         // bind tries again.
-        return names;
+        return labelAndIcon;
     }
 
     @Override

@@ -44,7 +44,7 @@ class LargeFileActivity : BaseActivity() {
      * Holds a Deferred of the scan result. Because it starts during field initialization, scanning
      * runs alongside onCreate's view setup.
      */
-    private val scope = LifecycleScopeProvider.getScope(this).async(Dispatchers.IO) {
+    private val scanResult = LifecycleScopeProvider.getScope(this).async(Dispatchers.IO) {
         scanLargeFiles()
     }
     private var sizeView: TextView? = null
@@ -54,8 +54,8 @@ class LargeFileActivity : BaseActivity() {
         // Built in code rather than inflated, with a 16dp delete icon; a click forwards to the
         // adapter's confirmDelete.
         sizeView = TextView(this).apply {
-            val _4dp = 4.dpToPxRounded()
-            setPadding(_4dp, _4dp, _4dp, _4dp)
+            val padding = 4.dpToPxRounded()
+            setPadding(padding, padding, padding, padding)
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER_VERTICAL
             compoundDrawablePadding = 4.dpToPxRounded()
@@ -83,7 +83,7 @@ class LargeFileActivity : BaseActivity() {
             adapter = this@LargeFileActivity.adapter
         }
         launchInScope(this) {
-            val files = scope.await()
+            val files = scanResult.await()
             adapter.setList(files)
             // The action shows the total of the selected files, so it stays hidden until one is
             // selected.

@@ -87,10 +87,10 @@ class FileScanActivity : BaseActivity(), ScanListener {
           }
           null
         }
-        val advertise = match + (remind ?: "($ignore ignored by $link)")
-        val spannableString = SpannableStringBuilder(advertise)
+        val summary = match + (remind ?: "($ignore ignored by $link)")
+        val spannableString = SpannableStringBuilder(summary)
         // The span covers the first occurrence of the settings word in the joined text.
-        val start = advertise.indexOf(link)
+        val start = summary.indexOf(link)
         val end = start + link.length
         if (start >= 0) {
           spannableString.setSpan(ActionLinkSpan(activity, 3), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -208,9 +208,9 @@ class FileScanActivity : BaseActivity(), ScanListener {
       val tvChooseMaxDate = findViewById<TextView>(R.id.tv_chooseMaxDate)
       tvChooseMaxDate.isEnabled = maxDateEnabled
       tvChooseMaxDate.text = SimpleDateFormat("yyyy-MM-dd").format(maxDate.time)
-      val cbAxUseDate = findViewById<CheckBox>(R.id.checkboxMaxDate)
-      cbAxUseDate.isChecked = maxDateEnabled
-      cbAxUseDate.setOnCheckedChangeListener(DateCheckedListener(btnChooseMaxDate, tvChooseMaxDate, 1))
+      val cbMaxUseDate = findViewById<CheckBox>(R.id.checkboxMaxDate)
+      cbMaxUseDate.isChecked = maxDateEnabled
+      cbMaxUseDate.setOnCheckedChangeListener(DateCheckedListener(btnChooseMaxDate, tvChooseMaxDate, 1))
       btnChooseMaxDate.setOnClickListener(DateClickListener(this@FileScanActivity, tvChooseMaxDate, 1))
 
     }

@@ -51,15 +51,15 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
      */
     fun styleRow(activity: SettingsActivity, target: TextView, icon: Int, size: Int = 24.dpToPxRounded(), tint: Boolean = false) {
       target.background = createRoundedDrawable(Color.WHITE, 14f)
-      val c = ContextCompat.getColor(activity, R.color.mainColor)
+      val color = ContextCompat.getColor(activity, R.color.mainColor)
       val start = ContextCompat.getDrawable(activity, icon)!!
       if (tint)
-        start.tintDrawable(c)
+        start.tintDrawable(color)
       start.alpha = 200
       start.setBounds(0, 0, size, size)
       val end = ContextCompat.getDrawable(activity, com.library.ad.R.drawable.icon_right_arrow)!!
       scaleDrawable(end, 0.8f)
-      end.tintDrawable(c)
+      end.tintDrawable(color)
       end.setAutoMirrored(true)
       target.setCompoundDrawables(start = start, end = end)
       target.setOnClickListener(activity)
@@ -140,7 +140,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
   override fun onClick(target: View?) {
     // Holds a string resource whose text becomes the click-tracking label. It stays null for rows
     // tracked separately or not at all.
-    var number: Int? = null
+    var labelRes: Int? = null
     when (target?.id) {
       R.id.product_list -> {
         val intent = Intent(Intent.ACTION_VIEW)
@@ -183,7 +183,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
           AppState.isDebuggable
         }
-        number = com.library.ad.R.string.share
+        labelRes = com.library.ad.R.string.share
       }
 
       R.id.feedback -> {
@@ -203,13 +203,13 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
           // With no mail app installed, the user sees a failure toast instead of a crash.
           showToast(getString(com.library.ad.R.string.operation_failure))
         }
-        number = com.library.ad.R.string.feedback
+        labelRes = com.library.ad.R.string.feedback
       }
 
       R.id.rate -> {
         // The rate guide that the home screen shows, with the same star threshold.
         RateGuide.showRateGuide(this, JSONObject(RemoteConfigStore.getString("fun_rate_guide")).optInt("minRateStars", 4), this)
-        number = com.library.ad.R.string.rate_us
+        labelRes = com.library.ad.R.string.rate_us
       }
 
       R.id.about -> {
@@ -220,11 +220,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
           AppState.isDebuggable
         }
-        number = com.library.ad.R.string.about
+        labelRes = com.library.ad.R.string.about
       }
     }
-    // Only branches that set number are tracked here, and only when a view was passed.
-    number?.let {
+    // Only branches that set labelRes are tracked here, and only when a view was passed.
+    labelRes?.let {
       if (target != null) {
         ClickTracker.trackClick(target, AppState.appContext.getString(it))
       }

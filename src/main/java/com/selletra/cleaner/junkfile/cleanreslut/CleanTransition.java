@@ -43,7 +43,7 @@ public class CleanTransition extends View {
     /**
      * Used for both rings; onDraw replaces its alpha with ringAlpha every frame.
      */
-    public static final int SCRIM_COLOR = Color.parseColor("#99eeeeee");
+    public static final int RING_COLOR = Color.parseColor("#99eeeeee");
     /**
      * CIRCLE_RADII and STROKE_WIDTHS are indexed in step with dashEffects, and onDraw loops over
      * dashEffects.length, so all three arrays must keep the same length.
@@ -144,9 +144,9 @@ public class CleanTransition extends View {
     public static void setCenteredBounds(Drawable drawable) {
         // A right shift halves the size and drops a pixel when it is odd: an intrinsic width of 41
         // gives bounds -20 to 20, a width of 40.
-        int intrinsicWidth = drawable.getIntrinsicWidth() >> 1;
-        int intrinsicHeight = drawable.getIntrinsicHeight() >> 1;
-        drawable.setBounds(-intrinsicWidth, -intrinsicHeight, intrinsicWidth, intrinsicHeight);
+        int halfWidth = drawable.getIntrinsicWidth() >> 1;
+        int halfHeight = drawable.getIntrinsicHeight() >> 1;
+        drawable.setBounds(-halfWidth, -halfHeight, halfWidth, halfHeight);
     }
 
     /**
@@ -184,15 +184,15 @@ public class CleanTransition extends View {
             canvas.save();
             canvas.rotate(ringRotation);
             canvas.scale(ringScale, ringScale);
-            paint.setColor(SCRIM_COLOR);
+            paint.setColor(RING_COLOR);
             paint.setAlpha(ringAlpha);
             for (int index = 0; index < dashEffects.length; index++) {
                 // rewind clears the path but keeps its memory, so one Path serves both rings on
                 // every frame.
                 circlePath.rewind();
                 Path path = circlePath;
-                float dashOffset = CIRCLE_RADII[index];
-                path.addCircle(0f, 0f, dashOffset, Path.Direction.CCW);
+                float radius = CIRCLE_RADII[index];
+                path.addCircle(0f, 0f, radius, Path.Direction.CCW);
                 paint.setStrokeWidth(STROKE_WIDTHS[index]);
                 // Ring 0 gets butt caps and ring 1 round caps, matching their dash patterns.
                 paint.setStrokeCap(index == 0 ? Paint.Cap.BUTT : Paint.Cap.ROUND);

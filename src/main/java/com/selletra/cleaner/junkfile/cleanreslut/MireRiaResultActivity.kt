@@ -163,12 +163,12 @@ class MireRiaResultActivity : BaseActivity() {
     fun showResult(size: Long) {
         binding.toolbar.setTitle(R.string.clean_junk_result_title)
         binding.cleanTransition.visibility = View.GONE
-        val iconFade: Drawable? =
+        val checkIcon: Drawable? =
             ContextCompat.getDrawable(this, R.drawable.ani_check)?.apply {
                 scaleDrawable(this, 0.7f)
             }
         val resultView = binding.resultText
-        resultView.setCompoundDrawables(null, iconFade, null, null)
+        resultView.setCompoundDrawables(null, checkIcon, null, null)
         if (size > 0) {
             val sizeString = Formatter.formatFileSize(this, size)
             // Spaces are removed from the formatted size, so "1.2 MB" becomes "1.2MB", and the
@@ -184,11 +184,11 @@ class MireRiaResultActivity : BaseActivity() {
         val storageSize = try {
             val storageAvailable = StatFs(storagePath).let { it.availableBlocksLong * it.blockSizeLong }
             val storageTotal = StatFs(storagePath).let { it.blockCountLong * it.blockSizeLong }
-            val availableSpanned = Formatter.formatFileSize(this, storageAvailable)
-            val totalSpanned = Formatter.formatFileSize(this, storageTotal)
+            val availableText = Formatter.formatFileSize(this, storageAvailable)
+            val totalText = Formatter.formatFileSize(this, storageTotal)
             // Produces text such as "12 GB / 64 GB", shown entirely in light gray at 80% of normal
             // size.
-            val spanned = SpannableString("$availableSpanned / $totalSpanned")
+            val spanned = SpannableString("$availableText / $totalText")
             val foregroundColorSpan = ForegroundColorSpan(Color.LTGRAY)
             val proportionSpan = RelativeSizeSpan(0.8f)
             spanned.setSpan(foregroundColorSpan, 0, spanned.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
