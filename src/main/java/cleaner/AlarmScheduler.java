@@ -21,7 +21,7 @@ import mireria.ScannedFile;
 import prefs.WhiteListPreferences;
 
 public class AlarmScheduler {
-    public static final long INTERVAL = 24L * 60 * 60 * 1000;
+    public static final long INTERVAL = AlarmManager.INTERVAL_DAY;
     public static final String KEY_NEXT_RUN_TIME = "key_clean_push_next_time";
     public static AlarmScheduler instance;
     public final Context context;

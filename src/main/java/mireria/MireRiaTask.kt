@@ -1,5 +1,6 @@
 package mireria
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -107,7 +108,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                                     // then shared.
                                     if (WhiteListPreferences.preferences == null) {
                                         WhiteListPreferences.preferences =
-                                            activityContext.getSharedPreferences("apk_white_list_preference", 0)
+                                            activityContext.getSharedPreferences("apk_white_list_preference", Context.MODE_PRIVATE)
                                     }
                                     return@let WhiteListPreferences.preferences!!.contains(it)
                                 } ?: false

@@ -42,7 +42,7 @@ class MyApp : ActivityContext() {
     override fun onCreate() {
         super.onCreate()
         val manager = try {
-            AppState.appContext.getSystemService("activity") as? ActivityManager
+            AppState.appContext.getSystemService(ACTIVITY_SERVICE) as? ActivityManager
         } catch (e: Exception) {
             // Debug builds rethrow the failure so it surfaces; release builds fall back to null.
             if (AppState.isDebuggable) {

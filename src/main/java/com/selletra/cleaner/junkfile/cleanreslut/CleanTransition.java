@@ -123,9 +123,9 @@ public class CleanTransition extends View {
         setCenteredBounds(checkDrawable);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 14 sp is converted with the display metrics'
+        // 14 sp is converted with the display metrics'
         // scaled density.
-        paint.setTextSize(TypedValue.applyDimension(2, 14.0f, getContext().getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, getContext().getResources().getDisplayMetrics()));
         if (particles.size() == 6) {
             startParticles();
             return;
@@ -234,7 +234,7 @@ public class CleanTransition extends View {
             // Particles are filled white, and the style goes back to STROKE afterwards because the
             // ring pass expects stroke style.
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.save();
             canvas.rotate(rotation);
             ArrayList arrayList = particles;

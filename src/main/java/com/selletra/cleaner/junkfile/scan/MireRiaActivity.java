@@ -455,9 +455,9 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; the event is consumed and the activity finished without
+        // Back: the event is consumed and the activity finished without
         // calling onBackPressed.
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             stopScan();
             finish();
             return true;

@@ -94,16 +94,16 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         // one clicked or toggled.
         int position = pointToPosition(x, y);
         if (this.pinnedHeader != null && y >= this.pinnedHeader.getTop() && y <= this.pinnedHeader.getBottom()) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down on a LinearLayout in the header
+            // A down on a LinearLayout in the header
             // is consumed here, so the row below does not react.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 View targetView = findTouchedChild(this.pinnedHeader, x, y);
                 this.pressedView = targetView;
                 this.touchDown = true;
                 if (targetView instanceof LinearLayout) {
                     return true;
                 }
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 View touchedView = findTouchedChild(this.pinnedHeader, x, y);
                 // A press and release on the same LinearLayout clicks it, and the up event is
                 // consumed.
@@ -220,8 +220,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         }
         MireRiaActivity activity = (MireRiaActivity) listener;
         this.pinnedHeader = activity.getLayoutInflater().inflate(R.layout.junk_file_expandable_group, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        this.pinnedHeader.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        this.pinnedHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int firstPos = getFirstVisiblePosition();
         activity.updateGroupHeader(getPackedPositionGroup(getExpandableListPosition(firstPos)), this.pinnedHeader);
         // A new layout pass and redraw make onMeasure, onLayout and dispatchDraw pick up the new
