@@ -71,7 +71,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
         }
         // Every item in the group gets the same flag, overwriting individual choices.
         for (int i = 0; i < getGroup(groupIndex).items.size(); i++) {
-            ((ScannedFile) getGroup(groupIndex).items.get(i)).checked = isChecked;
+            getGroup(groupIndex).items.get(i).checked = isChecked;
         }
         // Selection is recomputed before the redraw, and the redraw re-reads getCheckState for the
         // header icon.

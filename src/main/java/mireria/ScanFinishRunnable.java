@@ -31,8 +31,7 @@ public final class ScanFinishRunnable implements Runnable {
         switch (mode) {
             case 0:
                 if (results1 != null) {
-                    int size = results1.size();
-                    if (size > 0) {
+                    if (results1.size() > 0) {
                         // Null or empty results add nothing, but the done flag below is still set,
                         // so completion is not blocked.
                         activity.foundItems.addAll(results1);
@@ -80,8 +79,7 @@ public final class ScanFinishRunnable implements Runnable {
                 break;
             default:
                 if (results1 != null) {
-                    int size = results1.size();
-                    if (size > 0) {
+                    if (results1.size() > 0) {
                         activity.foundItems.addAll(results1);
                         // cacheResults is replaced only by a non-empty list; a null list instead
                         // marks the cache scan as empty.

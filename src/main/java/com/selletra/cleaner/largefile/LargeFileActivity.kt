@@ -112,8 +112,7 @@ class LargeFileActivity : BaseActivity() {
         // application context.
         if (size <= 0) sizeView?.visibility = View.GONE else {
             sizeView?.visibility = View.VISIBLE
-            val formatSize = Formatter.formatFileSize(AppState.appContext, size)
-            sizeView?.text = formatSize
+            sizeView?.text = Formatter.formatFileSize(AppState.appContext, size)
         }
     }
 }

@@ -232,10 +232,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        val onMainResumed: (MainActivity) -> Unit = { AdLifecycleObserver.checkShow(it) }
         // Posting to the main handler makes the dialog check run after onResume has returned
         // rather than inside it.
-        HandlerUtils.handler.value.post { onMainResumed(this) }
+        HandlerUtils.handler.value.post { AdLifecycleObserver.checkShow(this) }
     }
 
     override fun onStop() {
@@ -243,7 +242,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The animator is cancelled and dropped so it does not keep running while the screen is
         // hidden.
         animatorHolder?.run {
-            (animator as ValueAnimator?)?.cancel()
+            animator?.cancel()
             animator = null
         }
         // The interstitial preloads on the first idle moment; returning false makes the handler

@@ -133,8 +133,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     if (BillingManager.isPurchased) {
       return
     }
-    val request = FamilyAdRequest()
-    AdLoader.with(request).show(null, binding.adContainer)
+    AdLoader.with(FamilyAdRequest()).show(null, binding.adContainer)
   }
 
   override fun onClick(target: View?) {

@@ -190,9 +190,8 @@ public class CleanTransition extends View {
                 // rewind clears the path but keeps its memory, so one Path serves both rings on
                 // every frame.
                 circlePath.rewind();
-                Path path = circlePath;
                 float radius = CIRCLE_RADII[index];
-                path.addCircle(0f, 0f, radius, Path.Direction.CCW);
+                circlePath.addCircle(0f, 0f, radius, Path.Direction.CCW);
                 paint.setStrokeWidth(STROKE_WIDTHS[index]);
                 // Ring 0 gets butt caps and ring 1 round caps, matching their dash patterns.
                 paint.setStrokeCap(index == 0 ? Paint.Cap.BUTT : Paint.Cap.ROUND);

@@ -228,14 +228,14 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
             PinnedHeaderExpandableListView listView = this.expandableList;
             ((TextView) headerView.findViewById(R.id.group_title)).setText(group.title);
             boolean expanded = listView.isGroupExpanded(groupPosition);
-            ImageView imageView = (ImageView) headerView.findViewById(com.library.ad.R.id.arrow);
+            ImageView imageView = headerView.findViewById(com.library.ad.R.id.arrow);
             if (expanded) {
                 imageView.setBackgroundResource(R.drawable.list_icon_on_default);
             } else {
                 imageView.setBackgroundResource(R.drawable.list_icon_down_default);
             }
             
-            TextView totalText = (TextView) headerView.findViewById(R.id.group_total);
+            TextView totalText = headerView.findViewById(R.id.group_total);
             long totalSize = this.adapter.getGroup(groupPosition).getTotalSize();
             totalText.setText(Formatter.formatFileSize(AppState.getAppContext(), totalSize));
             View checkBox = headerView.findViewById(R.id.check_box);
@@ -384,21 +384,21 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         }
         this.gettingDataView = findViewById(R.id.mireria_gettingdataview);
         this.showDataView = findViewById(R.id.mireria_showdataview);
-        this.topNumberView = (LinearLayout) findViewById(R.id.top_numberView);
-        this.junkSizeText = (TextView) findViewById(R.id.clean_junkdatasize);
-        this.junkSizeMbText = (TextView) findViewById(R.id.clean_junkdatasize_mb_text);
-        this.progressBar = (TextProgressBar) findViewById(R.id.clean_getdata_prgress);
-        this.progressText = (TextView) findViewById(R.id.progress_text);
-        Button cancelButton = (Button) findViewById(R.id.clean_cancelorcleanup);
-        this.uselessPkgCheckbox = (ImageView) findViewById(R.id.clean_uselesspkg_checkbox);
-        this.systemCacheCheckbox = (ImageView) findViewById(R.id.clean_systemcache_checkbox);
-        this.downloadCatalogCheckbox = (ImageView) findViewById(R.id.clean_downloadcatalog_checkbox);
-        this.largeFileCheckbox = (ImageView) findViewById(R.id.clean_largefile_checkbox);
-        this.expandableList = (PinnedHeaderExpandableListView) findViewById(R.id.expandablelist);
-        Button cleanupButton = (Button) findViewById(R.id.button_cleanup);
-        this.memoryNumberText = (TextView) findViewById(R.id.memort_number_text);
-        this.memoryMbText = (TextView) findViewById(R.id.memort_mb_text);
-        this.memorySuggestText = (TextView) findViewById(R.id.memort_suggest_text);
+        this.topNumberView = findViewById(R.id.top_numberView);
+        this.junkSizeText = findViewById(R.id.clean_junkdatasize);
+        this.junkSizeMbText = findViewById(R.id.clean_junkdatasize_mb_text);
+        this.progressBar = findViewById(R.id.clean_getdata_prgress);
+        this.progressText = findViewById(R.id.progress_text);
+        Button cancelButton = findViewById(R.id.clean_cancelorcleanup);
+        this.uselessPkgCheckbox = findViewById(R.id.clean_uselesspkg_checkbox);
+        this.systemCacheCheckbox = findViewById(R.id.clean_systemcache_checkbox);
+        this.downloadCatalogCheckbox = findViewById(R.id.clean_downloadcatalog_checkbox);
+        this.largeFileCheckbox = findViewById(R.id.clean_largefile_checkbox);
+        this.expandableList = findViewById(R.id.expandablelist);
+        Button cleanupButton = findViewById(R.id.button_cleanup);
+        this.memoryNumberText = findViewById(R.id.memort_number_text);
+        this.memoryMbText = findViewById(R.id.memort_mb_text);
+        this.memorySuggestText = findViewById(R.id.memort_suggest_text);
         this.memoryMbText.setIncludeFontPadding(false);
         this.memorySuggestText.setIncludeFontPadding(false);
         // scanTask must exist before start, which receives it along with this activity as

@@ -227,8 +227,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         // header.
         requestLayout();
         postInvalidate();
-        LinearLayout checkBoxLayout = (LinearLayout) this.pinnedHeader.findViewById(R.id.check_box_layout);
-        ImageView checkBox = (ImageView) this.pinnedHeader.findViewById(R.id.check_box);
+        LinearLayout checkBoxLayout = this.pinnedHeader.findViewById(R.id.check_box_layout);
+        ImageView checkBox = this.pinnedHeader.findViewById(R.id.check_box);
         // The header's checkbox area gets its own HeaderCheckListener; setting it makes the layout
         // clickable, so findTouchedChild returns it as the pressed LinearLayout.
         checkBoxLayout.setOnClickListener(new HeaderCheckListener(2, checkBox, this));
