@@ -27,12 +27,12 @@ public class FileScanState {
     public static FileScanState instance;
     public static ScanListener listener;
     /**
-     * Folders counted by filter, for a walk that lists only folders.
+     * Folders counted by folderFilter, for a walk that lists only folders.
      */
-    public static int count;
-    public static final java.io.FileFilter filter = file -> {
+    public static int folderCount;
+    public static final java.io.FileFilter folderFilter = file -> {
         if (file.isDirectory()) {
-            count++;
+            folderCount++;
             return true;
         }
         return false;

@@ -103,7 +103,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
 
                         if (junkItems[i] != null) {
                             if (junkItems[i].category == 1) {
-                                val isAdd = junkItems[i].path?.let {
+                                val whiteListed = junkItems[i].path?.let {
                                     // The whitelist preferences are opened once, on first use, and
                                     // then shared.
                                     if (WhiteListPreferences.preferences == null) {
@@ -112,7 +112,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                                     }
                                     return@let WhiteListPreferences.preferences!!.contains(it)
                                 } ?: false
-                                if (isAdd) {// 白名单中的安装包默认不勾选
+                                if (whiteListed) {// 白名单中的安装包默认不勾选
                                     junkItems[i].checked = false
                                 }
                                 uselessPkgList.add(junkItems[i])
@@ -201,9 +201,9 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
         val stack = LinkedList<File>().apply { add(File(activity.storageRoot)) }
         try {
             while (!stack.isEmpty()) {
-                val temp = stack.removeAt(0)
-                if (temp.exists() && temp.isDirectory) {
-                    val listFiles = temp.listFiles()
+                val folder = stack.removeAt(0)
+                if (folder.exists() && folder.isDirectory) {
+                    val listFiles = folder.listFiles()
                     // listFiles returns null for unreadable folders, which are skipped.
                     if (listFiles != null) {
                         for (i in listFiles.indices) {
@@ -217,13 +217,13 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
             }
         } catch (memOutError: OutOfMemoryError) {
             // 继续处理剩余的目录，由过滤器统计数量
-            FileScanState.count = 0
+            FileScanState.folderCount = 0
             // After running out of memory, the walk goes on with the scan filter. The result comes
-            // from FileScanState.count, which replaces the folders counted before the error.
+            // from FileScanState.folderCount, which replaces the folders counted before the error.
             while (!stack.isEmpty()) {
-                val pop = stack.removeAt(0)
-                if (pop.exists() && pop.isDirectory) {
-                    val listFiles = pop.listFiles(FileScanState.filter)
+                val folder = stack.removeAt(0)
+                if (folder.exists() && folder.isDirectory) {
+                    val listFiles = folder.listFiles(FileScanState.folderFilter)
                     if (listFiles != null) {
                         for (i in listFiles.indices) {
                             stack.add(listFiles[i])
@@ -231,7 +231,7 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     }
                 }
             }
-            count = FileScanState.count.toLong()
+            count = FileScanState.folderCount.toLong()
         }
         return count
     }

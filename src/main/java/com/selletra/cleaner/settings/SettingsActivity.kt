@@ -167,11 +167,11 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
       }
 
       R.id.share -> {
-        val market = "http://play.google.com/store/apps/details?id=${packageName}"
+        val storeLink = "http://play.google.com/store/apps/details?id=${packageName}"
         val intent = Intent(Intent.ACTION_SEND)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_TEXT, market)
+        intent.putExtra(Intent.EXTRA_TEXT, storeLink)
         try {
           val context = AppState.appContext
           val chooser = Intent.createChooser(intent, getString(com.library.ad.R.string.share))

@@ -181,7 +181,7 @@ class MireRiaResultActivity : BaseActivity() {
         }
         // Both figures use the external storage root and are computed as blocks times block size.
         // On failure, debuggable builds rethrow; other builds just leave out the storage line.
-        val storageSize = try {
+        val storageLine = try {
             val storageAvailable = StatFs(storagePath).let { it.availableBlocksLong * it.blockSizeLong }
             val storageTotal = StatFs(storagePath).let { it.blockCountLong * it.blockSizeLong }
             val availableText = Formatter.formatFileSize(this, storageAvailable)
@@ -198,7 +198,7 @@ class MireRiaResultActivity : BaseActivity() {
             if (AppState.isDebuggable) throw e
             null
         }
-        storageSize?.let {
+        storageLine?.let {
             resultView.append("\n")
             resultView.append(it)
         }
