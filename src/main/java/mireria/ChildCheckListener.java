@@ -1,7 +1,7 @@
 /*
  * Click handler for one child row's checkbox or its surrounding layout. It flips the item's
  * checked flag and swaps the checkbox drawable at once. It then asks the adapter's selection
- * controller to recompute and redraws the list.
+ * total to recompute and redraws the list.
  */
 package mireria;
 

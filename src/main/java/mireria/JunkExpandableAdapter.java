@@ -32,14 +32,14 @@ import app.common.ApkFileModel;
 import app.common.FileUtilsKt;
 import app.core.ActivityContext;
 import app.core.AppState;
-import actions.ProgressController;
+import actions.SelectionTotal;
 
 public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * List of JunkGroup; when it is null or empty, getGroup returns null.
      */
     public ArrayList groups;
-    public ProgressController selection;
+    public SelectionTotal selection;
     public LayoutInflater inflater;
     public ActivityContext context;
     /**

@@ -163,12 +163,12 @@ class MireRiaTask(val activity: MireRiaActivity, val mode: Int) : Runnable {
                     adapter.context = activityContext
                     adapter.inflater = LayoutInflater.from(activityContext)
                     adapter.groups = junkGroups
-                    adapter.selection = progressController
+                    adapter.selection = selectionTotal
                     adapter.thumbCache = HashMap<Any, Any>()
                     this.adapter = adapter
-                    // The progress controller is prepared before the adapter reaches the list
+                    // The selection total is prepared before the adapter reaches the list
                     // view.
-                    progressController.prepare()
+                    selectionTotal.prepare()
                     expandableList.setAdapter(adapter)
 
                     // After setAdapter, the list count is the number of groups just added. Only

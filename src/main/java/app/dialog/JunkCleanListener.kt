@@ -151,7 +151,7 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
             bundle.putLong("all_size", allSize)
             bundle.putString("source_type", sourceType)
             // The result screen receives the activity's allSize (the checked total that its
-            // progressController keeps) and sourceType.
+            // selectionTotal keeps) and sourceType.
             val intent = Intent(activity, MireRiaResultActivity::class.java)
             intent.putExtras(bundle)
             try {

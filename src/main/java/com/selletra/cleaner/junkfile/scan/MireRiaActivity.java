@@ -40,7 +40,7 @@ import com.selletra.file.cleaner.R;
 
 import analytics.EventLogger;
 
-import actions.ProgressController;
+import actions.SelectionTotal;
 
 import cleaner.CacheCleaner;
 import cleaner.FileScanState;
@@ -125,7 +125,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public Boolean cacheScanDone = Boolean.FALSE;
     public Boolean cacheScanEmpty = Boolean.FALSE;
     /**
-     * Bytes of the checked items, kept by progressController; what the clean frees.
+     * Bytes of the checked items, kept by selectionTotal; what the clean frees.
      */
     public long allSize;
     /**
@@ -133,7 +133,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
      */
     public long folderCount;
     public long lastClickTime;
-    public final ProgressController progressController = new ProgressController(this, 24);
+    public final SelectionTotal selectionTotal = new SelectionTotal(this, 24);
     public String sourceType = "Clean";
 
     public MireRiaActivity() {
@@ -282,12 +282,12 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         ScannedFile child = (ScannedFile) this.adapter.getChild(groupPosition, childPosition);
-        // Items with category 4 open no detail dialog; every click still refreshes the progress
-        // controller and the list. Returning false leaves the click unconsumed.
+        // Items with category 4 open no detail dialog; every click still refreshes the selection
+        // total and the list. Returning false leaves the click unconsumed.
         if (child.category != 4) {
             FileUtilsKt.showFileDetailDialog(new File(child.path), this);
         }
-        this.progressController.refresh();
+        this.selectionTotal.refresh();
         this.adapter.notifyDataSetChanged();
         return false;
     }

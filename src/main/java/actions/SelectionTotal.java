@@ -10,11 +10,11 @@ import com.selletra.cleaner.junkfile.scan.MireRiaActivity;
 import mireria.JunkGroup;
 import mireria.ScannedFile;
 
-public final class ProgressController {
+public final class SelectionTotal {
     public final MireRiaActivity activity;
     public final int kind;
 
-    public ProgressController(MireRiaActivity activity, int kind) {
+    public SelectionTotal(MireRiaActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
