@@ -60,9 +60,9 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
      * become checked.
      */
     public final void toggleGroup(int groupIndex, View checkBox) {
-        int c = getGroup(groupIndex).getCheckState();
+        int checkState = getGroup(groupIndex).getCheckState();
         boolean isChecked;
-        if (c == 2 || c == 3) {
+        if (checkState == 2 || checkState == 3) {
             checkBox.setBackgroundResource(R.drawable.ic_check_on);
             isChecked = true;
         } else {
@@ -106,10 +106,10 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupIndex, int childIndex) {
-        JunkGroup g = getGroup(groupIndex);
-        if (g == null)
+        JunkGroup group = getGroup(groupIndex);
+        if (group == null)
             return null;
-        return g.items.get(childIndex);
+        return group.items.get(childIndex);
     }
 
     @Override

@@ -378,9 +378,9 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
         this.junkGroups = new ArrayList();
         this.foundItems = new ArrayList();
         this.cacheResults = new ArrayList();
-        String stringExtra = getIntent().getStringExtra("source_type");
-        if (stringExtra != null) {
-            this.sourceType = stringExtra;
+        String sourceTypeExtra = getIntent().getStringExtra("source_type");
+        if (sourceTypeExtra != null) {
+            this.sourceType = sourceTypeExtra;
         }
         this.gettingDataView = findViewById(R.id.mireria_gettingdataview);
         this.showDataView = findViewById(R.id.mireria_showdataview);
