@@ -71,7 +71,7 @@ class MyApp : ActivityContext() {
             BaseAdView.globalNeedClearAds = { util ->
                 util.addInfo(
                     "ue",
-                    util.weekInstallDays() >= 0 && !BaseAdView.RETAIN_AD_EXCEPTION_LIST.contains(
+                    util.installDays() >= 0 && !BaseAdView.RETAIN_AD_EXCEPTION_LIST.contains(
                         util.activity.javaClass.simpleName
                     )
                 )

@@ -59,7 +59,7 @@ abstract class BaseAdView<AdData> {
     /** What the clear-ads rule is asked about: the activity showing the ad. */
     class ClearAdsCheck(val activity: Activity) {
         /** Whole days since the app was installed. */
-        fun weekInstallDays(): Int = activity.packageManager.getPackageInfo(activity.packageName, 0)
+        fun installDays(): Int = activity.packageManager.getPackageInfo(activity.packageName, 0)
             .let { ((System.currentTimeMillis() - it.firstInstallTime) / 86_400_000L).toInt() }
 
         /** Logs one input of the rule and passes its value on. */
