@@ -16,13 +16,13 @@ import app.common2.openStoreWithReferrer
 import app.core.AppState
 import com.library.ad.R
 
-private val appContext2 get() = AppState.appContext
+private val appContext get() = AppState.appContext
 private fun isDebug() = AppState.isDebuggable
-private fun Int.stringArray(): Array<String> = appContext2.resources.getStringArray(this)
-private val Int.string: String get() = appContext2.getString(this)
-private val Int.color: Int get() = ContextCompat.getColor(appContext2, this)
-private val Int.drawable: Drawable get() = ContextCompat.getDrawable(appContext2, this)!!
-private fun String.identifierQuickly(type: String) = appContext2.resources.getIdentifier(this, type, appContext2.packageName)
+private fun Int.stringArray(): Array<String> = appContext.resources.getStringArray(this)
+private val Int.string: String get() = appContext.getString(this)
+private val Int.color: Int get() = ContextCompat.getColor(appContext, this)
+private val Int.drawable: Drawable get() = ContextCompat.getDrawable(appContext, this)!!
+private fun String.identifierQuickly(type: String) = appContext.resources.getIdentifier(this, type, appContext.packageName)
 
 data class FamilyAd(
     val flag: String,
@@ -93,7 +93,7 @@ data class FamilyAd(
         fun currentFlag(): String{
             // Maps this app's package name to its flag through flagMapper; a package missing from
             // the map is used as its own flag.
-            return flagMapper[appContext2.packageName] ?: appContext2.packageName
+            return flagMapper[appContext.packageName] ?: appContext.packageName
         }
 
         fun request(random: Boolean = false): FamilyAd?{
@@ -113,7 +113,7 @@ data class FamilyAd(
         fun performAction(packageName: String, refererLabel: String = ""){
             // The referrer passed on is family_ followed by currentFlag(), with refererLabel as a
             // separate argument, for example "exit" from the exit list.
-            openStoreWithReferrer(appContext2, packageName, "family_${currentFlag()}", refererLabel)
+            openStoreWithReferrer(appContext, packageName, "family_${currentFlag()}", refererLabel)
         }
 
         private fun name2Color(name: String): Int? {
