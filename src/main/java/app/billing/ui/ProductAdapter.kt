@@ -85,12 +85,12 @@ internal class ProductAdapter(
                     // The trial day count fills two format arguments. getFormattedPrice must not
                     // be null here, or the !! throws.
                     activity.getString(R.string.annual_subs_subs_free_trial_desc, ProductUtils.getFreeTrialDays(value),ProductUtils.getFreeTrialDays(value),ProductUtils.getFormattedPrice(value)!!)
-                } else if (value.productType == "subs" && ProductUtils.getBillingPeriod2(
+                } else if (value.productType == "subs" && ProductUtils.getBillingPeriod(
                         value
                     ) == "P1M"
                 ) {
                     activity.getString(R.string.month_subs_desc)
-                } else if (value.productType == "subs" && ProductUtils.getBillingPeriod2(
+                } else if (value.productType == "subs" && ProductUtils.getBillingPeriod(
                         value
                     ) == "P1Y"
                 ) {
@@ -123,21 +123,21 @@ internal class ProductAdapter(
         // Posted so that the button and its parent have been laid out and their widths are known.
         purchaseButton.post {
             val paddingHorizontal = purchaseButton.paddingLeft + purchaseButton.paddingRight
-            val h_portrait = paddingHorizontal + purchaseButton.paint.measureText(purchaseButton.text.toString())
-            val h_landscape =
+            val textWidth = paddingHorizontal + purchaseButton.paint.measureText(purchaseButton.text.toString())
+            val trialTextWidth =
                 paddingHorizontal + purchaseButton.paint.measureText(activity.getString(R.string.start_free_trail))
-            val padding = purchaseButton.parent as View
-            val stub = padding.findViewById<View>(R.id.stup)
+            val buttonBar = purchaseButton.parent as View
+            val stub = buttonBar.findViewById<View>(R.id.stup)
 
-            logDebug("Iap8BillingManager", "$h_portrait ${padding.width}")
+            logDebug("Iap8BillingManager", "$textWidth ${buttonBar.width}")
             // Side padding and the stub are dropped only when the current text does not fit but
             // the free-trial text does. Otherwise the 16dp padding and the stub come back.
-            if (h_portrait > padding.width && h_landscape < padding.width) {
-                padding.updatePadding(left = 0, right = 0)
+            if (textWidth > buttonBar.width && trialTextWidth < buttonBar.width) {
+                buttonBar.updatePadding(left = 0, right = 0)
                 stub.isVisible = false
             } else {
-                padding.updatePadding(16.dpToPxRounded(), 16.dpToPxRounded(), 16.dpToPxRounded())
-                padding.updatePadding(left = 16.dpToPxRounded(), right = 16.dpToPxRounded())
+                buttonBar.updatePadding(16.dpToPxRounded(), 16.dpToPxRounded(), 16.dpToPxRounded())
+                buttonBar.updatePadding(left = 16.dpToPxRounded(), right = 16.dpToPxRounded())
                 stub.isVisible = true
             }
         }
@@ -192,11 +192,11 @@ internal class ProductAdapter(
             when (holder.cardType) {
                 0 -> {
                     val titleView = holder.itemView.findViewById<TextView>(com.library.ad.R.id.title)
-                    val priceView = holder.itemView
+                    val cardView = holder.itemView
 
                     // 设置默认字体样式
                     titleView.typeface =
-                        if (priceView.isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+                        if (cardView.isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
                     val titleText =
                         ProductUtils.getPeriodLabel(productDetails) + " - " + ProductUtils.getFormattedPrice(

@@ -74,7 +74,7 @@ internal object ProductUtils {
         p.oneTimePurchaseOfferDetails?.formattedPrice
     }
 
-    fun getBillingPeriod2(p: ProductDetails): String? {
+    fun getBillingPeriod(p: ProductDetails): String? {
         return getSinglePricingPhase(p)?.billingPeriod
     }
 

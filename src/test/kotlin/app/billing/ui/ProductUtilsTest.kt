@@ -53,7 +53,7 @@ class ProductUtilsTest {
         val withTrial = subs(offer("t", phase("P1W", 0, "$0.00", 2, 1), phase("P3M", 5_990_000, "$5.99")), basePlan)
         assertEquals("$5.99", ProductUtils.getFormattedPrice(withTrial))
         assertEquals("3 months", ProductUtils.getPeriodLabel(withTrial))
-        assertEquals("P3M", ProductUtils.getBillingPeriod2(withTrial))
+        assertEquals("P3M", ProductUtils.getBillingPeriod(withTrial))
 
         // without a base plan there is no price, and the label falls back to one week
         val offersOnly = subs(offer("t", phase("P1W", 0, "$0.00", 2, 1), phase("P1M", 1_990_000, "$1.99")))
