@@ -17,13 +17,13 @@ import kotlinx.coroutines.CompletableDeferred
 /** The junk-clean result placement: its banner config and frame. */
 object AdUnitIds {
     val placementId: String get() = ResultAdSlots.mrecKey
-    val configKey: BaseAdView.FrameConfig get() = BaseAdView.FrameConfig()
+    val frameConfig: BaseAdView.FrameConfig get() = BaseAdView.FrameConfig()
 }
 
 /** The large-file placement: its banner config and frame. */
 object AdPlacements {
     val placementId: String get() = PrimaryBannerSlot.key
-    val configKey: BaseAdView.FrameConfig get() = BaseAdView.FrameConfig()
+    val frameConfig: BaseAdView.FrameConfig get() = BaseAdView.FrameConfig()
 }
 
 /** Loads the interstitial of the result placement into the cache, unless VIP or over the click cap. */

@@ -34,7 +34,7 @@ object SecondaryBannerSlot {
 /** What the app-manager screen shows: its slot and the frame around it. */
 object AdConfig {
     val PLACEMENT: String get() = SecondaryBannerSlot.key
-    val SCENE: BaseAdView.FrameConfig get() = BaseAdView.FrameConfig()
+    val FRAME: BaseAdView.FrameConfig get() = BaseAdView.FrameConfig()
 }
 
 /** The app manager's ad rule: ads while under the daily click cap; clicks count toward it. */

@@ -63,7 +63,7 @@ class AppManagerSetup(private val activity: AppManagerActivity) : suspend () -> 
 
         val adContainer: AdContainer = activity.binding.adContainer
         if (!BillingManager.isPurchased && AdPolicy.canShow()) {
-            RemoteAd.showConfig(AdConfig.PLACEMENT, adContainer, AdConfig.SCENE, listener = AdPolicy, defaultShow = false)
+            RemoteAd.showConfig(AdConfig.PLACEMENT, adContainer, AdConfig.FRAME, listener = AdPolicy, defaultShow = false)
         }
 
         // Without the package data scheme, package broadcasts would not match this filter.

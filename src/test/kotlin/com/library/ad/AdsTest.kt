@@ -151,7 +151,7 @@ class AdsTest {
     fun preloadedBannerShowsFromTheCacheOnAScreen() {
         PreloadIdleHandler(2).queueIdle()
         idle()
-        RemoteAd.showConfig(AdPlacements.placementId, container, AdPlacements.configKey, listener = DayClickTracker, defaultShow = false)
+        RemoteAd.showConfig(AdPlacements.placementId, container, AdPlacements.frameConfig, listener = DayClickTracker, defaultShow = false)
 
         assertEquals(1, bound(AdView::class.java).size)
         assertFalse(AdLoader.hasCache(bound(AdView::class.java).single().adUnitId))

@@ -98,7 +98,7 @@ class LargeFileActivity : BaseActivity() {
                 RemoteAd.showConfig(
                     AdPlacements.placementId,
                     container,
-                    AdPlacements.configKey,
+                    AdPlacements.frameConfig,
                     listener = DayClickTracker,
                     defaultShow = false
                 )

@@ -144,7 +144,7 @@ class MireRiaResultActivity : BaseActivity() {
                 AdSize.FULL_BANNER,
                 MaxAdFormat.MREC,
                 container,
-                AdUnitIds.configKey,
+                AdUnitIds.frameConfig,
                 listener = ResultAdEventListener(),
                 defaultShow = true
             )
