@@ -12,12 +12,12 @@ class VipToolbarListener(private val toolbar: Toolbar, private val guideIndex: I
      * On "Success" the toolbar shows the diamond icon, and tapping it calls openShowcase. Every
      * result is logged, for example "Iap8_MainGuide2_Success".
      */
-    override fun invoke(r: String) {
-        if (r == "Success") {
+    override fun invoke(result: String) {
+        if (result == "Success") {
             logDebug("BillingGuide", "已是VIP，不显示购买按钮")
             toolbar.navigationIcon = AppCompatResources.getDrawable(toolbar.context, R.drawable.icon_diamond)
             toolbar.setNavigationOnClickListener { GuideSettings.openShowcase() }
         }
-        logEvent("Iap8_MainGuide${guideIndex}_$r")
+        logEvent("Iap8_MainGuide${guideIndex}_$result")
     }
 }

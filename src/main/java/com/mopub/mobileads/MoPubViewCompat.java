@@ -17,7 +17,7 @@ public final class MoPubViewCompat extends MoPubView {
         super(context);
         j_2.e(context, "context");
         size = adSize;
-        AdViewController rn = new AdViewController(context, this) {
+        AdViewController controller = new AdViewController(context, this) {
             @Override
             public void f(AdResponse adResponse) {
                 j_2.e(adResponse, "adResponse");
@@ -41,6 +41,6 @@ public final class MoPubViewCompat extends MoPubView {
         };
         // Installed in the constructor so the override sees responses from this view's first load
         // onward.
-        setAdViewController(rn);
+        setAdViewController(controller);
     }
 }

@@ -43,12 +43,12 @@ internal object AdCache {
         if (adResource != null) {
             // Expired or used-up entries are destroyed and dropped here, so get never returns
             // them.
-            val availAndTryRead = adResource.isAvail()
-            if (!availAndTryRead) {
+            val available = adResource.isAvail()
+            if (!available) {
                 adResource.destroy()
                 mCache.remove(key)
             }
-            return availAndTryRead
+            return available
         }
         return false
     }

@@ -131,11 +131,11 @@ class RequestManager {
                 val isBind = if (!mPreload) {
                     val container = mAdContainer?.get()
 
-                    val isSuccess = res.into(container, mFrameConfig)
-                    if (isSuccess) mAdEventListener?.let {
+                    val bound = res.into(container, mFrameConfig)
+                    if (bound) mAdEventListener?.let {
                         AdEventManager.addListener(res.key, it)
                     }
-                    isSuccess
+                    bound
                 } else false
                 if (!mPreload) isSuccess = isBind
 
