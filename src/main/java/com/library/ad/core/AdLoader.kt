@@ -40,10 +40,8 @@ object AdLoader {
             this
         }
         // Order matters: keys "a" then "b" give "a_b", while "b" then "a" give "b_a".
-        val stableRequests = ObjectTracker.getManager(TextUtils.join("_", keys))
+        return ObjectTracker.getManager(TextUtils.join("_", keys))
             ?: RequestManager(arrayOf(*adRequests))
-
-        return stableRequests
     }
 
     /**

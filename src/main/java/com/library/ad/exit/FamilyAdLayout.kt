@@ -78,7 +78,6 @@ class FamilyAdLayout(
                 view.findViewById<TextView>(R.id.title)?.text = item.title
                 view.findViewById<TextView>(R.id.description)?.text = item.body
                 // 背景色
-                val bgColor = bgColor
                 view.background = createRoundedDrawable(bgColor, 4f)
                 return view
             }
