@@ -18,10 +18,10 @@ object ClickTracker {
 
     @JvmStatic
     @JvmOverloads
-    fun trackClick(target: Any, event: kotlin.String? = null) {
+    fun trackClick(target: Any, event: String? = null) {
         val bundle = Bundle()
         // An explicit event name takes precedence over analysing the target.
-        val content = event?.toString() ?: basicAnalysis(target)
+        val content = event ?: basicAnalysis(target)
         // Only the first character is titlecased, in the default locale: "save" gives "Click
         // Save".
         val eventName = "Click " + content.replaceFirstChar {

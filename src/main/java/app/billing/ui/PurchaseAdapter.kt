@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core2.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.selletra.file.cleaner.R
 import org.json.JSONObject
@@ -27,7 +26,6 @@ class PurchaseAdapter(val data: List<*>) : RecyclerView.Adapter<RecyclerView.Vie
         val purchaseJson = JSONObject(purchase.originalJson)
         val orderId = purchaseJson.optString("orderId").takeIf { !TextUtils.isEmpty(it) }
         val sku = BillingManager.productDetailsSet.find {
-            val sku = it as ProductDetails
             val ids: MutableList<String> = purchaseJson.run {
                 if (has("productIds")) {
                     val ids = optJSONArray("productIds")
@@ -44,7 +42,7 @@ class PurchaseAdapter(val data: List<*>) : RecyclerView.Adapter<RecyclerView.Vie
                     return@run null
                 }
             } ?: mutableListOf()
-            ids.contains(sku.productId)
+            ids.contains(it.productId)
         }
         viewHolder.itemView.apply {
             viewHolder.itemView.findViewById<TextView>(R.id.purchase_id).text = "ID: " + (orderId?.let {

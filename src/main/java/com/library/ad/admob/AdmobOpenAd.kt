@@ -183,7 +183,7 @@ internal class AdmobOpenAd(private val loadingDrawable: Drawable,
                 delay(500)
                 // If no ad comes back from the cache, the null result skips both the callback
                 // assignment and the show, and the overlay comes off.
-                val ad = AdLoader.getCache(unitId) as AppOpenAd?
+                val ad = AdLoader.getCache<AppOpenAd>(unitId)
                 if (ad == null) hideLoading()
                 ad?.fullScreenContentCallback = fullScreenContentCallback
                 ad?.show(currentActivity)

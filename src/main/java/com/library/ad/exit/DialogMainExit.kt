@@ -53,7 +53,7 @@ class DialogMainExit(
         // dp, the window is 32 + 600 + 640 = 1272 px wide, and its height follows the content.
         val hOffset = adContainer.paddingStart + adContainer.paddingEnd
         val marginWidth = 300.dpToPxRounded()
-        val sizeWidth = frameConfig.frameSizeDp.first.toInt().dpToPxRounded()
+        val sizeWidth = frameConfig.frameSizeDp.first.dpToPxRounded()
         window?.setLayout(
             hOffset + marginWidth + sizeWidth,
             ViewGroup.LayoutParams.WRAP_CONTENT
