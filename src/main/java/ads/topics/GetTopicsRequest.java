@@ -16,9 +16,6 @@ public final class GetTopicsRequest {
         if(this != object) {
             if(object instanceof GetTopicsRequest) {
                 GetTopicsRequest getTopicsRequest = (GetTopicsRequest)object;
-                // This call has no effect on the result; equality depends on the flag alone.
-                getTopicsRequest.getClass();
-
                 return this.shouldRecordObservation == getTopicsRequest.shouldRecordObservation;
 
             }

@@ -128,7 +128,6 @@ data class FamilyAd(
             } catch (e: Exception) {
                 // Any failure to read the color yields null; unlike the drawable and string
                 // lookups, it never rethrows, even in debug builds.
-                isDebug()
                 null
             }
         }

@@ -32,8 +32,6 @@ object AppOpenAd {
         try {
             json = JSONObject(adConfig)
         } catch (ignored: Exception) {
-            if (AppState.isDebuggable) {
-            }
         }
         // Malformed JSON ends configuration silently.
         if (json == null) return
