@@ -9,7 +9,6 @@ package com.library.ad.exit
 
 import android.content.Intent
 import android.view.View
-import android.webkit.MimeTypeMap
 import android.widget.AdapterView
 import android.widget.BaseAdapter
 import com.selletra.cleaner.filemanager.FileManagerActivity
@@ -49,46 +48,42 @@ class ItemClickDispatcher(
 
         // 处理FileManagerActivity
         private fun onFileItemClick(target: Any?, position: Int) {
-            val app = target as FileManagerActivity
-            val item = app.listView?.adapter?.getItem(position)
+            val activity = target as FileManagerActivity
+            val item = activity.listView?.adapter?.getItem(position)
 
             if (item is FileEntry) {
-                val file = item
-                val isDir = file.isDirectory()
+                val isDir = item.isDirectory()
                 if (isDir) {
                     //open Select Directory
-                    val state = file.toDirectoryState()
+                    val state = item.toDirectoryState()
                     // The scroll position is stored in the state before it is pushed, and the push
                     // happens before the opener task starts, so the stacked entry describes the
                     // directory being left.
-                    state.scrollPosition = app.listView!!.firstVisiblePosition
-                    app.dirStack.push(state)
-                    launchInScope(app) { DirectoryOpener(app, file, false).run() }
+                    state.scrollPosition = activity.listView!!.firstVisiblePosition
+                    activity.dirStack.push(state)
+                    launchInScope(activity) { DirectoryOpener(activity, item, false).run() }
                 } else {
-                    val tmp = file.file.absolutePath
-                    if (tmp != null) {
-                        val ext = file.file.extension
-                        val mime = MimeTypeMap.getSingleton()
-
-                        val type = mime.getMimeTypeFromExtension(ext)
+                    val path = item.file.absolutePath
+                    if (path != null) {
+                        val ext = item.file.extension
                         when {
                             // The extension check ignores case and the size limit is 102400 bytes.
                             // A 50 KB notes.TXT goes to TxtEditorActivity under key_path, while a
                             // 200 KB notes.txt falls through to FileHelper.openFile.
-                            ext.equals("txt", true) && file.file.length() < 100 * 1024 -> {
-                                app.startActivity(
-                                    Intent(app, TxtEditorActivity::class.java)
-                                        .putExtra("key_path", tmp)
+                            ext.equals("txt", true) && item.file.length() < 100 * 1024 -> {
+                                activity.startActivity(
+                                    Intent(activity, TxtEditorActivity::class.java)
+                                        .putExtra("key_path", path)
                                 )
                             }
                             else -> {
-                                FileHelper.openFile(app, tmp)
+                                FileHelper.openFile(activity, path)
                             }
                         }
                     } else {
                         // Shows the no-app message instead of launching anything.
-                        val message = app.getString(R.string.no_app_can_open_it)
-                        app.showMessage(message)
+                        val message = activity.getString(R.string.no_app_can_open_it)
+                        activity.showMessage(message)
                     }
                     return
                 }
