@@ -10,6 +10,7 @@ package com.library.ad.core
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -60,7 +61,7 @@ abstract class BaseAdView<AdData> {
     class ClearAdsCheck(val activity: Activity) {
         /** Whole days since the app was installed. */
         fun installDays(): Int = activity.packageManager.getPackageInfo(activity.packageName, 0)
-            .let { ((System.currentTimeMillis() - it.firstInstallTime) / 86_400_000L).toInt() }
+            .let { ((System.currentTimeMillis() - it.firstInstallTime) / DateUtils.DAY_IN_MILLIS).toInt() }
 
         /** Logs one input of the rule and passes its value on. */
         fun addInfo(key: String, value: Boolean): Boolean {
