@@ -5,8 +5,8 @@ package app.billing.ui
  * the VIP screen is offered, whether the toolbar icon animates, and whether the guide runs at all.
  */
 data class GuideConfig(
-    val userGuideTimes: Int,
-    val userGuideTimesInterval: Int,
+    val maxGuideTimes: Int,
+    val guideIntervalDays: Int,
     val animateIcon: Boolean,
     val enabled: Boolean,
 )

@@ -14,7 +14,7 @@ object GuideSettings {
     val guideTimesAtLoad = userGuideTimes
 
     // the guide's settings when the remote ones can't be read: at most 2 times, a day apart
-    val guide = GuideConfig(userGuideTimes = 2, userGuideTimesInterval = 1, animateIcon = true, enabled = true)
+    val guide = GuideConfig(maxGuideTimes = 2, guideIntervalDays = 1, animateIcon = true, enabled = true)
 
     private val lazy = kotlin.lazy { openShowcase() }
 

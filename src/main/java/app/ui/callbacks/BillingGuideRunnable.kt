@@ -31,8 +31,8 @@ class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
             try {
                 JSONObject(it).run {
                     GuideConfig(
-                        userGuideTimes = optInt("guideMaxTimes", 2),
-                        userGuideTimesInterval = optInt("guideIntervalDays", 1),
+                        maxGuideTimes = optInt("guideMaxTimes", 2),
+                        guideIntervalDays = optInt("guideIntervalDays", 1),
                         animateIcon = optBoolean("animateIcon", true),
                         enabled = optBoolean("userGuide", true)
                     )
@@ -74,8 +74,8 @@ class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
 
         // 检查引导次数是否达到上限
         val currentTimes = GuideSettings.guideTimesAtLoad
-        if (currentTimes >= guideConfig.userGuideTimes) {
-            logDebug("BillingGuide", "用户引导Billing失败：次数已达${guideConfig.userGuideTimes}上限")
+        if (currentTimes >= guideConfig.maxGuideTimes) {
+            logDebug("BillingGuide", "用户引导Billing失败：次数已达${guideConfig.maxGuideTimes}上限")
             return
         }
 
@@ -84,8 +84,8 @@ class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
         val currentTime = System.currentTimeMillis()
         // The interval is in days at 86400000 ms per day. With guideIntervalDays 2, the
         // guide waits until 172800000 ms have passed since lastGuideTime.
-        if ((currentTime - lastGuideTime) < guideConfig.userGuideTimesInterval * 86400000L) {
-            logDebug("BillingGuide", "用户引导Billing失败：距离上次引导时间未超过${guideConfig.userGuideTimesInterval}天")
+        if ((currentTime - lastGuideTime) < guideConfig.guideIntervalDays * 86400000L) {
+            logDebug("BillingGuide", "用户引导Billing失败：距离上次引导时间未超过${guideConfig.guideIntervalDays}天")
             return
         }
 
