@@ -87,17 +87,17 @@ object DayClickTracker : AdEventListener {
         try {
             if (currentTimeMillis isSameDay adDayClicksReportedTime) return
             // highest threshold reached by today's clicks
-            val point =
+            val eventName =
                 clickThresholds.sortedDescending().find { times >= it }?.takeIf { it > 0 }?.let { "ad_day_clicks_$it" }
                     ?: return
-            logDebug("AdDayClicks", "report $point times=$times appId=${ClickTracker.firebaseAppId}")
+            logDebug("AdDayClicks", "report $eventName times=$times appId=${ClickTracker.firebaseAppId}")
             // The time is stamped before logging, so a second call on the same day returns early.
             adDayClicksReportedTime = currentTimeMillis
             val bundle = Bundle().apply {
                 putInt("count", times)
                 putString("id", ClickTracker.firebaseAppId)
             }
-            EventLogger.logEvent(bundle, point)
+            EventLogger.logEvent(bundle, eventName)
         } catch (e: Exception) {
             logError("DayClickTracker", e)
         }
