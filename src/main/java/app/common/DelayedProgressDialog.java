@@ -1,6 +1,6 @@
 /*
  * Wraps a ProgressDialog so that it appears only after a delay and, once shown, stays up for a
- * minimum time. show posts showRunnable. hide2 cancels it and then either dismisses at once or
+ * minimum time. show posts showRunnable. hide cancels it and then either dismisses at once or
  * posts hideRunnable for the remaining time. The DelayedRunnable instances update the shared flags
  * when they fire.
  */
@@ -18,7 +18,7 @@ public final class DelayedProgressDialog {
     public boolean dismissed;
     public boolean hidePosted;
     /**
-     * Time the dialog actually appeared, or -1 while it is not shown; hide2 measures the minimum
+     * Time the dialog actually appeared, or -1 while it is not shown; hide measures the minimum
      * display time from it.
      */
     public long showTime;
@@ -40,7 +40,7 @@ public final class DelayedProgressDialog {
     }
 
     // once shown, the dialog stays visible for at least 500 ms
-    public final synchronized void hide2() {
+    public final synchronized void hide() {
         Logger.logDebug("DelayedShow", "hide()");
         this.dismissed = true;
         HandlerUtils.removeCallbacks(this.showRunnable);

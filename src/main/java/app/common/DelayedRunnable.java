@@ -20,7 +20,7 @@ public final class DelayedRunnable implements Runnable {
         DelayedProgressDialog dialog = this.target;
         switch (this.mode) {
             case 0:
-                // Clears the posted flag so a later hide2 can post again, and resets showTime to
+                // Clears the posted flag so a later hide can post again, and resets showTime to
                 // -1 to mark the dialog as not shown.
                 dialog.hidePosted = false;
                 dialog.showTime = -1;
@@ -30,8 +30,8 @@ public final class DelayedRunnable implements Runnable {
             default:
                 dialog.showPosted = false;
                 Logger.logDebug("DelayedShow", "delayedShow dismissed=" + dialog.dismissed);
-                // A hide2 arriving during the show delay sets dismissed, so the dialog stays
-                // hidden. Otherwise showTime is recorded, and hide2 measures the 500 ms minimum
+                // A hide arriving during the show delay sets dismissed, so the dialog stays
+                // hidden. Otherwise showTime is recorded, and hide measures the 500 ms minimum
                 // from it.
                 if (!dialog.dismissed) {
                     dialog.showTime = System.currentTimeMillis();

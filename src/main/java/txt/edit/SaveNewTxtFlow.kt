@@ -38,7 +38,7 @@ suspend fun NewTxtActivity.saveNewTxtFlow(name: String) {
     if (!ok) {
         showOperationFailure()
     }
-    progressDialog.hide2()
+    progressDialog.hide()
     setResult(Activity.RESULT_OK)
     NewTxtActivity.onTxtCreated(this)
 }

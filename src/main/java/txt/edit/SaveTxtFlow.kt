@@ -36,6 +36,6 @@ internal suspend fun TxtEditorActivity.saveTxtFlow() {
     if (!ok) {
         showOperationFailure()
     }
-    progressDialog.hide2()
+    progressDialog.hide()
     finish()
 }

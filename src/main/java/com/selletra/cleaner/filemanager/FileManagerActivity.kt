@@ -107,7 +107,7 @@ class FileManagerActivity : BaseActivity() {
 
         val progress = DelayedProgressDialog(dialog)
         progress.show()
-        val result = try { action() } finally { progress.hide2() }
+        val result = try { action() } finally { progress.hide() }
         return result
     }
 

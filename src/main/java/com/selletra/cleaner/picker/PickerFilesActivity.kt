@@ -115,7 +115,7 @@ class PickerFilesActivity : BaseActivity() {
             }
             val progress = DelayedProgressDialog(dialog)
             progress.show()
-            val result = try { block() } finally { progress.hide2() }
+            val result = try { block() } finally { progress.hide() }
             return result
         }
 
