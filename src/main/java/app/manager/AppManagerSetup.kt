@@ -56,7 +56,7 @@ class AppManagerSetup(private val activity: AppManagerActivity) : suspend () -> 
                 nameButton.isEnabled = true
                 sizeButton.isEnabled = true
                 dateButton.isEnabled = true
-                sortListener = SortFileReference(activity, 0)
+                sortListener = AppSortListener(activity, 0)
             }
         }
         activity.adapter.setList(datas)

@@ -9,7 +9,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import app.manager.SortFileReference
+import app.manager.AppSortListener
 import com.selletra.file.cleaner.R
 
 class SortedRadioGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -17,7 +17,7 @@ class SortedRadioGroup @JvmOverloads constructor(context: Context, attrs: Attrib
 
     enum class SortType { NAME, SIZE, DATE }
 
-    var sortListener: SortFileReference? = null
+    var sortListener: AppSortListener? = null
     private var checkedType: SortType? = null
     private var reverse = false
 
@@ -36,7 +36,7 @@ class SortedRadioGroup @JvmOverloads constructor(context: Context, attrs: Attrib
             reverse = checkedType == type && !reverse
             checkedType = type
             button.isChecked = true
-            sortListener?.sortFile2(type, reverse)
+            sortListener?.sort(type, reverse)
         }
         addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }

@@ -10,7 +10,7 @@ import com.selletra.cleaner.appmanager.AppManagerActivity
 import com.selletra.cleaner.widget.SortedRadioGroup.SortType
 import base.BaseActivity
 
-class SortFileReference(val target: BaseActivity, val index: Int) {
+class AppSortListener(val target: BaseActivity, val index: Int) {
     // Equality follows the target activity and the screen index
     private fun functionDelegate() = target to index
 
@@ -19,7 +19,7 @@ class SortFileReference(val target: BaseActivity, val index: Int) {
      * The cast follows index, so a target of the other activity type throws ClassCastException
      * here.
      */
-    fun sortFile2(type: SortType, reverse: Boolean) {
+    fun sort(type: SortType, reverse: Boolean) {
         when (index) {
             0 -> {
                 val activity = target as AppManagerActivity
@@ -31,7 +31,7 @@ class SortFileReference(val target: BaseActivity, val index: Int) {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is SortFileReference && functionDelegate() == other.functionDelegate()
+        return other is AppSortListener && functionDelegate() == other.functionDelegate()
     }
 
     override fun hashCode() = functionDelegate().hashCode()
