@@ -1,7 +1,7 @@
 /*
  * Binds each AppInfo row of the app manager list: its name, its icon, a subtitle and a
  * recommend-uninstall badge. The subtitle holds an accent-coloured stored size followed by a date
- * text. Row clicks go to ItemClickHandler and badge clicks go to ProgressController, both wired in
+ * text. Row clicks go to ItemClickHandler and badge clicks go to UninstallBadgeListener, both wired in
  * init. The sort code sets showRecommend, and each badge's visibility also depends on a last-used
  * timestamp read from PrefsHelper.
  */
@@ -20,7 +20,7 @@ import app.common2.PrefsHelper
 import app.common2.dpToPx
 import app.core.AppState
 import app.listener.ItemClickHandler
-import app.listener.ProgressController
+import app.listener.UninstallBadgeListener
 import com.selletra.cleaner.appmanager.AppManagerActivity
 import com.selletra.file.cleaner.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -39,7 +39,7 @@ class AppManagerAdapter(private val activity: AppManagerActivity) :
 
     init {
         setOnItemClickListener(ItemClickHandler(3, this, activity))
-        setOnItemChildClickListener(ProgressController(this, 10))
+        setOnItemChildClickListener(UninstallBadgeListener(this, 10))
         // Registering this id is what routes badge taps to the child click listener.
         addChildClickViewIds(R.id.recommend_uninstall)
     }

@@ -9,7 +9,7 @@ import app.manager.AppInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
-class ProgressController(private val adapter: BaseQuickAdapter<*, *>, private val kind: Int) : OnItemChildClickListener {
+class UninstallBadgeListener(private val adapter: BaseQuickAdapter<*, *>, private val kind: Int) : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         (this.adapter.data[position] as AppInfo).uninstall(true)
     }
