@@ -10,11 +10,11 @@ import com.selletra.cleaner.main.MainToolbar
 import com.selletra.cleaner.settings.SettingsActivity
 import com.selletra.cleaner.txt.NewTxtActivity
 import com.selletra.cleaner.txt.TxtEditorActivity
-import app.callbacks.ActivityAction
+import app.callbacks.NewTxtNameHandler
 import app.common2.findActivity
 import app.core.AppState
 import app.coroutines.launchInScope
-import app.dialogs.NavigationPopMenu
+import app.dialogs.NewTxtNameDialog
 import txt.edit.saveTxtFlow
 
 /**
@@ -22,7 +22,7 @@ import txt.edit.saveTxtFlow
  *
  * action 区分语义，target 是 Activity/Fragment 实例：
  *   0 → MainToolbar:    startSettings
- *   1 → NewTxtActivity: NavigationPopMenu(...).show()
+ *   1 → NewTxtActivity: NewTxtNameDialog(...).show()
  *   其他 → TxtEditorActivity: launchInScope { saveTxtFlow() }
  *
  * 回调始终返回 true。
@@ -46,9 +46,9 @@ class MenuClickListener(val target: Any, val action: Int) :
         }
         1 -> {
             (target as NewTxtActivity).run {
-                NavigationPopMenu(
+                NewTxtNameDialog(
                     this,
-                    ActivityAction(this@run, 3)
+                    NewTxtNameHandler(this@run, 3)
                 ).show()
             }
             true

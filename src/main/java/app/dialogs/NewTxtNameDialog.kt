@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import com.selletra.file.cleaner.R
 
-class NavigationPopMenu(val activity: Activity, val onName: (String) -> Unit) {
+class NewTxtNameDialog(val activity: Activity, val onName: (String) -> Unit) {
     fun show() {
         val content = LayoutInflater.from(activity).inflate(R.layout.customdialog_editext_contentview, null)
         content.findViewById<TextView>(R.id.tv_note).apply {

@@ -11,7 +11,7 @@ import com.selletra.file.cleaner.R
 import txt.edit.saveNewTxtFlow
 import java.io.File
 
-class ActivityAction(val activity: NewTxtActivity, val kind: Int) : (String) -> Unit {
+class NewTxtNameHandler(val activity: NewTxtActivity, val kind: Int) : (String) -> Unit {
     override fun invoke(name: String) {
         when {
             name.isEmpty() -> showToast(activity.getString(R.string.msg_input_filename))
