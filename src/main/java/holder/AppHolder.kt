@@ -1,14 +1,14 @@
 package holder
 
-import app.core.ActivityContext
+import app.core.BaseApplication
 import kotlin.reflect.KProperty
 
 /**
- * Holds the running application, set by ActivityContext when it is created; reading it earlier
+ * Holds the running application, set by BaseApplication when it is created; reading it earlier
  * fails.
  */
 object AppHolder {
-    lateinit var app: ActivityContext
+    lateinit var app: BaseApplication
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): ActivityContext = app
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): BaseApplication = app
 }

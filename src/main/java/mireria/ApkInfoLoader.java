@@ -22,12 +22,12 @@ import com.selletra.file.cleaner.R;
 import java.io.File;
 import java.util.HashMap;
 
-import app.core.ActivityContext;
+import app.core.BaseApplication;
 
 public final class ApkInfoLoader extends AsyncTask<String, Void, Object[]> {
     public ImageView icon;
     public TextView nameView;
-    public ActivityContext context;
+    public BaseApplication context;
     /**
      * Shared with the adapter's thumbCache; keys are the task's input string and values are the
      * Object[] results.

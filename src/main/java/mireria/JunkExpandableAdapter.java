@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import app.common.ApkFileModel;
 import app.common.FileUtilsKt;
-import app.core.ActivityContext;
+import app.core.BaseApplication;
 import app.core.AppState;
 import actions.SelectionTotal;
 
@@ -41,7 +41,7 @@ public final class JunkExpandableAdapter extends BaseExpandableListAdapter {
     public ArrayList groups;
     public SelectionTotal selection;
     public LayoutInflater inflater;
-    public ActivityContext context;
+    public BaseApplication context;
     /**
      * Maps a package name to an Object[] whose index 0 is the icon drawable; ApkInfoLoader fills
      * it in the background, and category-4 rows read it.

@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.common.FileTypeResolver;
-import app.core.ActivityContext;
+import app.core.BaseApplication;
 import app.core.AppState;
 
 public final class ScannedFile implements Comparable {
@@ -30,7 +30,7 @@ public final class ScannedFile implements Comparable {
     public String sizeText;
     public long size;
     public long lastModified;
-    public ActivityContext context;
+    public BaseApplication context;
     /**
      * Selection flag toggled by the list's checkboxes and counted by JunkGroup.getCheckState.
      */

@@ -6,7 +6,7 @@ import holder.AppHolder
 
 object AppState {
     @JvmStatic
-    val appContext: ActivityContext by AppHolder
+    val appContext: BaseApplication by AppHolder
     /**
      * Content resolver, fetched only on first access.
      */

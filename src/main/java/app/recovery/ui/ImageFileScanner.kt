@@ -9,7 +9,7 @@
 package app.recovery.ui
 
 import app.common2.logError
-import app.core.ActivityContext
+import app.core.BaseApplication
 import app.coroutines.launchInScope
 import com.selletra.cleaner.recovery.FileScanActivity
 import eu.medsea.mimeutil.MimeType
@@ -18,7 +18,7 @@ import mireria.ScannedFile
 import java.io.File
 import java.util.Collections
 
-class ImageFileScanner(val root: File, val listener: ScanListener, val scope: ActivityContext) {
+class ImageFileScanner(val root: File, val listener: ScanListener, val scope: BaseApplication) {
     val pending: MutableList<File> = Collections.synchronizedList(mutableListOf<File>())
     var finished = false
     var filter: ScanFileFilter? = null

@@ -7,7 +7,7 @@
 package com.selletra.cleaner
 
 import android.app.ActivityManager
-import app.core.ActivityContext
+import app.core.BaseApplication
 import app.core.AppState
 import com.bumptech.glide.Glide
 import com.library.ad.AdUtil
@@ -22,7 +22,7 @@ import startup.initAdsAsync
  * Application class.
  * Initializes the ad SDK only when running in the main process.
  */
-class MyApp : ActivityContext() {
+class MyApp : BaseApplication() {
 
     companion object {
         /**

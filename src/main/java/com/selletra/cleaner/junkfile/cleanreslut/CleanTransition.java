@@ -8,7 +8,7 @@
  */
 package com.selletra.cleaner.junkfile.cleanreslut;
 
-import app.core.ActivityContext;
+import app.core.BaseApplication;
 import app.core.AppState;
 
 import android.animation.Animator;
@@ -93,7 +93,7 @@ public class CleanTransition extends View {
 
     public CleanTransition(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ActivityContext appContext = AppState.getAppContext();
+        BaseApplication appContext = AppState.getAppContext();
         circleDrawable = ContextCompat.getDrawable(appContext, R.drawable.bg_clean_circle);
         upDrawable = ContextCompat.getDrawable(appContext, R.drawable.clean_up);
         checkDrawable = ContextCompat.getDrawable(appContext, R.drawable.icon_clean_check);

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.common.ClickGuard;
 import app.common.FileUtilsKt;
 import app.common2.HandlerUtils;
-import app.core.ActivityContext;
+import app.core.BaseApplication;
 import app.core.AppState;
 import app.dialog.JunkCleanListener;
 
@@ -75,7 +75,7 @@ import prefs.WhiteListPreferences;
 public class MireRiaActivity extends BaseActivity implements ScanListener, ExpandableListView.OnChildClickListener, OnHeaderUpdateListener, View.OnClickListener {
     public static final int DEFAULT_CODE = 0;
     public Animation progressAnim;
-    public final ActivityContext activityContext = AppState.getAppContext();
+    public final BaseApplication activityContext = AppState.getAppContext();
     public ImageView uselessPkgCheckbox;
     public TextView junkSizeText;
     /**

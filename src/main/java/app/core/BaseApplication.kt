@@ -6,7 +6,7 @@ import holder.AppHolder
 /**
  * The application base: makes itself the context that AppState hands out.
  */
-open class ActivityContext : Application() {
+open class BaseApplication : Application() {
     override fun onCreate() {
         AppHolder.app = this
         super.onCreate()
