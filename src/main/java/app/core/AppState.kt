@@ -10,7 +10,7 @@ object AppState {
     /**
      * Content resolver, fetched only on first access.
      */
-    val appContextRef: Lazy<Any> = lazy(ServiceFactory(0))
+    val contentResolver: Lazy<Any> = lazy(ServiceFactory(0))
     var lashVersionCode: Int by PropertyDelegate(-1)
     var launchAppTimes: Int by PropertyDelegate(0)
     /**

@@ -18,7 +18,7 @@ import mireria.ScannedFile
 import java.io.File
 import java.util.Collections
 
-class ImageFileScanner(val root: File, val listener: ScanListener, val scope: BaseApplication) {
+class ImageFileScanner(val root: File, val listener: ScanListener, val context: BaseApplication) {
     val pending: MutableList<File> = Collections.synchronizedList(mutableListOf<File>())
     var finished = false
     var filter: ScanFileFilter? = null

@@ -41,7 +41,7 @@ internal class MediaStoreScanner(
             // Registers MimeUtil's magic-based detector so file types can be told from content.
             MimeUtil.registerMimeDetector("eu.medsea.mimeutil.detector.MagicMimeMimeDetector")
             run {
-                val ctx = scanner.scope
+                val ctx = scanner.context
                 // Insertion-ordered sets drop duplicate paths and ids.
                 val paths: MutableSet<String> = LinkedHashSet()
                 val ids: MutableSet<Int> = LinkedHashSet()
