@@ -16,8 +16,8 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     public final MainActivity activity;
     public final int action;
 
-    public MainDialogClickListener(MainActivity activity, int i) {
-        this.action = i;
+    public MainDialogClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Runs after a storage permission request returns and tells MainPermissionHost whether access is
  * now held. The code and permissions passed in are ignored; the decision rests on a fresh check of
- * the system state. On success the host's onGranted receives the fragment given at construction;
+ * the system state. On success the host's onGranted receives the activity given at construction;
  * otherwise notifyResult(false) is called. Action 0 also logs "Permission Granted"; every other
  * action takes the same path without logging.
  */
@@ -18,14 +18,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class StoragePermissionCallback implements Function2<Object, Object, Object> {
-    public final FragmentActivity fragment;
+    public final FragmentActivity activity;
     public final MainPermissionHost host;
     public final int action;
 
-    public StoragePermissionCallback(MainPermissionHost host, FragmentActivity fragment, int action) {
+    public StoragePermissionCallback(MainPermissionHost host, FragmentActivity activity, int action) {
         this.action = action;
         this.host = host;
-        this.fragment = fragment;
+        this.activity = activity;
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class StoragePermissionCallback implements Function2<Object, Object
                 // MainPermissionHost.PERM is checked instead.
                 if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
                     MainPermissionHost host = this.host;
-                    FragmentActivity fragment = this.fragment;
-                    host.onGranted(fragment);
+                    FragmentActivity activity = this.activity;
+                    host.onGranted(activity);
                     EventLogger.logSimpleEvent("Permission Granted");
                 } else {
                     this.host.notifyResult(false);
@@ -47,7 +47,7 @@ public final class StoragePermissionCallback implements Function2<Object, Object
                 return Unit.INSTANCE;
         }
         if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
-            this.host.onGranted(this.fragment);
+            this.host.onGranted(this.activity);
         } else {
             this.host.notifyResult(false);
         }

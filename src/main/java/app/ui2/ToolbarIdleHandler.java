@@ -25,15 +25,15 @@ import com.selletra.cleaner.main.MainToolbar;
 import com.selletra.file.cleaner.R;
 
 public final class ToolbarIdleHandler implements MessageQueue.IdleHandler {
-    public final MainToolbar activity;
+    public final MainToolbar toolbar;
 
-    public ToolbarIdleHandler(MainToolbar main) {
-        this.activity = main;
+    public ToolbarIdleHandler(MainToolbar toolbar) {
+        this.toolbar = toolbar;
     }
 
     @Override
     public final boolean queueIdle() {
-        MainToolbar toolbar = this.activity;
+        MainToolbar toolbar = this.toolbar;
         // VIP status is read when the queue idles, not at construction, so the icon matches the
         // status at that moment.
         if (BillingManager.isPurchased()) {
