@@ -108,16 +108,16 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     public final void finish(Object resultObj) {
-        Handler temp;
+        Handler handler;
         synchronized (BackgroundTask.class) {
             // Created lazily under the class lock, so concurrent calls to finish share one
             // main-looper handler.
             if (mainHandler == null) {
                 mainHandler = new TaskHandler(Looper.getMainLooper());
             }
-            temp = mainHandler;
+            handler = mainHandler;
         }
-        temp.obtainMessage(1, new TaskMessage(this, resultObj)).sendToTarget();
+        handler.obtainMessage(1, new TaskMessage(this, resultObj)).sendToTarget();
 
     }
 }

@@ -50,10 +50,10 @@ val glideOptions: RequestOptions = run {
     RequestOptions().override(size, size).centerCrop()
 }
 
-fun copyFile(source: File, file: File?) {
+fun copyFile(source: File, target: File?) {
     // Failures are swallowed, so callers cannot tell whether the copy happened.
     try {
-        source.copyTo(file!!, overwrite = true)
+        source.copyTo(target!!, overwrite = true)
     } catch (e: Exception) {
         AppState.isDebuggable
     }

@@ -12,22 +12,22 @@ public final class TaskFuture extends FutureTask {
 
     public final BackgroundTask task;
 
-    public TaskFuture(BackgroundTask task, java.util.concurrent.Callable mVar) {
-        super(mVar);
+    public TaskFuture(BackgroundTask task, java.util.concurrent.Callable callable) {
+        super(callable);
         this.task = task;
     }
 
     @Override
     public final void done() {
-        BackgroundTask imageLoaderTask = this.task;
+        BackgroundTask task = this.task;
         Object resultObj = null;
 
         try {
             // get() returns at once here because done() runs only after the work has ended. finish
             // is skipped if the task's finished flag is already set.
             resultObj = get();
-            if(!imageLoaderTask.finished.get()) {
-                imageLoaderTask.finish(resultObj);
+            if(!task.finished.get()) {
+                task.finish(resultObj);
             }
 
         } catch (InterruptedException ignored) {
@@ -36,8 +36,8 @@ public final class TaskFuture extends FutureTask {
             throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
         } catch (CancellationException ignored2) {
             // A cancelled task still finishes, with a null result.
-            if(!imageLoaderTask.finished.get()) {
-                imageLoaderTask.finish(null);
+            if(!task.finished.get()) {
+                task.finish(null);
             }
         }
     }

@@ -6,7 +6,7 @@ package app.dialog
 import android.app.Activity
 
 internal object AfterStoppedAction : (Activity) -> Unit {
-    override fun invoke(p1: Activity) {
+    override fun invoke(activity: Activity) {
         RateGuide.isAlreadyRated = true
     }
 }

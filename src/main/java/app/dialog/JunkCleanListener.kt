@@ -132,10 +132,10 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
                     // product is a Long.
                     val path = Environment.getDataDirectory().path
                     val fs = StatFs(path)
-                    val l = fs.blockSize.toLong()
+                    val blockSize = fs.blockSize.toLong()
                     // Any reflection or invocation exception is swallowed, and the
                     // last-delete-cache timestamp below is still stored.
-                    method.invoke(packageManager, fs.blockCount * l - 1L, PackageDataObserver())
+                    method.invoke(packageManager, fs.blockCount * blockSize - 1L, PackageDataObserver())
                 } catch (e: Exception) {
                 }
                 val currentTimeMillis = System.currentTimeMillis()

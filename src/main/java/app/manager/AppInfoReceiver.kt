@@ -91,15 +91,15 @@ class AppInfoReceiver : BroadcastReceiver() {
             // FLAG_ACTIVITY_NEW_TASK.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val packageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_META_DATA)
-            val appInfo = packageInfo.applicationInfo
-            if (appInfo == null || appInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM) return
+            val applicationInfo = packageInfo.applicationInfo
+            if (applicationInfo == null || applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == ApplicationInfo.FLAG_SYSTEM) return
             val appFirstInstallTime = packageInfo.firstInstallTime
-            val appInfo1 = AppInfo(
+            val appInfo = AppInfo(
                 pkg,
-                appInfo.loadLabel(packageManager).toString(),
-                appInfo.loadIcon(packageManager),
+                applicationInfo.loadLabel(packageManager).toString(),
+                applicationInfo.loadIcon(packageManager),
                 packageInfo.firstInstallTime,
-                appInfo.uid,
+                applicationInfo.uid,
                 launchIntent
             )
 
@@ -119,13 +119,13 @@ class AppInfoReceiver : BroadcastReceiver() {
                         // A failed query skips only this volume; the remaining volumes are still
                         // tried.
                         val stats = try {
-                            storageStatsManager.queryStatsForUid(uuid, appInfo1.uid)
+                            storageStatsManager.queryStatsForUid(uuid, appInfo.uid)
                         } catch (e: Exception) {
                             AppState.isDebuggable trace e; null
                         } ?: return@forEach
                         val codeSize = stats.appBytes
                         val dataSize = stats.dataBytes
-                        PrefsHelper.put("apps_info", appInfo1.packageName, codeSize + dataSize)
+                        PrefsHelper.put("apps_info", appInfo.packageName, codeSize + dataSize)
                     }
                 }
             } else {
@@ -141,10 +141,10 @@ class AppInfoReceiver : BroadcastReceiver() {
                     // uid 10123 gives user 0.
                     getPackageSizeInfo.invoke(
                         packageManager,
-                        appInfo1.packageName,
+                        appInfo.packageName,
                         // user id of the calling process
                         Process.myUid() / 100000,
-                        appInfo1
+                        appInfo
                     )
                 } catch (e: Exception) {
                     AppState.isDebuggable trace e
@@ -152,7 +152,7 @@ class AppInfoReceiver : BroadcastReceiver() {
             }
             // Replaces any earlier entry for the package, so the latest label, icon and intent
             // win.
-            appInfoCache[pkg] = appInfo1
+            appInfoCache[pkg] = appInfo
             // A usage stat of 0 for an app never opened falls back to its install time.
             val lastUsed = maxOf(timeUsed, appFirstInstallTime)
             // The stored time only ever moves forward, so replaying an older usage stat cannot

@@ -52,12 +52,12 @@ class AppManagerAdapter(private val activity: AppManagerActivity) :
         // A zero or negative size skips this segment, so the subtitle then holds only the date
         // text.
         if (appInfo.storedSize > 0) {
-            // The span runs from m over exactly the formatted size, e.g. m=0 and "12 MB" covers
+            // The span runs from start over exactly the formatted size, e.g. start=0 and "12 MB" covers
             // 0..5, leaving " · " uncoloured.
-            val m = spannableStringBuilder.length
+            val start = spannableStringBuilder.length
             val size = Formatter.formatFileSize(AppState.appContext, appInfo.storedSize)
             spannableStringBuilder.append(size)
-            spannableStringBuilder.setSpan(accentSpan, m, m + size.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableStringBuilder.setSpan(accentSpan, start, start + size.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannableStringBuilder.append(" · ")
         }
         // Lazy, so the provider is only evaluated when hasUsageAccess (usage access) picks it; without

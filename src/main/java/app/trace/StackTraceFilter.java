@@ -4,5 +4,5 @@
 package app.trace;
 
 public interface StackTraceFilter {
-    StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTraceElementArr);
+    StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTrace);
 }

@@ -78,9 +78,9 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
                         // {"minRateStars":3} shows the new guide with 3. In release builds, a
                         // parse error or a throw from showRateGuide before showLegacy is cleared
                         // falls back to the legacy dialog.
-                        val j = JSONObject(json)
-                        val isLegacyStyle = j.optBoolean("isLegacyStyle")
-                        val minRateStars = j.optInt("minRateStars", 4)
+                        val config = JSONObject(json)
+                        val isLegacyStyle = config.optBoolean("isLegacyStyle")
+                        val minRateStars = config.optInt("minRateStars", 4)
                         if (!isLegacyStyle) {
                             RateGuide.showRateGuide(activity, minRateStars, rateHelper)
                             RateGuide.recordShow()

@@ -34,7 +34,7 @@ object DashImageLoader {
             if (cached != null) return cached
         }
 
-        val downloaded = produce()
+        val bitmap = produce()
         val target = File(TempDirs.tempDir, "DashImage")
         if (target.exists()) {
             try {
@@ -45,7 +45,7 @@ object DashImageLoader {
         }
         try {
             target.outputStream().buffered().use { stream ->
-                downloaded.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
                 stream.flush()
             }
         } catch (ignored: Exception) {
@@ -53,6 +53,6 @@ object DashImageLoader {
         }
         // A failed cache write never loses the result: the new bitmap is still returned, and the
         // next call simply produces it again.
-        return downloaded
+        return bitmap
     }
 }

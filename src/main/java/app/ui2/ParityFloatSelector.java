@@ -11,11 +11,11 @@ import app.functions.InterpolationFunction;
 public final class ParityFloatSelector implements InterpolationFunction {
     @Override
     public final Object evaluate(Object index, Object count, Object evenValue, Object oddValue) {
-        int intValue = (Integer) index;
-        float floatValue = (Float) evenValue;
-        float floatValue2 = (Float) oddValue;
+        int i = (Integer) index;
+        float even = (Float) evenValue;
+        float odd = (Float) oddValue;
         // For index 3 the result is oddValue; for 0 or 4 it is evenValue. A negative odd index
         // gives a remainder of -1, still non-zero, so it also picks oddValue.
-        return Float.valueOf(intValue % 2 != 0 ? floatValue2 : floatValue);
+        return Float.valueOf(i % 2 != 0 ? odd : even);
     }
 }

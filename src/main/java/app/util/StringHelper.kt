@@ -195,12 +195,12 @@ object StringHelper {
 
     fun appendFour(
         builder: StringBuilder,
-        float1: Int,
+        first: Int,
         middle: String,
         number: Int,
         suffix: String
     ) {
-        builder.append(float1)
+        builder.append(first)
             .append(middle)
             .append(number)
             .append(suffix)

@@ -100,9 +100,9 @@ internal class MediaStoreScanner(
             }
 
             // listFiles returns null when dir is missing or unreadable; then no files are added.
-            val it = scanner.root.listFiles()
-            if (it != null) {
-                scanner.pending.addAll(it.toList())
+            val files = scanner.root.listFiles()
+            if (files != null) {
+                scanner.pending.addAll(files.toList())
             }
             scanner.scanDirectory(scanner.filter)
             logDebug("LargeFileScanner", "Total time=${(System.currentTimeMillis() - start)} ")
