@@ -1,6 +1,7 @@
 package app.core
 
 import analytics.EventLogger
+import android.content.pm.ApplicationInfo
 import app.common2.PropertyDelegate
 import holder.AppHolder
 
@@ -13,12 +14,9 @@ object AppState {
     val contentResolver: Lazy<Any> = lazy(ServiceFactory(0))
     var lashVersionCode: Int by PropertyDelegate(-1)
     var launchAppTimes: Int by PropertyDelegate(0)
-    /**
-     * Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-     */
     @JvmStatic
     val isDebuggable
-        get() = appContext.applicationInfo.flags and 2 != 0
+        get() = appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     fun logEvent(event: String) {
         // fails early if the application has not been set yet

@@ -32,7 +32,7 @@ class ServiceFactory(val kind: Int) : () -> Any {
                 val localeForContext = Locale.ROOT
                 val configuration = Configuration()
                 // LocaleList setter needs API 24; older versions set the single locale field.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocales(LocaleList(localeForContext))
                 } else {
                     configuration.locale = localeForContext

@@ -1,6 +1,7 @@
 package app.dialog
 
 import analytics.EventLogger
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.IPackageDataObserver
@@ -93,9 +94,9 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
                     if (!item.checked) {
                         if (path != null) {
                             // The preferences handle is created on first use and cached in
-                            // PrefsHelper; mode 0 is MODE_PRIVATE.
+                            // WhiteListPreferences.
                             if (WhiteListPreferences.preferences == null) {
-                                WhiteListPreferences.preferences = host.getSharedPreferences("apk_white_list_preference", 0)
+                                WhiteListPreferences.preferences = host.getSharedPreferences("apk_white_list_preference", Context.MODE_PRIVATE)
                             }
                             val editor = WhiteListPreferences.preferences!!.edit()
                             editor.putString(path, path)
@@ -105,7 +106,7 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
                         }
                     } else {
                         if (WhiteListPreferences.preferences == null) {
-                            WhiteListPreferences.preferences = host.getSharedPreferences("apk_white_list_preference", 0)
+                            WhiteListPreferences.preferences = host.getSharedPreferences("apk_white_list_preference", Context.MODE_PRIVATE)
                         }
                         val editor = WhiteListPreferences.preferences!!.edit()
                         editor.remove(path)

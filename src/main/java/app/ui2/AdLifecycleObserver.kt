@@ -5,6 +5,7 @@
  */
 package app.ui2
 
+import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -68,7 +69,7 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
                 // rated.
                 if (times < 2 &&
                     now - AppState.appContext.packageManager
-                        .getPackageInfo(AppState.appContext.packageName, 16384).firstInstallTime > (store?.delayTime ?: 0L) &&
+                        .getPackageInfo(AppState.appContext.packageName, PackageManager.GET_CONFIGURATIONS).firstInstallTime > (store?.delayTime ?: 0L) &&
                     now - lastShowTime > 3600000L &&
                     !rated
                 ) {

@@ -35,7 +35,7 @@ public final class StoragePermissionCallback implements Function2<Object, Object
                 // From API 30 on, all-files access is checked with
                 // Environment.isExternalStorageManager; on older versions the runtime permission
                 // MainPermissionHost.PERM is checked instead.
-                if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
                     MainPermissionHost host = this.host;
                     FragmentActivity activity = this.activity;
                     host.onGranted(activity);
@@ -46,7 +46,7 @@ public final class StoragePermissionCallback implements Function2<Object, Object
                 // Both paths return Unit.INSTANCE, the function's empty result.
                 return Unit.INSTANCE;
         }
-        if (Build.VERSION.SDK_INT < 30 ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
             this.host.onGranted(this.activity);
         } else {
             this.host.notifyResult(false);
