@@ -29,14 +29,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         // Pool size scales with the core count: 4 cores give 5 core threads and at most 9, and
         // extra threads die after 1 s idle. The queue holds 10 items. Once it is full and all
         // threads are busy, the oldest queued task is dropped.
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(cpuCount + 1, (cpuCount * 2) + 1, 1, TimeUnit.SECONDS, taskQueue, threadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
-        serialPool = pool;
+        serialPool = new ThreadPoolExecutor(cpuCount + 1, (cpuCount * 2) + 1, 1, TimeUnit.SECONDS, taskQueue, threadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
 
         SerialExecutor serialExecutor = new SerialExecutor();
         // A separate two-thread pool that shares the same thread factory; it is not the default
         // executor.
-        ExecutorService executorService = Executors.newFixedThreadPool(2, threadFactory);
-        threadPool = executorService;
+        threadPool = Executors.newFixedThreadPool(2, threadFactory);
 
         defaultExecutor = serialExecutor;
     }

@@ -19,7 +19,6 @@ public final class TaskFuture extends FutureTask {
 
     @Override
     public final void done() {
-        BackgroundTask task = this.task;
         Object resultObj = null;
 
         try {

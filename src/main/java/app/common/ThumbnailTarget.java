@@ -33,8 +33,7 @@ public final class ThumbnailTarget extends BitmapImageViewTarget {
         if (bitmap == null) {
             return;
         }
-        Bitmap bitmap2 = bitmap;
         Resources resources = this.imageView.getContext().getResources();
-        imageView.setImageDrawable(new LayerDrawable(new Drawable[]{new BitmapDrawable(resources, bitmap2), ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_play_arrow)}));
+        imageView.setImageDrawable(new LayerDrawable(new Drawable[]{new BitmapDrawable(resources, bitmap), ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_play_arrow)}));
     }
 }

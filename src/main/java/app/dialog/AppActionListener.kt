@@ -25,8 +25,7 @@ class AppActionListener(private val appInfo: AppInfo) : DialogInterface.OnClickL
                 try {
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    val string = context.getString(com.library.ad.R.string.operation_failure)
-                    showToast(string)
+                    showToast(context.getString(com.library.ad.R.string.operation_failure))
                 }
                 EventLogger.logSimpleEvent("AppManager Launch App")
             }

@@ -37,7 +37,7 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
             if (items.size > 0) {
                 checkedItems = ArrayList()
                 for (i2 in 0 until items.size) {
-                    val item = items[i2] as ScannedFile
+                    val item = items[i2]
                     if (item.category != 4 && item.checked) {
                         checkedItems.add(item)
                     }
@@ -73,7 +73,7 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
                 if (items.size > 0) {
                     apks = ArrayList()
                     for (i3 in 0 until items.size) {
-                        val item = items[i3] as ScannedFile
+                        val item = items[i3]
                         if (item.category == 1 && !item.checked) {
                             apks.add(item)
                         }

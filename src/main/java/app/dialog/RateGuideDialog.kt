@@ -50,21 +50,20 @@ class RateGuideDialog(val activity: Activity, private val source: Any?) : BaseDi
     }
 
     override fun onClick(v: View?) {
-        val src = source
         // A null view counts as a cancel.
         if (v == null) {
-            src?.let { ClickTracker.trackClick(it, "Cancel Rate") }
+            source?.let { ClickTracker.trackClick(it, "Cancel Rate") }
         } else {
             when (v.id) {
                 R.id.rate_stars -> {
                     openOwnStore(activity)
                     // The rated flag is set through activityCallbackOnScreenOn instead of immediately.
                     activityCallbackOnScreenOn(activity, AfterStoppedAction)
-                    src?.let { ClickTracker.trackClick(it, "Confirm Rate") }
+                    source?.let { ClickTracker.trackClick(it, "Confirm Rate") }
                 }
 
                 else -> {
-                    src?.let { ClickTracker.trackClick(it, "Cancel Rate") }
+                    source?.let { ClickTracker.trackClick(it, "Cancel Rate") }
                 }
             }
         }

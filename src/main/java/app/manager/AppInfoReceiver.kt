@@ -69,8 +69,7 @@ class AppInfoReceiver : BroadcastReceiver() {
                     for (stat in stats) {
                         // A walk cancelled by a newer one stops here.
                         ensureActive()
-                        val lastTimeUsed = stat.lastTimeUsed
-                        recordAppInfo(lastTimeUsed, stat.packageName)
+                        recordAppInfo(stat.lastTimeUsed, stat.packageName)
                     }
                     // Taken after the walk, so the next run asks only for usage from this moment
                     // on.

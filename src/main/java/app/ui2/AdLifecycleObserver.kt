@@ -28,7 +28,6 @@ import org.json.JSONObject
  */
 class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEventObserver {
 
-    private val rateHelper = this
     private val selfAdCallback = SelfAdListener()
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -83,7 +82,7 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
                         val isLegacyStyle = config.optBoolean("isLegacyStyle")
                         val minRateStars = config.optInt("minRateStars", 4)
                         if (!isLegacyStyle) {
-                            RateGuide.showRateGuide(activity, minRateStars, rateHelper)
+                            RateGuide.showRateGuide(activity, minRateStars, this)
                             RateGuide.recordShow()
                             showLegacy = false
                         }
@@ -91,7 +90,7 @@ class AdLifecycleObserver(private val activity: FragmentActivity) : LifecycleEve
                         if (AppState.isDebuggable) throw ex
                     }
                     if (showLegacy) {
-                        RateGuideDialog(activity, rateHelper).show()
+                        RateGuideDialog(activity, this).show()
                         RateGuide.recordShow()
                     }
                     success = true

@@ -36,9 +36,7 @@ public final class StoragePermissionCallback implements Function2<Object, Object
                 // Environment.isExternalStorageManager; on older versions the runtime permission
                 // MainPermissionHost.PERM is checked instead.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? PermissionUtils.hasPermissions(MainPermissionHost.PERMISSIONS) : Environment.isExternalStorageManager()) {
-                    MainPermissionHost host = this.host;
-                    FragmentActivity activity = this.activity;
-                    host.onGranted(activity);
+                    this.host.onGranted(this.activity);
                     EventLogger.logSimpleEvent("Permission Granted");
                 } else {
                     this.host.notifyResult(false);

@@ -33,7 +33,6 @@ public final class ToolbarIdleHandler implements MessageQueue.IdleHandler {
 
     @Override
     public final boolean queueIdle() {
-        MainToolbar toolbar = this.toolbar;
         // VIP status is read when the queue idles, not at construction, so the icon matches the
         // status at that moment.
         if (BillingManager.isPurchased()) {
@@ -54,10 +53,9 @@ public final class ToolbarIdleHandler implements MessageQueue.IdleHandler {
                 // With ParityFloatSelector, even keyframe indices take 1.0 and odd ones 1.3, so
                 // the icon alternates between normal size and 30% larger.
                 Keyframe[] scaleAnim = AnimUtils.keyframes(5, 1.0f, 1.3f, new ParityFloatSelector());
-                Keyframe[] keyframeArr = scaleAnim;
                 // Each axis gets its own copy of the same keyframes, so SCALE_X and SCALE_Y grow
                 // together without sharing one array.
-                ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(callback, PropertyValuesHolder.ofKeyframe(View.SCALE_Y, Arrays.copyOf(keyframeArr, scaleAnim.length)), PropertyValuesHolder.ofKeyframe(View.SCALE_X, Arrays.copyOf(keyframeArr, scaleAnim.length)));
+                ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(callback, PropertyValuesHolder.ofKeyframe(View.SCALE_Y, Arrays.copyOf(scaleAnim, scaleAnim.length)), PropertyValuesHolder.ofKeyframe(View.SCALE_X, Arrays.copyOf(scaleAnim, scaleAnim.length)));
                 ofPropertyValuesHolder.setDuration(500);
                 // After a 500 ms delay each run lasts 500 ms; a repeat count of 2 gives three
                 // runs, 1.5 s of pulsing in all.
