@@ -33,7 +33,7 @@ internal class DatePickerFragment(
         c[year, month, day, 0] = 0
         c[Calendar.SECOND] = 0
         c[Calendar.MILLISECOND] = 0
-        val currentDate = ((SimpleDateFormat("yyyy-MM-dd")).format(c.time))
+        val currentDate = SimpleDateFormat("yyyy-MM-dd").format(c.time)
         dateView.text = currentDate
         // The fragment tag decides which bound is stored; any other tag only updates the text.
         if (this.tag.equals("minDatePicker", false)) {

@@ -8,23 +8,22 @@ internal class ImageFileCollector(
     private val results: ArrayList<ScannedFile>,
 ) {
     fun collect() {
-        val host = activity
         // Same list as results, so matches land in the caller's list.
         val filtered: ArrayList<ScannedFile> = results
 
         // Keep the files that pass the filter and deselect the others.
-        synchronized(host.scannedItems) {
+        synchronized(activity.scannedItems) {
             // Locked so the list cannot change while it is walked.
-            for (scanfile in host.scannedItems) {
-                if (host.matchesFilter(scanfile)) {
-                    filtered.add((scanfile))
+            for (scanfile in activity.scannedItems) {
+                if (activity.matchesFilter(scanfile)) {
+                    filtered.add(scanfile)
                 } else {
-                    host.selectedItems.remove(scanfile)
+                    activity.selectedItems.remove(scanfile)
                 }
             }
         }
         // Sorted by the order chosen in the sort dialog.
-        ScannedFile.sortByMode(host.sortOrder, results)
+        ScannedFile.sortByMode(activity.sortOrder, results)
     }
 
 }

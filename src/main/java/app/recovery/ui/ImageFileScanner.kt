@@ -54,15 +54,14 @@ class ImageFileScanner(val root: File, val listener: ScanListener, val context: 
                 if (mimeType.toString().contains("image", ignoreCase = true)) {
                     val result = ScannedFile(file)
                     result.summary = mimeType.toString()
-                    val resultActivity = listener as FileScanActivity
                     // Only the scanned list is touched here, under its lock; the filtered and sorted
                     // list the grid shows is rebuilt from it on the main thread by the refresh job.
-                    synchronized(resultActivity.scannedItems) {
-                        resultActivity.scannedItems.add(result)
+                    synchronized(activity.scannedItems) {
+                        activity.scannedItems.add(result)
                     }
-                    resultActivity.refreshJob?.cancel()
-                    resultActivity.refreshJob = launchInScope(resultActivity) {
-                        RefreshResultsCoroutine(resultActivity).run()
+                    activity.refreshJob?.cancel()
+                    activity.refreshJob = launchInScope(activity) {
+                        RefreshResultsCoroutine(activity).run()
                     }
                 }
             } else if (file.isDirectory) {

@@ -14,21 +14,19 @@ import java.util.LinkedHashSet
  * handed to the scanner.
  */
 internal class MediaStoreScanner(
-    private val force: Boolean,
+    private val resume: Boolean,
     private val activity: FileScanActivity,
 ) {
     fun scan() {
-        val resume = force
-        val host = activity
-        // force true only resumes a scan that is paused and unfinished; otherwise nothing happens.
+        // resume true only resumes a scan that is paused and unfinished; otherwise nothing happens.
         if (resume) {
-            val scanner = host.scanner
+            val scanner = activity.scanner
             if (!scanner.finished && scanner.paused) {
                 scanner.paused = false
                 scanner.scanDirectory(scanner.filter)
             }
         } else {
-            val scanner = host.scanner
+            val scanner = activity.scanner
             val scanCallback = ScanCallback()
             // Flags are reset and a fresh callback installed before a new scan.
             scanner.stopRequested = false
@@ -94,8 +92,8 @@ internal class MediaStoreScanner(
                     }
                 }
                 // Replaced, not merged, so paths from an earlier scan do not linger.
-                host.ignoredPaths.clear()
-                host.ignoredPaths.addAll(paths)
+                activity.ignoredPaths.clear()
+                activity.ignoredPaths.addAll(paths)
 
             }
 

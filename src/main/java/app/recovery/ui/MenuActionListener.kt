@@ -10,34 +10,33 @@ internal class MenuActionListener(
     private val activity: FileScanActivity,
 ) : MenuItem.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val host = activity
         // action picks the entry: 0 settings, 1 sort dialog, 2 clear selection, anything else the
         // help dialog.
         when (action) {
             0 -> {
-                host.showSettingsDialog()
+                activity.showSettingsDialog()
                 return true
             }
 
             1 -> {
-                val dialogBuilder = AlertDialog.Builder(host)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 dialogBuilder.setTitle(R.string.sort)
-                // host.sortOrder marks the currently checked sort entry.
-                dialogBuilder.setSingleChoiceItems(R.array.sort_list, host.sortOrder, SortListener(host, 2))
+                // activity.sortOrder marks the currently checked sort entry.
+                dialogBuilder.setSingleChoiceItems(R.array.sort_list, activity.sortOrder, SortListener(activity, 2))
                 dialogBuilder.show()
                 return true
             }
 
             2 -> {
-                host.selectedItems.clear()
-                host.updateButtons()
+                activity.selectedItems.clear()
+                activity.updateButtons()
                 // A full refresh so every row redraws without its selection mark.
-                host.adapter.notifyDataSetChanged()
+                activity.adapter.notifyDataSetChanged()
                 return true
             }
 
             else -> {
-                val builder = AlertDialog.Builder(host)
+                val builder = AlertDialog.Builder(activity)
                 builder.setTitle(R.string.what_is_this)
                 builder.setMessage(R.string.photo_recovery_help)
                 // With a null listener the OK button just dismisses the dialog.

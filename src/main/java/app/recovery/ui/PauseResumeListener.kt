@@ -7,22 +7,20 @@ import com.selletra.file.cleaner.R
 
 internal class PauseResumeListener(
     private val activity: FileScanActivity,
-    private val item: MenuItem,
+    private val pauseItem: MenuItem,
 ) : MenuItem.OnMenuItemClickListener {
     /**
      * Toggles pause; the icon always shows the action the next tap performs.
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val it = this.item
-        val activity = this.activity
         // pause and resume
         if (activity.scanner.paused) {
             // Resumes with force true, which MediaStoreScanner treats as continuing a paused scan
             // rather than starting anew.
             launchInScope(activity) { StartScanCoroutine(activity, true).start() }
-            it.setIcon(R.drawable.ic_pause_24)
+            pauseItem.setIcon(R.drawable.ic_pause_24)
         } else {
-            it.setIcon(R.drawable.ic_resume_24)
+            pauseItem.setIcon(R.drawable.ic_resume_24)
             activity.scanner.paused = true
         }
         return true

@@ -17,13 +17,12 @@ internal class ScanResultsLoader(
         withContext(Dispatchers.IO) {
             collector.collect()
         }
-        val host = activity
         // Refilled in place, since the adapter was given this list.
-        host.results.clear()
-        host.results.addAll(tmpResults)
-        host.adapter.notifyDataSetChanged()
-        FileScanActivity.updateScanSummary(host)
+        activity.results.clear()
+        activity.results.addAll(tmpResults)
+        activity.adapter.notifyDataSetChanged()
+        FileScanActivity.updateScanSummary(activity)
         // Filtering may have dropped selected items, so the counts on the buttons change too.
-        host.updateButtons()
+        activity.updateButtons()
     }
 }

@@ -8,8 +8,7 @@ internal class ScanStatusUpdater(
     private val path: String,
 ) {
     fun update() {
-        val activity = activity
         // Every occurrence of sdcardPath in the path is shown as /sdcard.
-        activity.binding.scanningText.text = (activity.getString(R.string.clean_scaning_data) + "${path.replace(activity.sdcardPath, "/sdcard")}")
+        activity.binding.scanningText.text = activity.getString(R.string.clean_scaning_data) + path.replace(activity.sdcardPath, "/sdcard")
     }
 }

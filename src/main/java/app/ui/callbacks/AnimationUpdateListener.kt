@@ -23,7 +23,7 @@ class AnimationUpdateListener(
 
             else -> {
                 val value = animation.animatedValue as Float
-                ((target as MainActivity).lazyBinding.value).valueText.text = formatDecimal(1, value)
+                (target as MainActivity).lazyBinding.value.valueText.text = formatDecimal(1, value)
             }
         }
 
