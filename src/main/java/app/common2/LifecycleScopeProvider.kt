@@ -20,11 +20,11 @@ object LifecycleScopeProvider {
      */
     @Synchronized
     fun getScope(lifecycleOwner: LifecycleOwner): CoroutineScope {
-        val mp = cache ?: ArrayMap<String, CoroutineScope>().also { cache = it }
+        val scopes = cache ?: ArrayMap<String, CoroutineScope>().also { cache = it }
         // The key is class name plus hashCode, so distinct owners of one class with equal hash
         // codes share a scope.
-        val owner = "${lifecycleOwner.javaClass.name}_${lifecycleOwner.hashCode()}"
-        var scope = mp.getOrDefault(owner, null)
+        val key = "${lifecycleOwner.javaClass.name}_${lifecycleOwner.hashCode()}"
+        var scope = scopes.getOrDefault(key, null)
         if (scope == null) {
             val job = Job()
             val newScope = CoroutineScope(job)
@@ -32,10 +32,10 @@ object LifecycleScopeProvider {
             lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     job.cancel()
-                    synchronized(this) { mp.remove(owner) }
+                    synchronized(this) { scopes.remove(key) }
                 }
             })
-            mp.put(owner, newScope)
+            scopes.put(key, newScope)
             scope = newScope
         }
         return scope

@@ -15,10 +15,10 @@ abstract class BaseDialog(context: Activity) : Dialog(context, R.style.Custom_Di
     init {
         // Runs in the base init, so overrides run before subclass fields exist. Margin applies on
         // both sides: 1080 px with margin 40 gives 1000.
-        val w =
+        val width =
             AppState.appContext.resources.displayMetrics.widthPixels - (horizontalMargin() shl 1)
         window?.apply {
-            setLayout(w, if (fullScreen()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(width, if (fullScreen()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(gravity())
             setFormat(format())
             setWindowAnimations(animation())

@@ -11,10 +11,10 @@ import com.selletra.file.cleaner.R
 
 class FeedbackListener(private val feedback: EditText) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        val s = feedback.text?.toString()
+        val text = feedback.text?.toString()
         // Empty or whitespace-only input shows nothing; only non-blank text gets the
         // feedback_done toast.
-        if (s != null && !s.isBlank()) {
+        if (text != null && !text.isBlank()) {
             showToast(feedback.context.getString(R.string.feedback_done))
         }
     }

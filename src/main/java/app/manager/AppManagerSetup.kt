@@ -48,10 +48,10 @@ class AppManagerSetup(private val activity: AppManagerActivity) : suspend () -> 
             layoutManager = LinearLayoutManager(activity)
             adapter = activity.adapter
         }
-        val datas = AppInfo.appInfoCache.values.toMutableList()
+        val apps = AppInfo.appInfoCache.values.toMutableList()
         // The buttons and listener are enabled only with data and permission; otherwise the list
         // stays in cache order and the later click has no sorter to reach.
-        if (datas.isNotEmpty() && hasUsageStatPermission) {
+        if (apps.isNotEmpty() && hasUsageStatPermission) {
             activity.binding.sortGroup.run {
                 nameButton.isEnabled = true
                 sizeButton.isEnabled = true
@@ -59,7 +59,7 @@ class AppManagerSetup(private val activity: AppManagerActivity) : suspend () -> 
                 sortListener = AppSortListener(activity, 0)
             }
         }
-        activity.adapter.setList(datas)
+        activity.adapter.setList(apps)
 
         val adContainer: AdContainer = activity.binding.adContainer
         if (!BillingManager.isPurchased && AdPolicy.canShow()) {

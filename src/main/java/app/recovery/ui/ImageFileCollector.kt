@@ -14,11 +14,11 @@ internal class ImageFileCollector(
         // Keep the files that pass the filter and deselect the others.
         synchronized(activity.scannedItems) {
             // Locked so the list cannot change while it is walked.
-            for (scanfile in activity.scannedItems) {
-                if (activity.matchesFilter(scanfile)) {
-                    filtered.add(scanfile)
+            for (item in activity.scannedItems) {
+                if (activity.matchesFilter(item)) {
+                    filtered.add(item)
                 } else {
-                    activity.selectedItems.remove(scanfile)
+                    activity.selectedItems.remove(item)
                 }
             }
         }

@@ -27,11 +27,11 @@ internal class MediaStoreScanner(
             }
         } else {
             val scanner = activity.scanner
-            val scanCallback = ScanCallback()
+            val readableFilter = ReadableFileFilter()
             // Flags are reset and a fresh callback installed before a new scan.
             scanner.stopRequested = false
             scanner.paused = false
-            scanner.filter = scanCallback
+            scanner.filter = readableFilter
 
             // Start time for the total logged at the end.
             val start = System.currentTimeMillis()
@@ -70,11 +70,11 @@ internal class MediaStoreScanner(
                         thumbnailCursor.getColumnIndex(Thumbnails._ID)
 
                         val nameColumn = thumbnailCursor.getColumnIndex(Thumbnails.DATA)
-                        val imageidColumn = thumbnailCursor.getColumnIndex(Thumbnails.IMAGE_ID)
+                        val imageIdColumn = thumbnailCursor.getColumnIndex(Thumbnails.IMAGE_ID)
 
                         while (thumbnailCursor.moveToNext()) {
                             // Only thumbnails of the images collected above are added.
-                            if (ids.contains(thumbnailCursor.getInt(imageidColumn))) {
+                            if (ids.contains(thumbnailCursor.getInt(imageIdColumn))) {
                                 val filePath: String? = if (thumbnailCursor.isNull(nameColumn)) null else thumbnailCursor.getString(nameColumn)
 
                                 if (filePath != null) {

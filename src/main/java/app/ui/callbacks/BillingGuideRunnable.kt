@@ -18,7 +18,7 @@ import com.selletra.cleaner.main.MainToolbar
 import config.RemoteConfigStore
 import org.json.JSONObject
 
-class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
+class BillingGuideRunnable(private val toolbar: MainToolbar) : Runnable {
 
     override fun run() {
         // 读取远程配置，结构：{"userGuide":true,"guideMaxTimes":2,"guideIntervalDays":2,"animateIcon":true}
@@ -97,7 +97,7 @@ class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
 
         // If the toolbar has no FragmentActivity, the run ends before any counter is
         // written, so nothing is counted.
-        val activity = container.findFragmentActivity() ?: return
+        val activity = toolbar.findFragmentActivity() ?: return
         val newCount = currentTimes + 1
 
         // 更新引导次数和时间
@@ -106,7 +106,7 @@ class BillingGuideRunnable(private val container: MainToolbar) : Runnable {
 
         logDebug("BillingGuide", "用户引导Billing成功执行${newCount}次")
 
-        BillingLauncher.launch(activity, 1, VipToolbarListener(container, newCount))
+        BillingLauncher.launch(activity, 1, VipToolbarListener(toolbar, newCount))
 
         // The event name carries the attempt number, for example Iap8_MainGuide2_Enter for
         // the second guide.

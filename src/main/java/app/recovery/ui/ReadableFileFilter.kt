@@ -3,6 +3,6 @@ package app.recovery.ui
 import java.io.File
 
 /** The filter of a new scan: content detection needs to read the file, so unreadable ones are skipped. */
-class ScanCallback : ScanFileFilter {
+class ReadableFileFilter : ScanFileFilter {
     override fun accept(file: File): Boolean = file.canRead()
 }
