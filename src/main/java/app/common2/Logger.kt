@@ -17,7 +17,6 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
@@ -162,8 +161,6 @@ fun isPackageInstalled(packageName: String): Boolean {
     return info != null
 }
 
-
-private val rect = Rect()
 @Suppress("DEPRECATION")
 fun isNetworkConnected(): Boolean {
     val connectivityMgr = AppState.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager

@@ -142,10 +142,6 @@ class JunkCleanListener(private val activity: MireRiaActivity) : DialogInterface
                 val currentTimeMillis = System.currentTimeMillis()
                 WhiteListPreferences.get(host).edit().putLong("key_last_delete_cache_time", currentTimeMillis).commit()
             }
-            val results = activity.cacheResults
-            if (results != null && !activity.isFinishing && results.size > 0) {
-                results.size
-            }
             val allSize = activity.allSize
             val sourceType = activity.sourceType
             val bundle = Bundle()

@@ -87,9 +87,7 @@ internal class MediaStoreScanner(
 
                     // A failed query, such as a SecurityException, is only printed; paths gathered
                     // before it are still used.
-                    e.printStackTrace() // Handle any query exceptions
-                    if (e is SecurityException) {
-                    }
+                    e.printStackTrace()
                 }
                 // Replaced, not merged, so paths from an earlier scan do not linger.
                 activity.ignoredPaths.clear()
