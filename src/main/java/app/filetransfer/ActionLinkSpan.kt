@@ -55,7 +55,7 @@ class ActionLinkSpan(val target: Any, type: Int) : ClickableSpan() {
             // open location settings, or ask for the location permission first
             2 -> {
                 val fragment = target as WifiTransferFragment
-                if (fragment.isLocationEnabled()) {
+                if (fragment.isLocationOff()) {
                     fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                 } else {
                     // With no attached activity, nothing is requested and the click has no effect.

@@ -42,7 +42,7 @@ abstract class FileTransferSession(
         val input = DataInputStream(BufferedInputStream(client.inputStream))
         val size = input.readInt()
         state.uiHandler.sendEmptyMessage(5)
-        state.ipAddress = input.readUTF()
+        state.peerName = input.readUTF()
         state.uiHandler.sendMessage(state.uiHandler.obtainMessage(4))
         val files = arrayOfNulls<File>(size)
         dos.writeUTF(FileHelper.getDeviceName(state.context!!))
@@ -144,14 +144,14 @@ abstract class FileTransferSession(
         val output: OutputStream = socket.getOutputStream()
         val input = DataInputStream(BufferedInputStream(socket.getInputStream()))
         val dos = DataOutputStream(BufferedOutputStream(output))
-        dos.writeInt(state.ownerBindingLazy.value.size)
+        dos.writeInt(state.filesLazy.value.size)
         dos.writeUTF(FileHelper.getDeviceName(state.context!!))
         dos.flush()
-        state.ipAddress = input.readUTF()
+        state.peerName = input.readUTF()
         state.uiHandler.sendEmptyMessage(5)
         state.uiHandler.sendMessage(state.uiHandler.obtainMessage(4))
 
-        for ((i, media) in state.ownerBindingLazy.value.withIndex()) {
+        for ((i, media) in state.filesLazy.value.withIndex()) {
             if (cancelled.get()) break
             val fileInputStream: FileInputStream = try {
                 FileInputStream(media.path)
@@ -163,7 +163,7 @@ abstract class FileTransferSession(
             val f = File(media.path)
             val fileSize = f.length()
             var name = f.name
-            if (state.transferMode == 4) {
+            if (state.mediaType == 4) {
                 if (f.path.startsWith(Environment.getExternalStorageDirectory().path)) {
                     name = f.path.replace(Environment.getExternalStorageDirectory().path, "")
                 }
@@ -174,7 +174,7 @@ abstract class FileTransferSession(
                 this.path = media.path
                 this.uri = media.uri
             }.let {
-                state.uiHandler.sendMessage(state.uiHandler.obtainMessage(3, i, state.ownerBindingLazy.value.size, it))
+                state.uiHandler.sendMessage(state.uiHandler.obtainMessage(3, i, state.filesLazy.value.size, it))
             }
 
             dos.writeLong(fileSize)

@@ -32,7 +32,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // being removed, and the check below rejects that.
                 int position = ((FileViewHolder) holder).getBindingAdapterPosition();
                 if (position >= 0) {
-                    ArrayList items = fragment.pendingItems;
+                    ArrayList items = fragment.fileItems;
                     // The upper bound guards against a position that has gone stale after
                     // fileItems shrank.
                     if (position < items.size()) {

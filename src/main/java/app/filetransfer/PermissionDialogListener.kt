@@ -16,7 +16,7 @@ class PermissionDialogListener(val fragment: WifiTransferFragment, val action: I
         } else if (action == 1) {
             fragment.activity?.finish()
         } else if (action == 2) {
-            if (fragment.isLocationEnabled()) {
+            if (fragment.isLocationOff()) {
                 fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             } else {
                 fragment.activity?.run {

@@ -20,7 +20,7 @@ class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isCli
             // Port 57638 must match the port ServerTask listens on. A client gives up after 5 s;
             // otherwise the connect waits up to 60 s.
             socket.connect(InetSocketAddress(host, 57638), if (isClient) 5_000 else 60_000)
-            f.deviceName = host
+            f.connectedHost = host
             if (f.receiveMode) {
                 receiveFiles(socket)
             } else {
@@ -71,7 +71,7 @@ class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isCli
         }
         // A client reports only in Transfer state when the connected host equals localAddress;
         // otherwise no message is sent.
-        if (f.connectionState == ConnectionState.Transfer && f.deviceName != null && f.localAddress != null && f.deviceName == f.localAddress) {
+        if (f.connectionState == ConnectionState.Transfer && f.connectedHost != null && f.localAddress != null && f.connectedHost == f.localAddress) {
             h.sendMessage(h.obtainMessage(2, mode, pendingCount))
         }
     }

@@ -33,7 +33,7 @@ class TransferItemAdapter private constructor(
 
     override fun getItemCount(): Int {
         return when (viewType) {
-            else -> (data as WifiTransferFragment).pendingItems.size
+            else -> (data as WifiTransferFragment).fileItems.size
         }
     }
 
@@ -42,7 +42,7 @@ class TransferItemAdapter private constructor(
             0 -> {
                 val vh = viewHolder as FileViewHolder
                 val st = data as WifiTransferFragment
-                val item = st.pendingItems[index] as FileItem
+                val item = st.fileItems[index] as FileItem
                 vh.nameView.text = item.name
                 val path = item.path
                 val f = File(path)

@@ -49,10 +49,10 @@ public final class TransferLayoutProvider implements Function0 {
 
     @Override
     public Object invoke() {
-        // The view model comes from settingsLazy; its files value is cast to MediaEntity[] and
+        // The view model comes from viewModelLazy; its files value is cast to MediaEntity[] and
         // returned with no null check.
         if (type == 0)
-            return (MediaEntity[]) ((FileTransferActivity.FileTransferViewModel) owner.settingsLazy.getValue()).getFiles();
+            return (MediaEntity[]) ((FileTransferActivity.FileTransferViewModel) owner.viewModelLazy.getValue()).getFiles();
         else {
             WifiTransferFragment fragment = owner;
             // attachToRoot is false: rootContainer only supplies layout parameters, and the

@@ -36,7 +36,7 @@ class WifiDirectReceiver constructor(
         } else if (action == WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION) { // 监听设备P2P功能是否开启
             val state = intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1)
             if (state == WifiP2pManager.WIFI_P2P_STATE_ENABLED) { // Wifi P2P is enabled
-                controller.initialized = true
+                controller.p2pEnabled = true
                 val state = controller.connectionState
                 if (state == ConnectionState.InitState ||
                     state == ConnectionState.DiscoverPeers
@@ -44,7 +44,7 @@ class WifiDirectReceiver constructor(
                     controller.startDiscovery()
                 }
             } else { // Wi-Fi P2P is not enabled
-                controller.initialized = false
+                controller.p2pEnabled = false
             }
         } else if (action == WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION) { // 监听可用设备的变化
             // The controller is the PeerListListener. With a null manager the update is dropped.

@@ -170,7 +170,7 @@ class FileTransferTest {
         assertEquals(app.getString(R.string.receive_successfully), r.binding.doneText.text.toString())
         assertEquals(FileHelper.getDeviceName(app), r.binding.tvPeerName.text.toString())
         assertEquals(2, r.binding.transferList.adapter!!.itemCount)
-        r.pendingItems.map { it as FileItem }.forEachIndexed { i, item ->
+        r.fileItems.map { it as FileItem }.forEachIndexed { i, item ->
             assertEquals(files[i].name, item.name)
             assertEquals(files[i].length(), item.transferredSize)
             assertEquals(item.totalSize, item.transferredSize)
@@ -192,7 +192,7 @@ class FileTransferTest {
         assertEquals("image/jpeg", open.type)
         assertArrayEquals(files[0].readBytes(), received("Images", "a.jpg").readBytes())
         assertArrayEquals(files[1].readBytes(), received("Audio", "b.mp3").readBytes())
-        assertEquals(2, sender.transfer.pendingItems.size)
+        assertEquals(2, sender.transfer.fileItems.size)
     }
 
     @Test
@@ -230,7 +230,7 @@ class FileTransferTest {
         }
         waitFor("the failed dialog") { receiver.transfer.asyncTasks.isEmpty() && ShadowDialog.getLatestDialog() is AlertDialog }
         assertEquals(app.getString(R.string.transfer_failed), latestDialogMessage())
-        assertEquals(100L, (receiver.transfer.pendingItems.single() as FileItem).transferredSize)
+        assertEquals(100L, (receiver.transfer.fileItems.single() as FileItem).transferredSize)
     }
 
     @Test
