@@ -19,12 +19,12 @@ import java.net.Socket
 import java.util.Locale
 
 abstract class FileTransferSession(
-    val state: WifiTransferFragment
+    val fragment: WifiTransferFragment
 ) : BackgroundTask<Void, Void, Unit>() {
 
-    var mode = 1
+    var successFlag = 1
 
-    var pendingCount = 0
+    var timeoutFlag = 0
 
     @Throws(IOException::class)
     private fun resolveInFolder(folder: File, name: String): File {
@@ -41,11 +41,11 @@ abstract class FileTransferSession(
         val dos = DataOutputStream(BufferedOutputStream(client.getOutputStream()))
         val input = DataInputStream(BufferedInputStream(client.inputStream))
         val size = input.readInt()
-        state.uiHandler.sendEmptyMessage(5)
-        state.peerName = input.readUTF()
-        state.uiHandler.sendMessage(state.uiHandler.obtainMessage(4))
+        fragment.uiHandler.sendEmptyMessage(5)
+        fragment.peerName = input.readUTF()
+        fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(4))
         val files = arrayOfNulls<File>(size)
-        dos.writeUTF(FileHelper.getDeviceName(state.context!!))
+        dos.writeUTF(FileHelper.getDeviceName(fragment.context!!))
         dos.flush()
         for (i in 0 until size) {
             if (cancelled.get()) {
@@ -91,7 +91,7 @@ abstract class FileTransferSession(
                 this.path = files[i]!!.path
                 this.uri = Uri.fromFile(files[i])
             }.let {
-                state.uiHandler.sendMessage(state.uiHandler.obtainMessage(3, i, size, it))
+                fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(3, i, size, it))
             }
 
             FileOutputStream(files[i]!!).apply {
@@ -120,14 +120,14 @@ abstract class FileTransferSession(
                         }
                         if ((System.currentTimeMillis() - lastTime) > 100) {
                             lastTime = System.currentTimeMillis()
-                            state.uiHandler.sendMessage(state.uiHandler.obtainMessage(1, progress))
+                            fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(1, progress))
                         }
                     }
-                    state.uiHandler.sendMessage(state.uiHandler.obtainMessage(1, progress))
+                    fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(1, progress))
                     bos.close()
                 }
             }
-            MediaScannerConnection.scanFile(state.context, arrayOf(files[i]!!.absolutePath), null, null)
+            MediaScannerConnection.scanFile(fragment.context, arrayOf(files[i]!!.absolutePath), null, null)
         }
         try {
             dos.writeInt(1)
@@ -144,14 +144,14 @@ abstract class FileTransferSession(
         val output: OutputStream = socket.getOutputStream()
         val input = DataInputStream(BufferedInputStream(socket.getInputStream()))
         val dos = DataOutputStream(BufferedOutputStream(output))
-        dos.writeInt(state.filesLazy.value.size)
-        dos.writeUTF(FileHelper.getDeviceName(state.context!!))
+        dos.writeInt(fragment.filesLazy.value.size)
+        dos.writeUTF(FileHelper.getDeviceName(fragment.context!!))
         dos.flush()
-        state.peerName = input.readUTF()
-        state.uiHandler.sendEmptyMessage(5)
-        state.uiHandler.sendMessage(state.uiHandler.obtainMessage(4))
+        fragment.peerName = input.readUTF()
+        fragment.uiHandler.sendEmptyMessage(5)
+        fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(4))
 
-        for ((i, media) in state.filesLazy.value.withIndex()) {
+        for ((i, media) in fragment.filesLazy.value.withIndex()) {
             if (cancelled.get()) break
             val fileInputStream: FileInputStream = try {
                 FileInputStream(media.path)
@@ -163,7 +163,7 @@ abstract class FileTransferSession(
             val f = File(media.path)
             val fileSize = f.length()
             var name = f.name
-            if (state.mediaType == 4) {
+            if (fragment.mediaType == 4) {
                 if (f.path.startsWith(Environment.getExternalStorageDirectory().path)) {
                     name = f.path.replace(Environment.getExternalStorageDirectory().path, "")
                 }
@@ -174,7 +174,7 @@ abstract class FileTransferSession(
                 this.path = media.path
                 this.uri = media.uri
             }.let {
-                state.uiHandler.sendMessage(state.uiHandler.obtainMessage(3, i, state.filesLazy.value.size, it))
+                fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(3, i, fragment.filesLazy.value.size, it))
             }
 
             dos.writeLong(fileSize)
@@ -191,11 +191,11 @@ abstract class FileTransferSession(
                         progress += len.toLong()
                         if ((System.currentTimeMillis() - lastTime) > 100) {
                             lastTime = System.currentTimeMillis()
-                            state.uiHandler.sendMessage(state.uiHandler.obtainMessage(1, progress))
+                            fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(1, progress))
                         }
                         continue
                     }
-                    state.uiHandler.sendMessage(state.uiHandler.obtainMessage(1, progress))
+                    fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(1, progress))
                     fileInputStream.close()
                 } catch (e: IOException) {
                     // The receiver would take the next header as this file's bytes, so the session

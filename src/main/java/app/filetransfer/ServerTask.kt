@@ -5,7 +5,7 @@ import java.io.IOException
 import java.net.ServerSocket
 import java.net.SocketTimeoutException
 
-class ServerTask(val f: WifiTransferFragment) : FileTransferSession(f) {
+class ServerTask(fragment: WifiTransferFragment) : FileTransferSession(fragment) {
     var serverSocket: ServerSocket? = null
     override fun doInBackground(vararg params: Void?) {
         try {
@@ -14,17 +14,17 @@ class ServerTask(val f: WifiTransferFragment) : FileTransferSession(f) {
             serverSocket!!.soTimeout = 60_000
             // Only one peer is accepted per task; the server socket is closed in finally.
             val socket = serverSocket!!.accept()
-            if (f.receiveMode) {
+            if (fragment.receiveMode) {
                 receiveFiles(socket)
             } else {
                 sendFiles(socket)
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            mode = 0
-            // A timeout means no peer arrived, and it is passed to the UI as pendingCount 1.
+            successFlag = 0
+            // A timeout means no peer arrived, and it is passed to the UI as timeoutFlag 1.
             if (e is SocketTimeoutException) {
-                pendingCount = 1
+                timeoutFlag = 1
             }
         } finally {
             try {
@@ -50,8 +50,8 @@ class ServerTask(val f: WifiTransferFragment) : FileTransferSession(f) {
      * Unlike the client path, this always reports.
      */
     override fun onPostExecute(result: Unit) {
-        val h = f.uiHandler
-        h.sendMessage(h.obtainMessage(2, mode, pendingCount))
-        f.asyncTasks.remove(this)
+        val handler = fragment.uiHandler
+        handler.sendMessage(handler.obtainMessage(2, successFlag, timeoutFlag))
+        fragment.asyncTasks.remove(this)
     }
 }

@@ -8,8 +8,8 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketTimeoutException
 
-class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isClient: Boolean) :
-    FileTransferSession(f) {
+class SocketConnectTask(fragment: WifiTransferFragment, val host: String, val isClient: Boolean) :
+    FileTransferSession(fragment) {
     val socket = Socket()
     override fun doInBackground(vararg params: Void?) {
         try {
@@ -20,8 +20,8 @@ class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isCli
             // Port 57638 must match the port ServerTask listens on. A client gives up after 5 s;
             // otherwise the connect waits up to 60 s.
             socket.connect(InetSocketAddress(host, 57638), if (isClient) 5_000 else 60_000)
-            f.connectedHost = host
-            if (f.receiveMode) {
+            fragment.connectedHost = host
+            if (fragment.receiveMode) {
                 receiveFiles(socket)
             } else {
                 sendFiles(socket)
@@ -30,18 +30,18 @@ class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isCli
             e.printStackTrace()
             if (isClient) {
                 // Only these failures notify the UI for a client; any other IOException just
-                // resets mode.
+                // resets successFlag.
                 if (e is ConnectException || e is SocketTimeoutException || e is EOFException) {
-                    f.uiHandler.sendEmptyMessage(6)
+                    fragment.uiHandler.sendEmptyMessage(6)
                 }
             } else {
                 if (e is SocketTimeoutException) {
-                    // A timeout without a client is reported as pendingCount 1 in arg2 of message
+                    // A timeout without a client is reported as timeoutFlag 1 in arg2 of message
                     // 2.
-                    pendingCount = 1
+                    timeoutFlag = 1
                 }
             }
-            mode = 0
+            successFlag = 0
         } finally {
             try {
                 socket.close()
@@ -63,16 +63,16 @@ class SocketConnectTask(val f: WifiTransferFragment, val host: String, val isCli
     }
 
     override fun onPostExecute(result: Unit) {
-        f.asyncTasks.remove(this)
-        val h = f.uiHandler
+        fragment.asyncTasks.remove(this)
+        val handler = fragment.uiHandler
         if (!isClient) {
-            h.sendMessage(h.obtainMessage(2, mode, pendingCount))
+            handler.sendMessage(handler.obtainMessage(2, successFlag, timeoutFlag))
             return
         }
         // A client reports only in Transfer state when the connected host equals localAddress;
         // otherwise no message is sent.
-        if (f.connectionState == ConnectionState.Transfer && f.connectedHost != null && f.localAddress != null && f.connectedHost == f.localAddress) {
-            h.sendMessage(h.obtainMessage(2, mode, pendingCount))
+        if (fragment.connectionState == ConnectionState.Transfer && fragment.connectedHost != null && fragment.localAddress != null && fragment.connectedHost == fragment.localAddress) {
+            handler.sendMessage(handler.obtainMessage(2, successFlag, timeoutFlag))
         }
     }
 }
