@@ -18,7 +18,7 @@ class TransferItemAdapter private constructor(
     val data: Any
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    constructor(state: WifiTransferFragment) : this(0, state)
+    constructor(fragment: WifiTransferFragment) : this(0, fragment)
 
 
     fun loadThumbnail(uri: String, view: ImageView, placeholder: Int) {
@@ -41,13 +41,13 @@ class TransferItemAdapter private constructor(
         when (viewType) {
             0 -> {
                 val vh = viewHolder as FileViewHolder
-                val st = data as WifiTransferFragment
-                val item = st.fileItems[index] as FileItem
+                val fragment = data as WifiTransferFragment
+                val item = fragment.fileItems[index] as FileItem
                 vh.nameView.text = item.name
                 val path = item.path
-                val f = File(path)
-                val name = f.name
-                val icon = if (f.isDirectory) {
+                val file = File(path)
+                val name = file.name
+                val icon = if (file.isDirectory) {
                     R.drawable.ic_folder
                 } else {
                     when {
@@ -111,7 +111,7 @@ class TransferItemAdapter private constructor(
                 vh.iconView.setImageResource(icon)
 
                 // load a thumbnail unless the file is still being received
-                if (!st.receiveMode || item.transferredSize >= item.totalSize) {
+                if (!fragment.receiveMode || item.transferredSize >= item.totalSize) {
                     when {
                         name.lowercase(Locale.getDefault()).endsWith(".apk") -> {
                             loadThumbnail(item.uri.toString(), vh.iconView, R.drawable.type_apk)
@@ -144,14 +144,14 @@ class TransferItemAdapter private constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (this.viewType) {
             else -> {
-                val st = data as WifiTransferFragment
-                val view = st.layoutInflater.inflate(R.layout.wifi_transfer_file_item, parent, false)
+                val fragment = data as WifiTransferFragment
+                val view = fragment.layoutInflater.inflate(R.layout.wifi_transfer_file_item, parent, false)
                 val vh = FileViewHolder(view)
                 vh.nameView = view.findViewById<TextView>(R.id.tvName)
                 vh.iconView = view.findViewById<ImageView>(com.library.ad.R.id.image)
                 vh.sizeView = view.findViewById<TextView>(R.id.tvSize)
                 vh.progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
-                view.findViewById<LinearLayout>(R.id.llContainer).setOnClickListener(ItemClickListener(0, st, vh))
+                view.findViewById<LinearLayout>(R.id.llContainer).setOnClickListener(ItemClickListener(0, fragment, vh))
                 vh
             }
         }
