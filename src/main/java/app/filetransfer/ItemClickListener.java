@@ -32,13 +32,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // being removed, and the check below rejects that.
                 int position = ((FileViewHolder) holder).getBindingAdapterPosition();
                 if (position >= 0) {
-                    ArrayList items = fragment.fileItems;
+                    ArrayList<FileItem> items = fragment.fileItems;
                     // The upper bound guards against a position that has gone stale after
                     // fileItems shrank.
                     if (position < items.size()) {
                         // For example, totalSize 2048 with transferredSize 2048 opens the file,
                         // while 2047 leaves the click ignored.
-                        FileItem item = (FileItem) items.get(position);
+                        FileItem item = items.get(position);
                         // 仅打开已传输完成的文件
                         if (item != null && item.transferredSize >= item.totalSize) {
                             FragmentActivity activity = fragment.getActivity();

@@ -42,7 +42,7 @@ class TransferItemAdapter private constructor(
             0 -> {
                 val vh = viewHolder as FileViewHolder
                 val fragment = data as WifiTransferFragment
-                val item = fragment.fileItems[index] as FileItem
+                val item = fragment.fileItems[index]
                 vh.nameView.text = item.name
                 val path = item.path
                 val file = File(path)

@@ -22,7 +22,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.common.BackgroundTask
 import app.common.SerialExecutor
 import app.filetransfer.FileHelper
-import app.filetransfer.FileItem
 import app.filetransfer.FileViewHolder
 import app.filetransfer.ServerTask
 import app.media.MediaEntity
@@ -170,7 +169,7 @@ class FileTransferTest {
         assertEquals(app.getString(R.string.receive_successfully), r.binding.doneText.text.toString())
         assertEquals(FileHelper.getDeviceName(app), r.binding.tvPeerName.text.toString())
         assertEquals(2, r.binding.transferList.adapter!!.itemCount)
-        r.fileItems.map { it as FileItem }.forEachIndexed { i, item ->
+        r.fileItems.forEachIndexed { i, item ->
             assertEquals(files[i].name, item.name)
             assertEquals(files[i].length(), item.transferredSize)
             assertEquals(item.totalSize, item.transferredSize)
@@ -230,7 +229,7 @@ class FileTransferTest {
         }
         waitFor("the failed dialog") { receiver.transfer.asyncTasks.isEmpty() && ShadowDialog.getLatestDialog() is AlertDialog }
         assertEquals(app.getString(R.string.transfer_failed), latestDialogMessage())
-        assertEquals(100L, (receiver.transfer.fileItems.single() as FileItem).transferredSize)
+        assertEquals(100L, receiver.transfer.fileItems.single().transferredSize)
     }
 
     @Test
