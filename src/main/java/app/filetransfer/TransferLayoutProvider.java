@@ -19,7 +19,6 @@ import app.databinding.WifiTransferBinding;
 import app.media.MediaEntity;
 import app.view.ViewFinder;
 
-import com.selletra.cleaner.filetransfer.FileTransferActivity;
 import com.selletra.cleaner.filetransfer.WifiTransferFragment;
 import com.selletra.file.cleaner.R;
 import com.skyfishjy.library.RippleBackground;
@@ -49,10 +48,9 @@ public final class TransferLayoutProvider implements Function0 {
 
     @Override
     public Object invoke() {
-        // The view model comes from viewModelLazy; its files value is cast to MediaEntity[] and
-        // returned with no null check.
+        // The view model comes from viewModelLazy; its files value is returned with no null check.
         if (type == 0)
-            return (MediaEntity[]) ((FileTransferActivity.FileTransferViewModel) owner.viewModelLazy.getValue()).getFiles();
+            return owner.viewModelLazy.getValue().getFiles();
         else {
             WifiTransferFragment fragment = owner;
             // attachToRoot is false: rootContainer only supplies layout parameters, and the
@@ -69,9 +67,9 @@ public final class TransferLayoutProvider implements Function0 {
                 // first view not found. For example, if llInfo is absent, btnFinish, dashLine and
                 // llFiles pass and the error names llInfo.
                 missingId = R.id.btnFinish;
-                // Each cast assumes the layout's view class; a view of another class throws
+                // Each variable assumes the layout's view class; a view of another class throws
                 // ClassCastException instead of the missing-view error.
-                Button btnFinish = (Button) ViewFinder.findChildViewById(R.id.btnFinish, root);
+                Button btnFinish = ViewFinder.findChildViewById(R.id.btnFinish, root);
                 if (btnFinish == null) break findViews;
 
                 missingId = R.id.dashLine;
@@ -79,15 +77,15 @@ public final class TransferLayoutProvider implements Function0 {
                 if (dashLine == null) break findViews;
 
                 missingId = R.id.llFiles;
-                LinearLayout llFiles = (LinearLayout) ViewFinder.findChildViewById(R.id.llFiles, root);
+                LinearLayout llFiles = ViewFinder.findChildViewById(R.id.llFiles, root);
                 if (llFiles == null) break findViews;
 
                 missingId = R.id.llInfo;
-                LinearLayout llInfo = (LinearLayout) ViewFinder.findChildViewById(R.id.llInfo, root);
+                LinearLayout llInfo = ViewFinder.findChildViewById(R.id.llInfo, root);
                 if (llInfo == null) break findViews;
 
                 missingId = R.id.llMy;
-                LinearLayout llMy = (LinearLayout) ViewFinder.findChildViewById(R.id.llMy, root);
+                LinearLayout llMy = ViewFinder.findChildViewById(R.id.llMy, root);
                 if (llMy == null) break findViews;
 
                 // The inflated root itself must be a LinearLayout; it needs no lookup, so no
@@ -95,82 +93,82 @@ public final class TransferLayoutProvider implements Function0 {
                 LinearLayout rootLayout = (LinearLayout) root;
 
                 missingId = R.id.llPeer;
-                LinearLayout llPeer = (LinearLayout) ViewFinder.findChildViewById(R.id.llPeer, root);
+                LinearLayout llPeer = ViewFinder.findChildViewById(R.id.llPeer, root);
                 if (llPeer == null) break findViews;
 
                 missingId = R.id.llProfileImages;
-                if ((LinearLayout) ViewFinder.findChildViewById(R.id.llProfileImages, root) == null) break findViews;
+                if (ViewFinder.findChildViewById(R.id.llProfileImages, root) == null) break findViews;
 
                 missingId = R.id.llSuccess;
-                LinearLayout llSuccess = (LinearLayout) ViewFinder.findChildViewById(R.id.llSuccess, root);
+                LinearLayout llSuccess = ViewFinder.findChildViewById(R.id.llSuccess, root);
                 if (llSuccess == null) break findViews;
 
                 missingId = R.id.llTransferAnim;
-                LinearLayout llTransferAnim = (LinearLayout) ViewFinder.findChildViewById(R.id.llTransferAnim, root);
+                LinearLayout llTransferAnim = ViewFinder.findChildViewById(R.id.llTransferAnim, root);
                 if (llTransferAnim == null) break findViews;
 
                 missingId = R.id.llTransferInfo;
-                LinearLayout llTransferInfo = (LinearLayout) ViewFinder.findChildViewById(R.id.llTransferInfo, root);
+                LinearLayout llTransferInfo = ViewFinder.findChildViewById(R.id.llTransferInfo, root);
                 if (llTransferInfo == null) break findViews;
 
                 missingId = R.id.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.recyclerView, root);
+                RecyclerView recyclerView = ViewFinder.findChildViewById(R.id.recyclerView, root);
                 if (recyclerView == null) break findViews;
 
                 missingId = R.id.rippleAnimation;
-                RippleBackground rippleAnimation = (RippleBackground) ViewFinder.findChildViewById(R.id.rippleAnimation, root);
+                RippleBackground rippleAnimation = ViewFinder.findChildViewById(R.id.rippleAnimation, root);
                 if (rippleAnimation == null) break findViews;
 
                 missingId = R.id.tvCenterName;
-                TextView tvCenterName = (TextView) ViewFinder.findChildViewById(R.id.tvCenterName, root);
+                TextView tvCenterName = ViewFinder.findChildViewById(R.id.tvCenterName, root);
                 if (tvCenterName == null) break findViews;
 
                 missingId = R.id.tvCount;
-                TextView tvCount = (TextView) ViewFinder.findChildViewById(R.id.tvCount, root);
+                TextView tvCount = ViewFinder.findChildViewById(R.id.tvCount, root);
                 if (tvCount == null) break findViews;
 
                 missingId = R.id.tvImageMy;
-                TextView tvImageMy = (TextView) ViewFinder.findChildViewById(R.id.tvImageMy, root);
+                TextView tvImageMy = ViewFinder.findChildViewById(R.id.tvImageMy, root);
                 if (tvImageMy == null) break findViews;
 
                 missingId = R.id.tvImagePeer;
-                TextView tvImagePeer = (TextView) ViewFinder.findChildViewById(R.id.tvImagePeer, root);
+                TextView tvImagePeer = ViewFinder.findChildViewById(R.id.tvImagePeer, root);
                 if (tvImagePeer == null) break findViews;
 
                 missingId = R.id.tvMyName;
-                TextView tvMyName = (TextView) ViewFinder.findChildViewById(R.id.tvMyName, root);
+                TextView tvMyName = ViewFinder.findChildViewById(R.id.tvMyName, root);
                 if (tvMyName == null) break findViews;
 
                 missingId = R.id.tvPeerName;
-                TextView tvPeerName = (TextView) ViewFinder.findChildViewById(R.id.tvPeerName, root);
+                TextView tvPeerName = ViewFinder.findChildViewById(R.id.tvPeerName, root);
                 if (tvPeerName == null) break findViews;
 
                 missingId = R.id.tvProfile;
-                TextView tvProfile = (TextView) ViewFinder.findChildViewById(R.id.tvProfile, root);
+                TextView tvProfile = ViewFinder.findChildViewById(R.id.tvProfile, root);
                 if (tvProfile == null) break findViews;
 
                 missingId = R.id.tvSize;
-                TextView tvSize = (TextView) ViewFinder.findChildViewById(R.id.tvSize, root);
+                TextView tvSize = ViewFinder.findChildViewById(R.id.tvSize, root);
                 if (tvSize == null) break findViews;
 
                 missingId = R.id.tvSuccess;
-                TextView tvSuccess = (TextView) ViewFinder.findChildViewById(R.id.tvSuccess, root);
+                TextView tvSuccess = ViewFinder.findChildViewById(R.id.tvSuccess, root);
                 if (tvSuccess == null) break findViews;
 
                 missingId = R.id.tvTips;
-                TextView tvTips = (TextView) ViewFinder.findChildViewById(R.id.tvTips, root);
+                TextView tvTips = ViewFinder.findChildViewById(R.id.tvTips, root);
                 if (tvTips == null) break findViews;
 
                 missingId = R.id.tvTotalInfo;
-                TextView tvTotalInfo = (TextView) ViewFinder.findChildViewById(R.id.tvTotalInfo, root);
+                TextView tvTotalInfo = ViewFinder.findChildViewById(R.id.tvTotalInfo, root);
                 if (tvTotalInfo == null) break findViews;
 
                 missingId = R.id.tvTransferInfo;
-                TextView tvTransferInfo = (TextView) ViewFinder.findChildViewById(R.id.tvTransferInfo, root);
+                TextView tvTransferInfo = ViewFinder.findChildViewById(R.id.tvTransferInfo, root);
                 if (tvTransferInfo == null) break findViews;
 
                 missingId = R.id.viewTransferIndicator;
-                ImageView viewTransferIndicator = (ImageView) ViewFinder.findChildViewById(R.id.viewTransferIndicator, root);
+                ImageView viewTransferIndicator = ViewFinder.findChildViewById(R.id.viewTransferIndicator, root);
                 // This is the last check; reaching the return means all required views were found.
                 if (viewTransferIndicator == null) break findViews;
 
