@@ -6,8 +6,6 @@
  */
 package app.filetransfer;
 
-import android.net.wifi.p2p.WifiP2pDevice;
-
 import com.selletra.cleaner.filetransfer.WifiTransferFragment;
 
 import app.common2.Logger;
@@ -32,7 +30,7 @@ public final class DelayedTransferTask implements Runnable {
             WifiTransferFragment fragment = owner;
             if (fragment.connectionState == ConnectionState.WaitingForConnect &&
                     !fragment.peerDevices.isEmpty()) {
-                fragment.connectToDevice((WifiP2pDevice) fragment.peerDevices.get(0));
+                fragment.connectToDevice(fragment.peerDevices.get(0));
             }
         } else if (type != 1) {
             // 尚未连接时重新启动

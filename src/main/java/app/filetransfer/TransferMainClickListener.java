@@ -43,7 +43,6 @@ public final class TransferMainClickListener implements View.OnClickListener {
 
         switch (type) {
             case 0: {
-                int type = TransferMainActivity.FLAG_NONE;
                 // In receive mode key_data is put explicitly as null.
                 Bundle rArg = BundleKt.bundleOf(
                         new Pair<>("key_isReceive_file", Boolean.TRUE),
@@ -65,7 +64,6 @@ public final class TransferMainClickListener implements View.OnClickListener {
             }
             break;
             case 1: {
-                int type = TransferMainActivity.FLAG_NONE;
                 // Passes a minimum count of 1 and Integer.MAX_VALUE as the maximum, which leaves
                 // the count effectively unbounded above.
                 Bundle args = BundleKt.bundleOf(
@@ -83,7 +81,6 @@ public final class TransferMainClickListener implements View.OnClickListener {
             }
             break;
             case 2: {
-                int type = TransferMainActivity.FLAG_NONE;
                 // Same count bounds as type 1; only the media type differs.
                 Bundle args = BundleKt.bundleOf(
                         new Pair<>("key_min_count", 1),
@@ -101,7 +98,6 @@ public final class TransferMainClickListener implements View.OnClickListener {
             }
             break;
             case 3: {
-                int type = TransferMainActivity.FLAG_NONE;
                 // Unlike the picker branches, no extras are attached here.
                 Intent intent = new Intent(activity, PickerFilesActivity.class);
                 try {
@@ -112,7 +108,6 @@ public final class TransferMainClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                int type = TransferMainActivity.FLAG_NONE;
                 // Default branch: media type 3 with the same count bounds.
                 Bundle args = BundleKt.bundleOf(
                         new Pair<>("key_min_count", 1),
