@@ -14,11 +14,10 @@ import permission.PermissionHelper
  * The type of target depends on type: 0 to 2 expect a WifiTransferFragment and any other value a
  * FileScanActivity. A mismatch throws ClassCastException on click.
  */
-class ActionLinkSpan(val target: Any, type: Int) : ClickableSpan() {
+class ActionLinkSpan(val target: Any, private val type: Int) : ClickableSpan() {
 
-    private val data = type
     override fun onClick(widget: View) {
-        when (data) {
+        when (type) {
             0 -> {
                 (target as WifiTransferFragment).showHotspotDialog()
             }

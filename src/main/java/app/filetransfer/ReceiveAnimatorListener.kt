@@ -28,7 +28,7 @@ class ReceiveAnimatorListener(private val fragment: WifiTransferFragment, privat
             else -> {
                 // The width is read before searchLayout is set to GONE. The sweep covers four
                 // sixths of it, so 600 px gives a range between 0 and 400.
-                val h = fragment.binding.searchLayout.measuredWidth
+                val width = fragment.binding.searchLayout.measuredWidth
                 fragment.binding.searchLayout.visibility = View.GONE
                 fragment.binding.deviceLayout.visibility = View.VISIBLE
                 fragment.binding.progressLayout.visibility = View.VISIBLE
@@ -39,9 +39,9 @@ class ReceiveAnimatorListener(private val fragment: WifiTransferFragment, privat
                 // Receive mode runs the sweep from 4/6 width down to 0, and send mode runs it from
                 // 0 up.
                 fragment.revealAnimator = if (fragment.receiveMode) {
-                    ValueAnimator.ofFloat(h * 4f / 6f, 0f)
+                    ValueAnimator.ofFloat(width * 4f / 6f, 0f)
                 } else {
-                    ValueAnimator.ofFloat(0f, h * 4f / 6f)
+                    ValueAnimator.ofFloat(0f, width * 4f / 6f)
                 }.apply {
                     interpolator = LinearInterpolator()
                     // Restarts every second with no end. revealAnimator holds the only reference
