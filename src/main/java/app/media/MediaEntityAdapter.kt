@@ -24,26 +24,25 @@ open class MediaEntityAdapter(
     layoutResId: Int = R.layout.item_audio_info,
 ) : BaseQuickAdapter<MediaEntity, BaseViewHolder>(layoutResId), OnItemClickListener, OnItemChildClickListener {
     override fun convert(holder: BaseViewHolder, item: MediaEntity) {
-        val entity = item as MediaEntity
         val mediaIcon = holder.getView<ImageView>(R.id.media_icon)
         // Every row gets the same shared light-gray LayerDrawable as its icon.
         mediaIcon.setImageDrawable(layerDrawable)
-        val duration = entity.formatDuration()
+        val duration = item.formatDuration()
         if (duration != null) {
             holder.setText(R.id.duration, duration)
         } else {
             holder.setText(R.id.duration, null)
         }
-        val readableSize = Formatter.formatFileSize(AppState.appContext, entity.size)
+        val readableSize = Formatter.formatFileSize(AppState.appContext, item.size)
         holder.getView<TextView>(R.id.size).text = readableSize
-        holder.setText(R.id.title, entity.name)
+        holder.setText(R.id.title, item.name)
         // The check state comes from set membership, which compares only uri, name, size and type.
-        val contains = pickerSet.contains(entity)
+        val contains = pickerSet.contains(item)
         holder.getView<CheckBox>(R.id.checkbox).isChecked = contains
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = data[position] as MediaEntity
+        val item = data[position]
         val checkBox = view.findViewById<CheckBox>(R.id.checkbox)
         val checked = checkBox.isChecked
         // Passes the checkbox state read at click time, with the item and its adapter position.
