@@ -39,13 +39,13 @@ class DirPickerAdapter :
     holder.setText(R.id.size, sizeText)
 
     // items[0] needs a non-empty list. Groups from groupBy are never empty.
-    val view2 = holder.getView<ImageView>(R.id.thumbnail)
+    val thumbnail = holder.getView<ImageView>(R.id.thumbnail)
     // 类型 3 的目录不加载缩略图，显示固定图标
     if (items[0].type == 3) {
 
-      view2.setImageDrawable(folderIcon)
+      thumbnail.setImageDrawable(folderIcon)
     } else {
-      MediaUtils.bindThumbnail(items[0], view2, thumbSize)
+      MediaUtils.bindThumbnail(items[0], thumbnail, thumbSize)
     }
   }
 

@@ -16,18 +16,18 @@ class MediaEntityCreator : Parcelable.Creator<MediaEntity> {
         val name = source.readString()!!
         val size = source.readLong()
         val type = source.readInt()
-        val c = MediaEntity(uri, name, size, type)
-        c.path = source.readString()
-        c.width = source.readInt()
-        c.height = source.readInt()
+        val entity = MediaEntity(uri, name, size, type)
+        entity.path = source.readString()
+        entity.width = source.readInt()
+        entity.height = source.readInt()
         // rotation and bitrate are not kept
         source.readInt()
         source.readInt()
-        c.duration = source.readLong()
+        entity.duration = source.readLong()
         // volume is not kept
         source.readInt()
         // Must match the writer's SDK check: a boolean on Q and later, an int 0 or 1 before.
-        c.flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        entity.flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             source.readBoolean()
         } else {
             source.readInt() != 0
@@ -35,9 +35,9 @@ class MediaEntityCreator : Parcelable.Creator<MediaEntity> {
         // audio start and end times are not kept
         source.readLong()
         source.readLong()
-        c.videoStartTime = source.readLong()
-        c.videoEndTime = source.readLong()
-        return c
+        entity.videoStartTime = source.readLong()
+        entity.videoEndTime = source.readLong()
+        return entity
     }
 
     override fun newArray(size: Int): Array<MediaEntity?> {

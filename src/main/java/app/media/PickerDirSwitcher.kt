@@ -7,7 +7,7 @@ import com.selletra.cleaner.picker.PickerFilesActivity
 class PickerDirSwitcher(
     private val pickerActivity: PickerFilesActivity,
     private val pickerFolder: FileEntry,
-    private val pre: Boolean
+    private val isBack: Boolean
 ) {
     suspend fun switch() {
         pickerActivity.currentDir = pickerFolder
@@ -16,11 +16,11 @@ class PickerDirSwitcher(
         filesAdapter.setList(filesAdapter.items)
         pickerActivity.updateEmptyState()
         pickerActivity.updatePathText()
-        // With pre set and a non-empty stack, the popped folder is opened 50 ms later by
-        // FolderSwitch, after this folder is shown.
-        if (pre && !pickerActivity.dirStack.isEmpty()) {
-            val pp = pickerActivity.dirStack.pop()
-            pickerActivity.recyclerView.value.postDelayed(FolderSwitch(pickerActivity, pp), 50)
+        // With isBack set and a non-empty stack, the scroll position saved with the popped entry
+        // is restored 50 ms later by FolderSwitch, after this folder is shown.
+        if (isBack && !pickerActivity.dirStack.isEmpty()) {
+            val saved = pickerActivity.dirStack.pop()
+            pickerActivity.recyclerView.value.postDelayed(FolderSwitch(pickerActivity, saved), 50)
         }
     }
 }

@@ -60,23 +60,23 @@ class VideoPickerAdapter(
   }
 
   override fun convert(holder: BaseViewHolder, item: MediaEntity) {
-    val view = holder.getView<TextView>(R.id.size)
+    val sizeView = holder.getView<TextView>(R.id.size)
     val sizeText = Formatter.formatFileSize(AppState.appContext, item.size)
-    view.text = sizeText
-    view.background = createRoundedDrawable(-0x67000000, 4f)
+    sizeView.text = sizeText
+    sizeView.background = createRoundedDrawable(-0x67000000, 4f)
 
     val isSelected = selectedItems.contains(item)
     holder.getView<CheckBox>(com.library.ad.R.id.checkbox).isChecked = isSelected
 
-    val view1 = holder.getView<ImageView>(R.id.thumbnail)
+    val thumbnail = holder.getView<ImageView>(R.id.thumbnail)
     // The checkbox and foreground are set on every bind, both on and off, because recycled holders
     // keep their previous state.
-    view1.foreground = if (isSelected) selectedOverlay else null
-    MediaUtils.bindThumbnail(item, view1, size)
+    thumbnail.foreground = if (isSelected) selectedOverlay else null
+    MediaUtils.bindThumbnail(item, thumbnail, size)
 
-    val s1 = MediaUtils.formatDuration(item)
-    if (s1 != null) {
-      holder.setText(R.id.duration, s1)
+    val duration = MediaUtils.formatDuration(item)
+    if (duration != null) {
+      holder.setText(R.id.duration, duration)
     } else {
       holder.setText(R.id.duration, null)
     }
