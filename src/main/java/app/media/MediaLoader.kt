@@ -59,9 +59,9 @@ class MediaLoader(private val type: Int) {
                     val durationColumnIndex by lazy { c.getColumnIndex(MediaStore.MediaColumns.DURATION) }
                     while (c.moveToNext()) {
                         val filePath = c.getStringOrNull(pathColumnIndex)
-                        val path = filePath?.let { f -> File(f) }
+                        val file = filePath?.let { File(it) }
                         // Rows with no path, or whose file no longer exists on disk, are skipped.
-                        if (path == null || !path.exists()) {
+                        if (file == null || !file.exists()) {
                             continue
                         }
                         val id = c.getLongOrNull(idColumnIndex) ?: -1L
@@ -72,7 +72,7 @@ class MediaLoader(private val type: Int) {
                             val contentUri = ContentUris.withAppendedId(uri, id)
                             val duration = if (type == 2) 0L else c.getLongOrNull(durationColumnIndex) ?: 0L
                             // Size is taken from the file's current length on disk.
-                            val entity = MediaEntity(contentUri, path.name, path.length(), type)
+                            val entity = MediaEntity(contentUri, file.name, file.length(), type)
                             entity.path = filePath
                             // Setting duration also sets videoEndTime while that is still 0.
                             entity.duration = duration
