@@ -1,6 +1,6 @@
 /*
  * Runs the item picked in a list entry's long-press menu. items is the menu as shown, so the
- * picked index is looked up by its text: copy and cut hold the entry (rootDir, isEmpty marks a
+ * picked index is looked up by its text: copy and cut hold the entry (heldEntry, isCut marks a
  * cut), paste puts the held entry into this folder, rename and delete ask first, new folder asks
  * for a name inside this folder, and share sends the file to another app.
  */
@@ -68,7 +68,7 @@ class FileMenuClickListener(
     }
 
     private fun hold(cut: Boolean) {
-        activity.rootDir = entry
-        activity.isEmpty = cut
+        activity.heldEntry = entry
+        activity.isCut = cut
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs one file operation for the file manager screen, chosen by mode. Result messages are posted
  * through the activity's handler so they show on that handler's thread. Delete removes the
- * selected entry, copy copies the held entry rootDir into selectedDir, and any other mode reloads
+ * selected entry, copy copies the held entry (heldEntry) into selectedDir, and any other mode reloads
  * the current folder. Copy is started on a worker thread and guards itself with isLoading.
  */
 package filemanager
@@ -45,7 +45,7 @@ class FileOperationTask(
                 // success paths. PasteClickListener checks this flag before starting another copy.
                 activity.isLoading = true
                 try {
-                    FileEntry.copyTo(activity.rootDir, activity.selectedDir)
+                    FileEntry.copyTo(activity.heldEntry, activity.selectedDir)
                 } catch (e: Exception) {
                     var warnPastedError: String =
                         activity.getString(R.string.warn_pasted_error)
@@ -53,14 +53,14 @@ class FileOperationTask(
                     activity.isLoading = false
                     return
                 }
-                // When the activity's isEmpty flag is set, the source entry is also removed from
+                // When the activity's isCut flag is set, the source entry is also removed from
                 // the list after copying.
-                if (activity.isEmpty) {
-                    activity.fileListAdapter.deleteEntry(activity.rootDir)
+                if (activity.isCut) {
+                    activity.fileListAdapter.deleteEntry(activity.heldEntry)
                 }
-                // Clearing rootDir ends the held state, so paste is no longer offered in the
+                // Clearing heldEntry ends the held state, so paste is no longer offered in the
                 // context menu.
-                activity.rootDir = null
+                activity.heldEntry = null
                 val warnFpastedDone: String = activity.getString(R.string.warn_pasted_done)
                 handler.post(ShowMessageTask(activity, warnFpastedDone, 1))
                 handler.post(FileOperationTask(activity, 2))

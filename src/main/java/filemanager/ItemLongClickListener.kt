@@ -28,19 +28,19 @@ class ItemLongClickListener(val activity: FileManagerActivity) : AdapterView.OnI
             val items = activity.resources.getStringArray(R.array.file_context_menu).toMutableList()
             // A held entry that no longer exists on disk is dropped first, so the checks below
             // treat it as nothing held.
-            if (activity.rootDir != null && !activity.rootDir!!.file.exists()) {
-                activity.rootDir = null
+            if (activity.heldEntry != null && !activity.heldEntry!!.file.exists()) {
+                activity.heldEntry = null
             }
-            if (clicked.equals(activity.rootDir)) {
+            if (clicked.equals(activity.heldEntry)) {
                 items.remove(activity.getString(com.library.ad.R.string.copy))
                 items.remove(activity.getString(R.string.cut))
             }
             // Paste is hidden on the held entry's own parent folder, and also whenever nothing is
             // held or the target is a file.
-            if (activity.rootDir != null && activity.rootDir?.parentEntry()?.file?.absolutePath == clicked.file.absolutePath) {
+            if (activity.heldEntry != null && activity.heldEntry?.parentEntry()?.file?.absolutePath == clicked.file.absolutePath) {
                 items.remove(activity.getString(R.string.paste))
             }
-            if (activity.rootDir == null || !clicked.isDirectory()) {
+            if (activity.heldEntry == null || !clicked.isDirectory()) {
                 items.remove(activity.getString(R.string.paste))
             }
             // Files cannot get a new folder, and folders cannot be shared.

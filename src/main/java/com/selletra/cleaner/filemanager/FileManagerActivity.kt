@@ -51,8 +51,8 @@ class FileManagerActivity : BaseActivity() {
         val DEFAULT_TOP_DIR = Environment.getExternalStorageDirectory().absolutePath
     }
 
-    var rootDir: FileEntry? = null
-    var isEmpty = false
+    var heldEntry: FileEntry? = null
+    var isCut = false
 
 
     lateinit var listView: ListView
@@ -187,10 +187,10 @@ class FileManagerActivity : BaseActivity() {
         setContentView(R.layout.activity_file_manager)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val mMenu = toolbar.menu
+        val menu = toolbar.menu
         // Both items stay on the toolbar, and their references are kept so updateEmptyView can
         // toggle them.
-        mMenu.add(R.string.new_txt).apply {
+        menu.add(R.string.new_txt).apply {
             setIcon(R.drawable.type_txt)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             setOnMenuItemClickListener(
@@ -201,7 +201,7 @@ class FileManagerActivity : BaseActivity() {
         }.also {
             newTxtItem = it
         }
-        mMenu.add(R.string.new_dir).apply {
+        menu.add(R.string.new_dir).apply {
             setIcon(R.drawable.ic_create_new_folder)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             setOnMenuItemClickListener(FileMenuItemClickListener(this@FileManagerActivity, 1))

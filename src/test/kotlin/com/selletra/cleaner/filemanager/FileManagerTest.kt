@@ -144,7 +144,7 @@ class FileManagerTest {
         waitUntil("the copy") { File(root, "Docs/a.txt").exists() && !activity.isLoading }
         assertEquals("hello", File(root, "Docs/a.txt").readText())
         assertTrue(File(root, "a.txt").exists())
-        assertNull(activity.rootDir)
+        assertNull(activity.heldEntry)
 
         pick("Docs", activity.getString(R.string.cut))
         pick("Music", activity.getString(R.string.paste))
