@@ -34,7 +34,7 @@ class FileMenuItemClickListener(val activity: FileManagerActivity, val type: Int
                 EventLogger.logSimpleEvent("Click Create Folder")
             }
         }
-        return true;
+        return true
     }
 
     companion object {

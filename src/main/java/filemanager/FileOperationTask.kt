@@ -47,7 +47,7 @@ class FileOperationTask(
                 try {
                     FileEntry.copyTo(activity.heldEntry, activity.selectedDir)
                 } catch (e: Exception) {
-                    var warnPastedError: String =
+                    val warnPastedError: String =
                         activity.getString(R.string.warn_pasted_error)
                     handler.post(ShowMessageTask(activity, warnPastedError, 1))
                     activity.isLoading = false
@@ -61,8 +61,8 @@ class FileOperationTask(
                 // Clearing heldEntry ends the held state, so paste is no longer offered in the
                 // context menu.
                 activity.heldEntry = null
-                val warnFpastedDone: String = activity.getString(R.string.warn_pasted_done)
-                handler.post(ShowMessageTask(activity, warnFpastedDone, 1))
+                val warnPastedDone: String = activity.getString(R.string.warn_pasted_done)
+                handler.post(ShowMessageTask(activity, warnPastedDone, 1))
                 handler.post(FileOperationTask(activity, 2))
                 activity.isLoading = false
             }

@@ -20,7 +20,6 @@ class ItemLongClickListener(val activity: FileManagerActivity) : AdapterView.OnI
     override fun onItemLongClick(
         parent: AdapterView<*>, view: View?, position: Int, id: Long
     ): Boolean {
-        val activity = activity
         val listView = activity.listView
         val adapter = listView?.adapter
         val clicked: Any? = adapter?.getItem(position)
@@ -49,9 +48,9 @@ class ItemLongClickListener(val activity: FileManagerActivity) : AdapterView.OnI
             } else {
                 items.remove(activity.getString(com.library.ad.R.string.share))
             }
-            val b: AlertDialog.Builder = AlertDialog.Builder(activity)
+            val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
             val arrays = items.toTypedArray()
-            b.setItems(arrays, FileMenuClickListener(arrays, activity, clicked)).show()
+            builder.setItems(arrays, FileMenuClickListener(arrays, activity, clicked)).show()
         }
         return true
     }

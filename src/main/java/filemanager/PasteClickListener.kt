@@ -35,8 +35,8 @@ class PasteClickListener(val type: Int, val view: KeyEvent.Callback, val data: A
                         val thread = Thread(FileOperationTask(activity, FileOperationTask.MODE_COPY))
                         thread.start()
                     } else {
-                        val erro = activity.resources.getString(R.string.file_pasting_erro)
-                        activity.showMessage(erro)
+                        val message = activity.resources.getString(R.string.file_pasting_erro)
+                        activity.showMessage(message)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -65,9 +65,8 @@ class PasteClickListener(val type: Int, val view: KeyEvent.Callback, val data: A
                 // effect only once the dialog is confirmed.
                 activity.minDate = activity.selectedMinDate
                 activity.maxDate = activity.selectedMaxDate
-                val itemlist = activity.results
                 // The results lock is held while the loader is submitted.
-                synchronized(itemlist) {
+                synchronized(activity.results) {
                     launchInScope(activity) { ScanResultsLoader(activity).load() }
                 }
             }

@@ -59,9 +59,9 @@ class RenameClickListener : DialogInterface.OnClickListener {
                 // It then strips CR, LF, tab and slash so the name cannot add a path segment; for
                 // example, "a/b" becomes "ab".
                 var newName: String = input.text.toString().trim { it <= ' ' }
-                val p: Pattern = Pattern.compile("[\r\n\t/]")
-                val m: Matcher = p.matcher(newName)
-                newName = m.replaceAll("")
+                val pattern: Pattern = Pattern.compile("[\r\n\t/]")
+                val matcher: Matcher = pattern.matcher(newName)
+                newName = matcher.replaceAll("")
                 val newFile = File(directory + "/" + newName)
                 if (newFile.exists()) {
                     val existed: String = activity.getString(R.string.existed_file)
@@ -74,15 +74,15 @@ class RenameClickListener : DialogInterface.OnClickListener {
                     val index = list.indexOf(target)
                     var renamed = false
                     if (index >= 0) {
-                        val newArrayTarget = File(
+                        val renamedFile = File(
                             target.parentEntry().file.absolutePath + "/" + newName
                         )
-                        renamed = target.file.renameTo(newArrayTarget)
+                        renamed = target.file.renameTo(renamedFile)
                         // Only a successful renameTo moves target's file reference to the new
                         // path, and replaces the list slot with a FileEntry of the new path.
                         if (renamed) {
-                            target.file = newArrayTarget
-                            list[index] = FileEntry(newArrayTarget)
+                            target.file = renamedFile
+                            list[index] = FileEntry(renamedFile)
                             adapter.notifyDataSetChanged()
                         }
                     }
