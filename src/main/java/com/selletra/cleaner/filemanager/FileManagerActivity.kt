@@ -107,8 +107,7 @@ class FileManagerActivity : BaseActivity() {
 
         val progress = DelayedProgressDialog(dialog)
         progress.show()
-        val result = try { action() } finally { progress.hide() }
-        return result
+        return try { action() } finally { progress.hide() }
     }
 
     fun updatePathText() {
@@ -225,11 +224,9 @@ class FileManagerActivity : BaseActivity() {
             // Below the root, back opens the parent asynchronously and the event is consumed; at
             // the root it falls through so the activity closes as usual.
             if (DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
-                if (DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
-                    val parent = currentDir.parentEntry()
-                    launchInScope(this) {
-                        DirectoryOpener(this@FileManagerActivity, parent, true).run()
-                    }
+                val parent = currentDir.parentEntry()
+                launchInScope(this) {
+                    DirectoryOpener(this@FileManagerActivity, parent, true).run()
                 }
                 return true
             }

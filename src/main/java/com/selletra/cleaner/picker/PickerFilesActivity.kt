@@ -80,9 +80,7 @@ class PickerFilesActivity : BaseActivity() {
         //拦截返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (FileManagerActivity.DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
-                if (FileManagerActivity.DEFAULT_TOP_DIR != currentDir.file.absolutePath) {
-                    PickerActionListener(this, 0).onClick(recyclerView.value)
-                }
+                PickerActionListener(this, 0).onClick(recyclerView.value)
                 return true
             }
         }
@@ -115,8 +113,7 @@ class PickerFilesActivity : BaseActivity() {
             }
             val progress = DelayedProgressDialog(dialog)
             progress.show()
-            val result = try { block() } finally { progress.hide() }
-            return result
+            return try { block() } finally { progress.hide() }
         }
 
     }
