@@ -63,7 +63,7 @@ import mireria.JunkGroup;
 import mireria.ScanFinishRunnable;
 import mireria.ScannedFile;
 
-import storage.ViewFinder;
+import storage.StorageRoot;
 
 import prefs.WhiteListPreferences;
 
@@ -117,7 +117,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
     public boolean scanUnfinished = true;
 
 
-    public final String storageRoot = ViewFinder.getKey();
+    public final String storageRoot = StorageRoot.getPath();
     public long scanEndTime;
     public int scanMode = 1;
     public Boolean junkScanDone = Boolean.FALSE;

@@ -5,8 +5,8 @@ package storage;
 
 import android.os.Environment;
 
-public final class ViewFinder {
-    public static String getKey() {
+public final class StorageRoot {
+    public static String getPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }
