@@ -15,10 +15,11 @@ suspend fun scanLargeFiles(): List<LargeFileItem> {
     val list = ArrayList<LargeFileItem>()
     try {
         AppState.appContext.contentResolver.query(
-            MediaStore.Files.getContentUri("external"), arrayOf("_data", "date_added"),
-            "_size>=10485760", null, "_size DESC"
+            MediaStore.Files.getContentUri("external"),
+            arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_ADDED),
+            "${MediaStore.MediaColumns.SIZE}>=10485760", null, "${MediaStore.MediaColumns.SIZE} DESC"
         )?.use { cursor ->
-            val columnIndex = cursor.getColumnIndex("_data")
+            val columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
             while (cursor.moveToNext()) {
                 val file = File(cursor.getString(columnIndex))
                 // MediaStore rows can point at paths that no longer exist or are not regular files.
