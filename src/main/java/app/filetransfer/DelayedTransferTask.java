@@ -15,11 +15,11 @@ public final class DelayedTransferTask implements Runnable {
 
 
     public final int type;
-    public final WifiTransferFragment owner;
+    public final WifiTransferFragment fragment;
 
-    public DelayedTransferTask(WifiTransferFragment owner, int type) {
+    public DelayedTransferTask(WifiTransferFragment fragment, int type) {
         this.type = type;
-        this.owner = owner;
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,21 +27,18 @@ public final class DelayedTransferTask implements Runnable {
 
         if (type == 0) {
             // 等待连接时连接第一个发现的设备
-            WifiTransferFragment fragment = owner;
             if (fragment.connectionState == ConnectionState.WaitingForConnect &&
                     !fragment.peerDevices.isEmpty()) {
                 fragment.connectToDevice(fragment.peerDevices.get(0));
             }
         } else if (type != 1) {
             // 尚未连接时重新启动
-            WifiTransferFragment fragment = owner;
             if (fragment.connectionState == ConnectionState.InitState ||
                     fragment.connectionState == ConnectionState.DiscoverPeers) {
                 fragment.startClientOnGateway();
             }
         } else {
             // 连接超时处理
-            WifiTransferFragment fragment = owner;
             if (fragment.connectionState == ConnectionState.Connecting ||
                     fragment.connectionState == ConnectionState.WaitingForConnect) {
                 // Type 1 is posted by WifiConnectListener 10 seconds after a connect request is

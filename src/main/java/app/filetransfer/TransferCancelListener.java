@@ -15,18 +15,16 @@ public final class TransferCancelListener implements DialogInterface.OnCancelLis
      * Stored for branch selection only; it does not change the outcome.
      */
     public final int type;
-    public final WifiTransferFragment owner;
+    public final WifiTransferFragment fragment;
 
-    public TransferCancelListener(WifiTransferFragment owner, int type) {
+    public TransferCancelListener(WifiTransferFragment fragment, int type) {
         this.type = type;
-        this.owner = owner;
+        this.fragment = fragment;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         if (type == 0) {
-
-            WifiTransferFragment fragment = owner;
             Activity activity = fragment.getActivity();
             // getActivity returns null once the fragment is detached, so a late cancel does
             // nothing instead of throwing.
@@ -34,7 +32,6 @@ public final class TransferCancelListener implements DialogInterface.OnCancelLis
                 activity.finish();
             }
         } else {
-            WifiTransferFragment fragment = owner;
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.finish();

@@ -7,7 +7,6 @@
  */
 package app.filetransfer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,9 +37,6 @@ public final class TransferMainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
-        Activity activity = this.activity;
-
         switch (type) {
             case 0: {
                 // In receive mode key_data is put explicitly as null.

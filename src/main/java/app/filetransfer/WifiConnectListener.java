@@ -13,15 +13,14 @@ import com.selletra.file.cleaner.R;
 
 public final class WifiConnectListener implements WifiP2pManager.ActionListener {
 
-    public final WifiTransferFragment owner;
+    public final WifiTransferFragment fragment;
 
-    public WifiConnectListener(WifiTransferFragment owner) {
-        this.owner = owner;
+    public WifiConnectListener(WifiTransferFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onSuccess() {
-        WifiTransferFragment fragment = owner;
         Logger.logError("wifip2p", "connect onSuccess ");
         // Success only means the framework accepted the request. The type 1 task resets and
         // restarts if the state is still Connecting or WaitingForConnect when it fires.
@@ -31,7 +30,6 @@ public final class WifiConnectListener implements WifiP2pManager.ActionListener 
 
     @Override
     public void onFailure(int reason) {
-        WifiTransferFragment fragment = owner;
         // Failure only shows a toast, and only while the fragment is attached; nothing retries
         // here.
         if (fragment.getActivity() != null) {
