@@ -33,8 +33,8 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
         val nameView = holder.getView<TextView>(R.id.tv_name)
         val checkbox = holder.getView<CheckBox>(com.library.ad.R.id.checkbox)
 
-        val info = item.file
-        nameView.text = info.name
+        val file = item.file
+        nameView.text = file.name
         if (item.isDirectory()) {
             sizeView.visibility = View.GONE
             // INVISIBLE rather than GONE keeps the checkbox space, so directory names line up with
@@ -42,7 +42,7 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
             checkbox.visibility = View.INVISIBLE
         } else {
             sizeView.visibility = View.VISIBLE
-            sizeView.text = Formatter.formatFileSize(AppState.appContext, info.length())
+            sizeView.text = Formatter.formatFileSize(AppState.appContext, file.length())
             checkbox.visibility = View.VISIBLE
         }
 
@@ -54,7 +54,7 @@ class FilePickerAdapter(val activity: PickerFilesActivity, val picker: PickerFil
         }
         val iconView = holder.getView<ImageView>(R.id.iv_icon)
         loadFileThumbnail(
-            iconView, info.absoluteFile, typeIcon,
+            iconView, file.absoluteFile, typeIcon,
             loadIntoTarget = fileType.iconRes == R.drawable.type_video,
             loadDirectly = fileType.iconRes == R.drawable.type_image,
             isApk = fileType.iconRes == R.drawable.type_apk
