@@ -2,7 +2,7 @@
  * Lets the user pick several media items of one type from a grid, and shows each pick in a bottom
  * strip where it can be tapped to undo it. PickerViewModel reads the min count, max count and
  * media type from the saved state and loads the items once on the IO dispatcher. onCreate installs
- * the adapter when the items arrive and then hides the progress dialog. toggleSelection keeps
+ * the adapter when the items arrive and then hides the progress dialog. updateSelection keeps
  * selectedItems and the strip of chip views in step, matching them by each item's fastUri value,
  * and enables next once the minimum is met. The bottom panel starts pushed down by its own height
  * and slides up on the first pick; next hands the set to PickerResultHandler.
