@@ -27,14 +27,14 @@ public final class ScanFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<ScannedFile> results1 = results;
+        ArrayList<ScannedFile> scanned = results;
         switch (mode) {
             case 0:
-                if (results1 != null) {
-                    if (results1.size() > 0) {
+                if (scanned != null) {
+                    if (scanned.size() > 0) {
                         // Null or empty results add nothing, but the done flag below is still set,
                         // so completion is not blocked.
-                        activity.foundItems.addAll(results1);
+                        activity.foundItems.addAll(scanned);
                     }
                 }
                 activity.junkScanDone = true;
@@ -78,15 +78,15 @@ public final class ScanFinishRunnable implements Runnable {
                 }
                 break;
             default:
-                if (results1 != null) {
-                    if (results1.size() > 0) {
-                        activity.foundItems.addAll(results1);
+                if (scanned != null) {
+                    if (scanned.size() > 0) {
+                        activity.foundItems.addAll(scanned);
                         // cacheResults is replaced only by a non-empty list; a null list instead
                         // marks the cache scan as empty.
-                        activity.cacheResults = results1;
+                        activity.cacheResults = scanned;
                     }
                 }
-                if (results1 == null) {
+                if (scanned == null) {
                     activity.cacheScanEmpty = true;
                 }
                 // Set before the junkScanDone check, so the junk branch, if it runs later, sees
