@@ -123,8 +123,7 @@ public class CleanTransition extends View {
         setCenteredBounds(checkDrawable);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        // 14 sp is converted with the display metrics'
-        // scaled density.
+        // 14 sp is converted with the display metrics' scaled density.
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, getContext().getResources().getDisplayMetrics()));
         if (particles.size() == 6) {
             startParticles();

@@ -455,8 +455,7 @@ public class MireRiaActivity extends BaseActivity implements ScanListener, Expan
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back: the event is consumed and the activity finished without
-        // calling onBackPressed.
+        // Back: the event is consumed and the activity finished without calling onBackPressed.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             stopScan();
             finish();

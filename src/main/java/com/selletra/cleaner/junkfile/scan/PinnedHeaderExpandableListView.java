@@ -94,8 +94,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         // one clicked or toggled.
         int position = pointToPosition(x, y);
         if (this.pinnedHeader != null && y >= this.pinnedHeader.getTop() && y <= this.pinnedHeader.getBottom()) {
-            // A down on a LinearLayout in the header
-            // is consumed here, so the row below does not react.
+            // A down on a LinearLayout in the header is consumed here, so the row below does not react.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 View targetView = findTouchedChild(this.pinnedHeader, x, y);
                 this.pressedView = targetView;
